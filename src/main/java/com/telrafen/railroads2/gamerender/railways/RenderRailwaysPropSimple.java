@@ -1,0 +1,77 @@
+package com.telrafen.railroads2.gamerender.railways;
+
+import com.telrafen.pmermaid.ptypes.FloatArray;
+import com.telrafen.pmermaid.ptypes.Matrix;
+import com.telrafen.pmermaid.ptypes.Vec3Array;
+import com.telrafen.pmermaid.rendering.RenderAPI;
+import com.telrafen.railroads2.gamestate.map.Sky;
+import com.telrafen.railroads2.mermaid.camera.Camera;
+import com.telrafen.railroads2.mermaid.lights.LightDirectional;
+import com.telrafen.railroads2.mermaid.lights.ShadowMap;
+import com.telrafen.railroads2.mermaid.meshutils.Mesh;
+import com.telrafen.railroads2.mermaid.multiprocessing.SwappingQueueFactory;
+import com.telrafen.railroads2.shaders.Material;
+import com.telrafen.railroads2.shaders.ShaderMaterial;
+import com.telrafen.railroads2.shaders.ShaderMaterialRefraction;
+import com.telrafen.railroads2.shaders.ShaderTrack;
+
+/**
+ * Same state and draw order as RenderRailwaysProp: spotlights are copied and the MVP is fixed from
+ * the camera at queue time.
+ */
+public class RenderRailwaysPropSimple implements SwappingQueueFactory {
+    
+    private Mesh mesh;
+    private Material material;
+    
+    private Matrix model = new Matrix();
+    private Matrix mvp = new Matrix();
+    
+    private Vec3Array spotlightPositions = new Vec3Array(ShaderTrack.spotlightsNb);
+    private Vec3Array spotlightDirections = new Vec3Array(ShaderTrack.spotlightsNb);
+    private FloatArray spotlightIntensities = new FloatArray(ShaderTrack.spotlightsNb);
+
+    @Override
+    public Object makeSQObject() {
+        return new RenderRailwaysPropSimple();
+    }
+
+    public void set(Mesh mesh, Material material, Matrix model, Camera camera, Sky sky, Vec3Array spotlightPositions, Vec3Array spotlightDirections, FloatArray spotlightIntensities) {
+        
+        this.spotlightPositions.copy(spotlightPositions);
+        this.spotlightDirections.copy(spotlightDirections);
+        this.spotlightIntensities.copy(spotlightIntensities);
+        
+        this.mesh = mesh;
+        this.material = material;
+        this.model.copy(model);
+        this.mesh = mesh;
+        // MVP is computed from the caller's model, which set copies into this.model in the line
+        // just before.
+        this.mvp.copy(camera.computeMVP(model));
+        
+    }
+    
+    public void render(RenderAPI context, ShaderMaterial shader, ShadowMap shadow, LightDirectional light) {
+               
+        material.setMaps(shader);
+        shadow.setShader(shader, light, model);
+        shader.setMMatrix(model);
+        shader.setMvpMatrix(mvp);
+        shader.setSpotlightPositions(spotlightPositions);
+        shader.setSpotlightDirections(spotlightDirections);
+        shader.setSpotlightIntensities(spotlightIntensities);
+        mesh.draw(context);
+ 
+    }
+
+    public void renderRefraction(RenderAPI context, ShaderMaterialRefraction shader, ShadowMap shadow, LightDirectional light) {
+               
+        material.setMaps(shader);
+        shadow.setShader(shader, light, model);
+        shader.setMMatrix(model);
+        shader.setMvpMatrix(mvp);
+        mesh.draw(context);
+ 
+    }
+}

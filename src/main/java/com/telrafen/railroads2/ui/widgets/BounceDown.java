@@ -1,0 +1,69 @@
+package com.telrafen.railroads2.ui.widgets;
+
+import com.telrafen.pmermaid.math.PMath;
+import com.telrafen.pmermaid.ptypes.Matrix;
+import com.telrafen.railroads2.uiengine.UI;
+import com.telrafen.railroads2.uiengine.UIComposer;
+import com.telrafen.railroads2.uiengine.UIComputer;
+import com.telrafen.railroads2.uiengine.UIDrawer;
+import com.telrafen.railroads2.uiengine.core.Component;
+import com.telrafen.railroads2.uiengine.core.Props;
+
+/**
+ * Moves its child up and down by |width * sin| at the given frequency, with the child anchored by
+ * its bottom-center.
+ */
+public class BounceDown extends Component implements UIComputer {
+
+	private float time;
+	private float frequency;
+	private float width;
+	private Matrix model;
+	private Matrix localTransform;
+	
+	public BounceDown(UI ui) {
+		model = new Matrix();
+		localTransform = new Matrix();
+		
+		ui.registerComputer(this);
+	}
+	
+	public void compute(int frameKey, float dt) {
+		time += dt;
+		// Time is in microseconds and frequency is in Hz; e.g. frequency 2 gives two full sine
+		// cycles, so four bounces, per second.
+		float r = PMath.round(PMath.abs(width * PMath.sin(time * 2 * 3.1416f * frequency / 1000000)));
+		
+		// Shifts left by half the width and up by the height so the child's bottom-center sits on
+		// the anchor, offset down by the bounce.
+		localTransform.setTranslate(-getWidth()/2, r - getHeight(), 0);
+		
+		// Wrapping every second keeps the float small for precision, and keeps the phase
+		// continuous only when frequency is a whole number.
+		if(time > 1000000) {
+			time -= 1000000;
+		}
+	}
+	
+	@Override
+	public void doCompose(UIComposer c, Props props, float w, float h) {
+		width = getFloat("width");
+		frequency = getFloat("frequency");
+		
+		getChild().compose(c, props, w, h);
+		
+		setWidth(getChild().getWidth());
+		setHeight(getChild().getHeight());
+	}
+
+	@Override
+	public void doDraw(UIDrawer d, Props props, Matrix model, float opacity, int frameKey) {
+		
+		if(!getBoolean("activate")) {
+			return;
+		}
+		
+		this.model.multiplyMM(model, localTransform);
+		getChild().draw(d, props, this.model, opacity, frameKey);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to ComponentBase.
+ */
+abstract public class AbstractComponent extends ComponentBase {
+}

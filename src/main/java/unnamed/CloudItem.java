@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class CloudItem implements Copyable {
+    public final FloatArray positions = new FloatArray(20, 1);
+    public final FloatArray velocities = new FloatArray(20, 1);
+    public final FloatArray sizes = new FloatArray(20, 0);
+    public LinkData shader = null;
+
+    @Override
+    public Object copy() {
+        return new CloudItem();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Gives indexed access to a counted set of node transforms.
+ */
+public interface ItemSource {
+	int getCount();
+
+	NodeTransform getItem(int index);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface Mapper {
+	Object apply(Object arg0);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * copy() returns a fresh node and does not carry over state or the transform values.
+ */
+public final class SceneNode implements Copyable {
+   public AnimationState state;
+   public final Matrix4 transform;
+
+   public SceneNode() {
+      super();
+      this.transform = new Matrix4();
+   }
+
+   @Override
+   public final Object copy() {
+      return new SceneNode();
+   }
+}
