@@ -367,14 +367,14 @@ public class RenderMap implements SwappingQueueFactory {
 		
 		if (controllerBuildPowerLine.isDragging() && controllerBuildPowerLine.getTowers() != null) {
 			
-			ArrayObject<Vector> arr = controllerBuildPowerLine.getTowers();
+			ArrayObject arr = controllerBuildPowerLine.getTowers();
 			
 			// Draws segments between consecutive towers, so fewer than two towers draws nothing;
 			// segment i uses line color i.
 			for (int i = 0; i < arr.size() - 1; i++) {
 				
-				Vector v1 = arr.get(i);
-				Vector v2 = arr.get(i + 1);
+				Vector v1 = (Vector) arr.get(i);
+				Vector v2 = (Vector) arr.get(i + 1);
 				
 				renderTrackBuilders.drawLine(v1, v2, controllerBuildPowerLine.getLineColor(i));
 			}

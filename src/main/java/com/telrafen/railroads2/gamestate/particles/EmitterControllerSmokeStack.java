@@ -33,8 +33,8 @@ public class EmitterControllerSmokeStack
 	{
 		super();
 		
-		emitterIdling = manager.makeEmitter("engine2", 30f);
-		emitterRunning = manager.makeEmitter("engine1", 30f);
+		emitterIdling = manager.makeEmitterContinuous("engine2", 30f);
+		emitterRunning = manager.makeEmitterContinuous("engine1", 30f);
 		
 		// Base dispersion and speed captured once so the sine pulse scales from fixed values
 		// instead of compounding.

@@ -371,7 +371,7 @@ public class Schedule {
 		}
 		
 		waypoints.remove(oldCurrent);
-		waypointsById.remove(oldCurrent);
+		waypointsById.remove(oldCurrent.getUUID());
 		
 		currentWaypoint = newCurrent;
 	}
