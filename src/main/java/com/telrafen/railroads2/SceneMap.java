@@ -2848,6 +2848,9 @@ public class SceneMap implements Scene, PointerEventHandler, GestureHandler, UIE
 		case "onRefuelTrain":
 			onRefuelTrain();
 			break;
+		case "onRepairTrain":
+			onRepairTrain();
+			break;
 		case "onResetTrain":
 			onResetTrain();
 			break;

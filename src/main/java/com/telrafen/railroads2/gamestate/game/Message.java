@@ -1,15 +1,23 @@
 package com.telrafen.railroads2.gamestate.game;
 
-
-// SKELETON: replaced by the real class
+/**
+ * One entry of the message list: an icon name and a text.
+ */
 public class Message {
 
+	private String icon;
+	private String text;
+	
+	public Message(String icon, String text) {
+		this.icon = icon;
+		this.text = text;
+	}
+	
 	public String getIcon() {
-		throw new UnsupportedOperationException();
+		return icon;
 	}
-
+	
 	public String getText() {
-		throw new UnsupportedOperationException();
+		return text;
 	}
-
 }

@@ -1,22 +1,30 @@
 package com.telrafen.railroads2.gamestate.game;
 
-
-// SKELETON: replaced by the real class
+/**
+ * One choice of a sandbox option: the value saved in the sandbox config, and the text and icon
+ * the menu shows for it.
+ */
 public class SandboxConfigValue {
 
-	public SandboxConfigValue(String p0, String p1, String p2) {
+	private String value;
+	private String text;
+	private String icon;
+	
+	public SandboxConfigValue(String value, String text, String icon) {
+		this.value = value;
+		this.text = text;
+		this.icon = icon;
 	}
-
-	public String getIcon() {
-		throw new UnsupportedOperationException();
-	}
-
-	public String getText() {
-		throw new UnsupportedOperationException();
-	}
-
+	
 	public String getValue() {
-		throw new UnsupportedOperationException();
+		return value;
 	}
-
+	
+	public String getText() {
+		return text;
+	}
+	
+	public String getIcon() {
+		return icon;
+	}
 }

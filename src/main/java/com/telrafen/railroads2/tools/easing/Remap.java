@@ -1,11 +1,25 @@
 package com.telrafen.railroads2.tools.easing;
 
-
-// SKELETON: replaced by the real class
+/**
+ * Maps the range inLow..inHigh linearly onto outLow..outHigh. Values outside the input range are
+ * extrapolated, not clamped.
+ */
 public class Remap implements Operation {
-	public float run(float x) { throw new UnsupportedOperationException(); }
-
-	public Remap(float p0, float p1, float p2, float p3) {
+	private float inLow;
+	private float inHigh;
+	private float outLow;
+	private float outHigh;
+	
+	public Remap(float inLow, float inHigh, float outLow, float outHigh) {
+		this.inLow = inLow;
+		this.inHigh = inHigh;
+		this.outLow = outLow;
+		this.outHigh = outHigh;
+	}
+	
+	@Override
+	public float run(float x) {
+		return outLow + (x - inLow) * (outHigh - outLow) / (inHigh - inLow);
 	}
 
 }

@@ -1,58 +1,97 @@
 package com.telrafen.railroads2.uiengine.core;
 
+import com.telrafen.pmermaid.ptypes.MapIntegerObject;
 import com.telrafen.pmermaid.rendering.Texture;
 
-// SKELETON: replaced by the real class
+/**
+ * One character of a bitmap font: its place in the font texture, its offsets and advance in
+ * pixels, and the kerning applied when a given character follows it.
+ */
 public class FontGlyph {
 
-	public FontGlyph(Texture p0, short p1, short p2, short p3, short p4, short p5, short p6, short p7) {
+	private Texture texture;
+	private float u;
+	private float v;
+	private float width;
+	private float height;
+	private float xoffset;
+	private float yoffset;
+	private float xadvance;
+
+	private MapIntegerObject kernings = new MapIntegerObject();
+
+	public FontGlyph(Texture texture, short x, short y, short width, short height, short xoffset, short yoffset, short xadvance) {
+		this.texture = texture;
+		this.u = x;
+		this.v = y;
+		this.width = width;
+		this.height = height;
+		this.xoffset = xoffset;
+		this.yoffset = yoffset;
+		this.xadvance = xadvance;
 	}
 
-	public void addKerning(short p0, short p1) {
+	public void addKerning(short second, short amount) {
+		kernings.put(second, new FontKerning(amount));
 	}
 
-	public float getHeight() {
-		throw new UnsupportedOperationException();
-	}
+	/**
+	 * Zero when no kerning is set for this pair.
+	 */
+	public float getKerning(char next) {
+		FontKerning kerning = (FontKerning) kernings.get(next);
 
-	public float getKerning(char p0) {
-		throw new UnsupportedOperationException();
-	}
+		if (kerning == null) {
+			return 0;
+		}
 
-	public float getTHeight() {
-		throw new UnsupportedOperationException();
-	}
-
-	public float getTWidth() {
-		throw new UnsupportedOperationException();
+		return kerning.getAmount();
 	}
 
 	public Texture getTexture() {
-		throw new UnsupportedOperationException();
+		return texture;
 	}
 
 	public float getU() {
-		throw new UnsupportedOperationException();
+		return u;
 	}
 
 	public float getV() {
-		throw new UnsupportedOperationException();
+		return v;
 	}
 
+	/**
+	 * Size of the glyph's part of the texture.
+	 */
+	public float getTWidth() {
+		return width;
+	}
+
+	public float getTHeight() {
+		return height;
+	}
+
+	/**
+	 * Size of the glyph's quad on screen.
+	 */
 	public float getWidth() {
-		throw new UnsupportedOperationException();
+		return width;
 	}
 
-	public float getXadvance() {
-		throw new UnsupportedOperationException();
+	public float getHeight() {
+		return height;
 	}
 
 	public float getXoffset() {
-		throw new UnsupportedOperationException();
+		return xoffset;
 	}
 
 	public float getYoffset() {
-		throw new UnsupportedOperationException();
+		return yoffset;
+	}
+
+	public float getXadvance() {
+		return xadvance;
 	}
 
 }

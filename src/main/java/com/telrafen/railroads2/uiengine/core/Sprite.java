@@ -2,30 +2,43 @@ package com.telrafen.railroads2.uiengine.core;
 
 import com.telrafen.pmermaid.rendering.Texture;
 
-// SKELETON: replaced by the real class
+/**
+ * Part of an atlas texture; position and size are in pixels of the texture.
+ */
 public class Sprite {
 
-	public Sprite(Texture p0, float p1, float p2, float p3, float p4) {
-	}
+	private Texture texture;
+	private float u;
+	private float v;
+	private float width;
+	private float height;
 
-	public float getHeight() {
-		throw new UnsupportedOperationException();
+	public Sprite(Texture texture, float u, float v, float width, float height) {
+		this.texture = texture;
+		this.u = u;
+		this.v = v;
+		this.width = width;
+		this.height = height;
 	}
 
 	public Texture getTexture() {
-		throw new UnsupportedOperationException();
+		return texture;
 	}
 
 	public float getU() {
-		throw new UnsupportedOperationException();
+		return u;
 	}
 
 	public float getV() {
-		throw new UnsupportedOperationException();
+		return v;
 	}
 
 	public float getWidth() {
-		throw new UnsupportedOperationException();
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
 	}
 
 }

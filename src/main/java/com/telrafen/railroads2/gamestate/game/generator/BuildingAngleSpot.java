@@ -1,34 +1,20 @@
 package com.telrafen.railroads2.gamestate.game.generator;
 
+/**
+ * A building spot that also carries its height and the angle the building faces, read from the
+ * water spots of a sandbox feature.
+ */
+public class BuildingAngleSpot extends BuildingSpot {
 
-// SKELETON: replaced by the real class
-public class BuildingAngleSpot {
-
-	public BuildingAngleSpot(float p0, float p1, float p2, float p3, float p4) {
+	private float y, angle, radius;
+	
+	public BuildingAngleSpot(float x, float y, float z, float radius, float angle) {
+		super(x, z, radius);
+		this.y = y; this.radius = radius; this.angle = angle;
 	}
-
-	public boolean checkIntersection(float p0, float p1, float p2) {
-		throw new UnsupportedOperationException();
-	}
-
-	public float getAngle() {
-		throw new UnsupportedOperationException();
-	}
-
-	public float getRadius() {
-		throw new UnsupportedOperationException();
-	}
-
-	public float getX() {
-		throw new UnsupportedOperationException();
-	}
-
-	public float getY() {
-		throw new UnsupportedOperationException();
-	}
-
-	public float getZ() {
-		throw new UnsupportedOperationException();
-	}
+	
+	public float getY() { return y; }
+	public float getRadius() { return radius; }
+	public float getAngle() { return angle; }
 
 }

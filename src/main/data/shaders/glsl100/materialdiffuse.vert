@@ -1,0 +1,37 @@
+// Feature meshes (position, normal, uv), already in world space (mvp_matrix is the camera's
+// view-projection, m_matrix is not set by the Java side and stays unused).
+attribute vec3 position;
+attribute vec3 normal;
+attribute vec2 uv;
+
+uniform mat4 mvp_matrix;
+uniform mat4 m_matrix;
+uniform mat4 lib_light_projection_matrix;
+uniform vec3 spotlight_positions[5];
+uniform vec3 spotlight_directions[5];
+uniform float spotlight_intensities[5];
+
+varying vec2 v_uv;
+varying vec3 v_normal;
+varying vec4 v_shadow;
+varying float v_spot;
+
+// light of the spotlights (train headlights) at a world position
+float spot(vec3 p) {
+	float s = 0.0;
+	for (int i = 0; i < 5; i++) {
+		vec3 l = p - spotlight_positions[i];
+		float d = length(l) + 0.001;
+		s += spotlight_intensities[i] * smoothstep(0.85, 0.95, dot(l / d, spotlight_directions[i])) / (1.0 + 0.02 * d * d);
+	}
+	return s;
+}
+
+void main() {
+	vec4 p = vec4(position, 1.0);
+	v_uv = uv;
+	v_normal = normal;
+	v_shadow = lib_light_projection_matrix * p;
+	v_spot = spot(position);
+	gl_Position = mvp_matrix * p;
+}

@@ -1,0 +1,50 @@
+attribute vec3 position;
+attribute vec3 normal;
+attribute vec2 uv;
+attribute vec2 uv2;
+
+uniform mat4 mvp_matrix;
+uniform mat4 m_matrix;
+uniform float scale;
+uniform vec4 tr1;
+uniform vec4 tr2;
+uniform mat4 lib_light_projection_matrix;
+uniform vec3 spotlight_positions[5];
+uniform vec3 spotlight_directions[5];
+uniform float spotlight_intensities[5];
+
+varying vec2 v_uv;
+varying vec2 v_uv2;
+varying vec3 v_normal;
+varying vec3 v_world;
+varying vec4 v_shadow;
+varying float v_spot;
+
+// Power line wire: the mesh runs along z from 0 to 21, stretched by scale; its ends move by
+// tr1 (start) and tr2 (end) to meet the towers' arms.
+vec4 wire(vec3 p) {
+	return vec4(p.x, p.y, p.z * scale, 1.0) + vec4(mix(tr1.xyz, tr2.xyz, p.z / 21.0), 0.0);
+}
+
+// light of the spotlights (train headlights) at a world position
+float spot(vec3 p) {
+	float s = 0.0;
+	for (int i = 0; i < 5; i++) {
+		vec3 l = p - spotlight_positions[i];
+		float d = length(l) + 0.001;
+		s += spotlight_intensities[i] * smoothstep(0.85, 0.95, dot(l / d, spotlight_directions[i])) / (1.0 + 0.02 * d * d);
+	}
+	return s;
+}
+
+void main() {
+	vec4 p = wire(position);
+	vec4 world = m_matrix * p;
+	v_uv = uv;
+	v_uv2 = uv2;
+	v_normal = (m_matrix * vec4(normal, 0.0)).xyz;
+	v_world = world.xyz;
+	v_shadow = lib_light_projection_matrix * p;
+	v_spot = spot(world.xyz);
+	gl_Position = mvp_matrix * p;
+}

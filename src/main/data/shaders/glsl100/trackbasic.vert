@@ -1,0 +1,20 @@
+// Tracks on the map: positions only.
+attribute vec3 position;
+
+uniform mat4 vp_matrix;
+uniform mat4 bone_matrices[22];
+
+// Track meshes run along z, bone i sitting at z = i: a vertex blends the two bones around it.
+vec4 skin(vec4 p) {
+	float s = max(ceil(p.z) - 1.0, 0.0);
+	int i = int(s);
+	return mix(bone_matrices[i] * p, bone_matrices[i + 1] * p, p.z - s);
+}
+
+varying float v_height;
+
+void main() {
+	vec4 world = skin(vec4(position, 1.0));
+	v_height = world.y;
+	gl_Position = vp_matrix * world;
+}

@@ -1,0 +1,227 @@
+package com.telrafen.railroads2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.telrafen.pmermaid.android.MermaidGLActivity;
+import com.telrafen.pmermaid.android.MermaidGLRenderer;
+import com.telrafen.pmermaid.android.MermaidGLSurfaceView;
+import com.telrafen.pmermaid.system.SystemInfo;
+import com.telrafen.railroads2.mermaid.lights.ConfigManager;
+import com.telrafen.railroads2.renderer.Scene;
+import com.telrafen.railroads2.uiengine.UI;
+import com.telrafen.railroads2.uiengine.core.Component;
+import com.telrafen.railroads2.uiengine.widgets.Button;
+import com.telrafen.railroads2.uiengine.widgets.Label;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The program's host under Robolectric, which does what Android and the GL thread do and no
+ * more: it starts MermaidGLActivity, gives it window focus, calls the renderer's
+ * onSurfaceCreated, onSurfaceChanged and onDrawFrame (running the main looper after each frame)
+ * and hands touches to the surface view as MotionEvents. Buttons and texts are found by their
+ * place on screen, read from the laid-out UI tree of the running scene.
+ */
+public class GameHost {
+
+	/** A button drawn in the last frame: its event, value and centre in view pixels. */
+	public static class Spot {
+		public final String event, value;
+		public final float x, y;
+
+		Spot(String event, String value, float x, float y) {
+			this.event = event;
+			this.value = value;
+			this.x = x;
+			this.y = y;
+		}
+
+		public String toString() {
+			return event + (value.isEmpty() ? "" : "(" + value + ")") + " at " + Math.round(x) + " " + Math.round(y);
+		}
+	}
+
+	public final MermaidGLActivity activity;
+	private final ActivityController<MermaidGLActivity> controller;
+	private final MermaidGLSurfaceView view;
+	private final MermaidGLRenderer renderer;
+	private final float scaling;
+
+	public GameHost() {
+		// Robolectric's MediaPlayer plays only the data sources it has media info for.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		controller = Robolectric.buildActivity(MermaidGLActivity.class).setup().windowFocusChanged(true);
+		activity = controller.get();
+		idle();
+		view = (MermaidGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		renderer = view.getRenderer();
+		// the surface has the size the view fixed, the display size times the scaling
+		scaling = ConfigManager.getScaling();
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, Math.round(SystemInfo.getDisplayWidth() * scaling), Math.round(SystemInfo.getDisplayHeight() * scaling));
+	}
+
+	public void frame() {
+		renderer.onDrawFrame(null);
+		idle();
+	}
+
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			frame();
+		}
+	}
+
+	/** Runs frames until the game loop runs a scene of the given class, then two more so it is laid out. */
+	public GameHost until(Class<? extends Scene> sceneClass) {
+		for (int i = 0; i < 100 && !sceneClass.isInstance(scene()); i++) {
+			frame();
+		}
+		if (!sceneClass.isInstance(scene())) {
+			throw new AssertionError("no " + sceneClass.getSimpleName() + ", the scene is " + scene());
+		}
+		frames(2);
+		return this;
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public Scene scene() {
+		return (Scene) field(field(renderer.getApp(), "gameLoop"), "scene");
+	}
+
+	public UI ui() {
+		return (UI) field(scene(), "ui");
+	}
+
+	// touches, in view pixels
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frame();
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2, int steps) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		frame();
+		for (int i = 1; i <= steps; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+			frame();
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frames(2);
+	}
+
+	/** Taps the centre of the button on screen that sends this event (with this value, if given). */
+	public void tap(String event, String... value) {
+		Spot spot = find(event, value);
+		if (spot == null) {
+			throw new AssertionError("no button " + event + " on screen: " + buttons());
+		}
+		tap(spot.x, spot.y);
+	}
+
+	public Spot find(String event, String... value) {
+		for (Spot spot : buttons()) {
+			if (spot.event.equals(event) && (value.length == 0 || spot.value.equals(value[0]))) {
+				return spot;
+			}
+		}
+		return null;
+	}
+
+	// what is on screen: components drawn in the last frame whose centre lies on the screen
+
+	public List<Spot> buttons() {
+		List<Spot> spots = new ArrayList<>();
+		for (Component c : onScreen(Button.class)) {
+			spots.add(new Spot(c.getString("onClick"), c.getString("onClickValue"), centreX(c), centreY(c)));
+		}
+		return spots;
+	}
+
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		for (Component c : onScreen(Label.class)) {
+			texts.add(c.getString("text"));
+		}
+		return texts;
+	}
+
+	private List<Component> onScreen(Class<? extends Component> type) {
+		Component root = (Component) field(ui(), "root");
+		List<Component> all = new ArrayList<>();
+		collect(root, type, all);
+		// the components record their place when they are drawn
+		frame();
+		List<Component> shown = new ArrayList<>();
+		for (Component c : all) {
+			float x = centreX(c), y = centreY(c);
+			if (c.getDrawnFrameKey() == root.getDrawnFrameKey() && x >= 0 && y >= 0
+					&& x <= SystemInfo.getDisplayWidth() && y <= SystemInfo.getDisplayHeight()) {
+				shown.add(c);
+			}
+		}
+		return shown;
+	}
+
+	private static void collect(Component c, Class<? extends Component> type, List<Component> all) {
+		if (type.isInstance(c)) {
+			c.setRefTracking();
+			all.add(c);
+		}
+		for (int i = 0; i < c.getChildrenNb(); i++) {
+			collect(c.getChildByNum(i), type, all);
+		}
+	}
+
+	private float centreX(Component c) {
+		return (c.getRefPos().x() + c.getWidth() / 2) / scaling;
+	}
+
+	private float centreY(Component c) {
+		return (c.getRefPos().y() + c.getHeight() / 2) / scaling;
+	}
+
+	private static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(o.getClass() + " has no field " + name);
+	}
+}

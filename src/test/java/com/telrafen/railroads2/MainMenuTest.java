@@ -1,0 +1,150 @@
+package com.telrafen.railroads2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.telrafen.railroads2.gamestate.game.AppState;
+import com.telrafen.railroads2.uiengine.core.Props;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The main menu through the program's start: activity, focus, renderer frames, taps on screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MainMenuTest {
+
+	private static GameHost start() {
+		return new GameHost().until(SceneMainMenuLight.class);
+	}
+
+	@Test
+	public void bootReachesTheMainMenu() {
+		GameHost host = start();
+
+		assertTrue(host.ui().getStore().getBoolean("showMenuHome"));
+		assertTrue(host.texts().contains("MAIN MENU"));
+		assertNotNull(host.find("onClickPlayCampaigns"));
+	}
+
+	@Test
+	public void choosingACampaignAndAMissionShowsTheMissionPanel() {
+		GameHost host = start();
+
+		host.tap("onClickPlayCampaigns");
+		host.tap("onClickSelectCampaign", "FreeCampaign");
+		assertTrue(host.ui().getStore().getBoolean("showMenuChooseMission"));
+		List<String> texts = host.texts();
+		assertTrue(texts.contains("Mission 1"));
+		assertTrue(texts.contains(AppState.getAppState().getSelectedCampaign().getMission(0).getTitle()));
+		assertNotNull(host.find("onClickPlay"));
+
+		// the next mission is locked until the first is achieved: no play button
+		host.tap("onClickNextMission");
+		texts = host.texts();
+		assertTrue(texts.contains("Mission 2"));
+		assertTrue(texts.contains("LOCKED"));
+		assertNull(host.find("onClickPlay"));
+		assertNotNull(host.find("onClickPreviousMission"));
+	}
+
+	@Test
+	public void audioAndGameSettingsAreSavedAndReadBackOnTheNextStart() throws Exception {
+		GameHost host = start();
+
+		host.tap("onClickToggleAudio");
+		host.tap("onClickSettings");
+		host.tap("onClickAutosave");
+		host.tap("onClickFpsLimit");
+		host.tap("onAcceptGameSettings");
+		File saved = new File(host.activity.getFilesDir(), "appState.json");
+		JSONObject settings = new JSONObject(new String(Files.readAllBytes(saved.toPath()))).getJSONObject("settings");
+		assertFalse(settings.getBoolean("audio"));
+		assertFalse(settings.getBoolean("autosave"));
+		assertTrue(settings.getBoolean("fpsLimit"));
+		host.stop();
+
+		GameHost next = start();
+		assertTrue(next.texts().contains("AUDIO OFF"));
+		next.tap("onClickSettings");
+		List<String> texts = next.texts();
+		assertTrue(texts.contains("OFF"));
+		assertTrue(texts.contains("SAVE BATTERY"));
+	}
+
+	@Test
+	public void theSandboxConfigurationCyclesItsOptions() {
+		GameHost host = start();
+		Props store = host.ui().getStore();
+
+		host.tap("onClickSandbox");
+		assertEquals("Large", store.getString("sandboxMapSizeText"));
+		host.tap("onClickSandboxConfig", "size");
+		assertEquals(4, count(host, "onClickSandboxSetConfig"));
+		host.tap("onClickSandboxSetConfig", "size/huge");
+		assertEquals("Huge", store.getString("sandboxMapSizeText"));
+		assertEquals("hugemap", store.getString("sandboxMapSizeIcon"));
+
+		// another option rebuilds the list with its own values
+		host.tap("onClickSandboxConfig", "gamestyle");
+		assertEquals(3, count(host, "onClickSandboxSetConfig"));
+		host.tap("onClickSandboxSetConfig", "gamestyle/tycoon");
+		assertEquals("Tycoon", store.getString("sandboxMapGameStyleText"));
+		assertEquals("Huge", store.getString("sandboxMapSizeText"));
+		assertTrue(store.getBoolean("showMenuSandbox"));
+	}
+
+	@Test
+	public void theFeedbackBugReportBuildsItsZipAndEmailIntent() throws Exception {
+		GameHost host = start();
+		host.tap("onClickToggleAudio");
+
+		host.tap("onClickFeedback");
+		host.tap("onClickSendBugReport");
+		host.frames(12);
+
+		List<String> entries = new ArrayList<>();
+		try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(host.activity.getCacheDir(), "report.zip").toPath()))) {
+			for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+				entries.add(e.getName());
+			}
+		}
+		assertEquals(List.of("appState.json", "logcat.txt"), entries);
+
+		Intent chooser = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("mailto", send.getSelector().getData().getScheme());
+		Uri report = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.telrafen.railroads2.fileprovider", report.getAuthority());
+		assertFalse(host.ui().getStore().getBoolean("showFeedbackWait"));
+	}
+
+	private static int count(GameHost host, String event) {
+		int n = 0;
+		for (GameHost.Spot spot : host.buttons()) {
+			if (spot.event.equals(event)) {
+				n++;
+			}
+		}
+		return n;
+	}
+}

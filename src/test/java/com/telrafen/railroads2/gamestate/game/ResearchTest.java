@@ -1,0 +1,95 @@
+package com.telrafen.railroads2.gamestate.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telrafen.pmermaid.android.MermaidGLActivity;
+import com.telrafen.pmermaid.filesystem.PJson;
+import com.telrafen.pmermaid.filesystem.PResourceManager;
+import com.telrafen.railroads2.gamestate.map.Map;
+import com.telrafen.railroads2.mermaid.audio.AudioPool;
+import com.telrafen.railroads2.mermaid.audio.MusicPool;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Research and messages of a map loaded from a map JSON, run tick by tick. */
+@RunWith(RobolectricTestRunner.class)
+public class ResearchTest {
+
+	private static Map loadMap() throws Exception {
+		MermaidGLActivity activity = Robolectric.buildActivity(MermaidGLActivity.class).setup().get();
+		PResourceManager.init(activity.getFilesDir().getAbsolutePath(), null);
+		AppState.init();
+
+		PJson config = new PJson();
+		config.fromJson(PResourceManager.getResource("game/config.json").readString());
+		Map map = new Map(null, config, new AudioPool(false), new MusicPool());
+
+		PJson json = new PJson();
+		try (InputStream in = ResearchTest.class.getResourceAsStream("/game/empty-map.json")) {
+			json.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		map.load(json, true);
+		return map;
+	}
+
+	private static void ticks(Game game, int n) {
+		for (int i = 0; i < n; i++) {
+			game.compute(Game.TICK_DURATION + 1);
+		}
+	}
+
+	@Test
+	public void researchedBlockUnlocksAfterItsDurationAndPostsAMessage() throws Exception {
+		Map map = loadMap();
+		Game game = map.getGame();
+		Research research = game.getResearch();
+		long money = map.getEconomy().getPlayer().getMoney();
+
+		// trainlength needs 2 engineers for 3 months; lowinterest depends on it
+		ResearchBlock block = research.getResearchBlock("trainlength");
+		ResearchBlock next = research.getResearchBlock("lowinterest");
+		research.start("trainlength");
+		assertFalse(block.isResearching());
+
+		research.hireEngineer();
+		research.hireEngineer();
+		assertEquals(money - 2000, map.getEconomy().getPlayer().getMoney());
+		research.start("trainlength");
+		assertTrue(block.isResearching());
+		assertEquals(0, research.getAvailableEngineers());
+		assertFalse(next.canResearch());
+
+		int version = research.getVersion();
+		int duration = (int)Game.monthDurationToTicks(3);
+		ticks(game, duration - 1);
+		assertTrue(block.isResearching());
+		assertEquals((duration - 1f) / duration, block.getProgress(), 1e-6f);
+
+		ticks(game, 1);
+		assertTrue(block.isResearched());
+		assertFalse(block.isResearching());
+		assertTrue(map.getEconomy().getPlayer().hasBonusLongTrains());
+		assertEquals(2, research.getAvailableEngineers());
+		assertEquals(1, research.getPatents());
+		assertTrue(research.getVersion() != version);
+		assertTrue(next.canResearch());
+		// three months of wages for two engineers
+		assertEquals(3 * 2 * 1500, research.getTotalSpending());
+
+		Messages messages = game.getMessages();
+		assertEquals(1, messages.getMessagesNb());
+		assertEquals("engineer", messages.getMessage(0).getIcon());
+		assertEquals("*Long trains *has been researched", messages.getMessage(0).getText());
+
+		messages.clearMessages();
+		assertEquals(0, messages.getMessagesNb());
+	}
+}
