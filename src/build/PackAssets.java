@@ -80,7 +80,7 @@ public class PackAssets {
 			String name = data.relativize(f).toString().replace(File.separatorChar, '/');
 			byte[] bytes = Files.readAllBytes(f);
 			String text = new String(bytes, StandardCharsets.UTF_8);
-			String base = name.substring(0, name.length() - 4);
+			String base = name.replaceFirst("\\.txt$", "");
 			if (name.endsWith(".fonts.txt")) {
 				fonts(name.contains("/") ? name.substring(0, name.lastIndexOf('/') + 1) : "", text);
 			} else if (name.endsWith(".txt") && base.matches(".*\\.(me|ta|an|ar|mbl|bv|oob)")) {

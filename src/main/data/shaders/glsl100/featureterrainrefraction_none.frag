@@ -17,7 +17,8 @@ varying vec3 v_normal;
 varying vec3 v_world;
 varying vec4 v_shadow;
 
-// shadows off: the sun reaches everywhere
+uniform sampler2D lib_shadowmap; // not sampled: shadows are off, the sun reaches everywhere
+
 float shadow() {
 	return 1.0;
 }

@@ -27,7 +27,8 @@ varying vec3 v_world;
 varying vec4 v_shadow;
 varying vec4 v_screen;
 
-// shadows off: the sun reaches everywhere
+uniform sampler2D lib_shadowmap; // not sampled: shadows are off, the sun reaches everywhere
+
 float shadow() {
 	return 1.0;
 }

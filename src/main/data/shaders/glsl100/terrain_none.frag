@@ -21,7 +21,8 @@ varying vec3 v_normal;
 varying vec4 v_shadow;
 varying float v_spot;
 
-// shadows off: the sun reaches everywhere
+uniform sampler2D lib_shadowmap; // not sampled: shadows are off, the sun reaches everywhere
+
 float shadow() {
 	return 1.0;
 }

@@ -1,4 +1,4 @@
-// Terrain blocks: grid is the vertex's place in its block, height and normal come from the
+// Terrain blocks: grid is the vertex's place in its block, elevation and normal come from the
 // block's own buffer; position.xy is the block's start (x, z).
 attribute vec2 grid;
 attribute float elevation;

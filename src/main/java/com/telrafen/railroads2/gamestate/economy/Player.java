@@ -97,8 +97,7 @@ public class Player {
 	}
 	
 	public long getMoney() {
-		// fixed amount, independent of the money field
-		return 867725562L;
+		return money;
 	}
 	
 	/**
