@@ -23,19 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTest {
 
-	private static Map loadMap() throws Exception {
-		MermaidGLActivity activity = Robolectric.buildActivity(MermaidGLActivity.class).setup().get();
-		PResourceManager.init(activity.getFilesDir().getAbsolutePath(), null);
-		AppState.init();
-
+	private static Map loadMap(String mapJson) {
 		PJson config = new PJson();
 		config.fromJson(PResourceManager.getResource("game/config.json").readString());
 		Map map = new Map(null, config, new AudioPool(false), new MusicPool());
 
 		PJson json = new PJson();
-		try (InputStream in = ResearchTest.class.getResourceAsStream("/game/empty-map.json")) {
-			json.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		json.fromJson(mapJson);
 		map.load(json, true);
 		return map;
 	}
@@ -48,7 +42,13 @@ public class ResearchTest {
 
 	@Test
 	public void researchedBlockUnlocksAfterItsDurationAndPostsAMessage() throws Exception {
-		Map map = loadMap();
+		MermaidGLActivity activity = Robolectric.buildActivity(MermaidGLActivity.class).setup().get();
+		PResourceManager.init(activity.getFilesDir().getAbsolutePath(), null);
+		AppState.init();
+		Map map;
+		try (InputStream in = ResearchTest.class.getResourceAsStream("/game/empty-map.json")) {
+			map = loadMap(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 		Game game = map.getGame();
 		Research research = game.getResearch();
 		long money = map.getEconomy().getPlayer().getMoney();
@@ -67,12 +67,22 @@ public class ResearchTest {
 		assertEquals(0, research.getAvailableEngineers());
 		assertFalse(next.canResearch());
 
-		int version = research.getVersion();
 		int duration = (int)Game.monthDurationToTicks(3);
 		ticks(game, duration - 1);
+
+		// the research so far survives the map's save
+		PJson saved = new PJson();
+		map.save(saved);
+		map = loadMap(saved.toJson());
+		game = map.getGame();
+		research = game.getResearch();
+		block = research.getResearchBlock("trainlength");
+		next = research.getResearchBlock("lowinterest");
 		assertTrue(block.isResearching());
 		assertEquals((duration - 1f) / duration, block.getProgress(), 1e-6f);
+		assertEquals(0, research.getAvailableEngineers());
 
+		int version = research.getVersion();
 		ticks(game, 1);
 		assertTrue(block.isResearched());
 		assertFalse(block.isResearching());
@@ -81,7 +91,7 @@ public class ResearchTest {
 		assertEquals(1, research.getPatents());
 		assertTrue(research.getVersion() != version);
 		assertTrue(next.canResearch());
-		// three months of wages for two engineers
+		// three months of wages for two engineers, across the save
 		assertEquals(3 * 2 * 1500, research.getTotalSpending());
 
 		Messages messages = game.getMessages();
