@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import com.telrafen.pmermaid.android.MermaidGLActivity;
 import com.telrafen.pmermaid.android.MermaidGLRenderer;
 import com.telrafen.pmermaid.android.MermaidGLSurfaceView;
+import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.pmermaid.system.SystemInfo;
+import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
 import com.telrafen.railroads2.mermaid.lights.ConfigManager;
 import com.telrafen.railroads2.renderer.Scene;
 import com.telrafen.railroads2.uiengine.UI;
@@ -173,6 +175,23 @@ public class GameHost {
 			texts.add(c.getString("text"));
 		}
 		return texts;
+	}
+
+	/** The list item (a component with this id) drawn on screen, or null. */
+	public Spot item(String id) {
+		for (Component c : onScreen(Component.class)) {
+			if (id.equals(c.getString("id"))) {
+				return new Spot("", id, centreX(c), centreY(c));
+			}
+		}
+		return null;
+	}
+
+	/** Where a point of the map is on screen, in view pixels. */
+	public Spot at(float x, float y, float z) {
+		Vector screen = new Vector();
+		((PerspectiveCamera) ui().getStore().getObject("camera")).worldToScreen(screen, new Vector(x, y, z, 1));
+		return new Spot("", "", screen.x() / scaling, screen.y() / scaling);
 	}
 
 	private List<Component> onScreen(Class<? extends Component> type) {

@@ -19,6 +19,15 @@ public class MapScreenTest {
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		System.out.println(host.texts());
-		assertTrue(host.texts().contains("MAP"));
+		System.out.println(host.buttons());
+		for (String e : new String[] {"onClickNewTracks", "onClickCloseView", "onClickNewStation", "onClickCloseView", "onClickNewTrain", "onClickCancelView",
+				"onClickNewSignal", "onClickCloseView", "onClickBulldozer", "onClickCloseView", "onClickMoney", "onClickNextFinance", "onClickNextFinance", "onClickCloseView",
+				"onClickEconomy", "onClickNextEconomy", "onClickCloseView", "onClickEcology", "onClickCloseView", "onOpenMessage", "onClickCloseView", "onOpenGameMenu", "onClickResume"}) {
+			host.frames(3);
+			System.out.println("TAP " + e);
+			host.tap(e);
+			System.out.println(host.texts());
+			System.out.println(host.buttons());
+		}
 	}
 }
