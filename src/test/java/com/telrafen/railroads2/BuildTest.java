@@ -1,55 +1,201 @@
 package com.telrafen.railroads2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telrafen.railroads2.gamestate.map.Map;
+import com.telrafen.railroads2.gamestate.railways.Switch;
+import com.telrafen.railroads2.uiengine.core.Props;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/** Building on the map: tracks, bridges, signals, stations, power, demolition. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BuildTest {
 
-	static Object get(Object o, String n) throws Exception { for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) { try { java.lang.reflect.Field f = c.getDeclaredField(n); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException e) {} } return "?"; }
+	private static void drag(GameHost host, float x1, float z1, float x2, float z2) {
+		GameHost.Spot a = host.at(x1, 4.35f, z1), b = host.at(x2, 4.35f, z2);
+		host.drag(a.x, a.y, b.x, b.y, 10);
+	}
+
+	private static void tapAt(GameHost host, float x, float z) {
+		GameHost.Spot s = host.at(x, 4.35f, z);
+		host.tap(s.x, s.y);
+	}
 
 	@Test
-	public void layTrack() throws Exception {
-		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "FreeCampaign");
-		host.tap("onClickPlay");
-		host.until(SceneMap.class);
-		Map map = (Map) host.ui().getStore().getObject("map");
-		long t0 = System.nanoTime();
-		float g0 = map.getGameDt();
-		host.frames(20);
-		System.out.println("nano " + (System.nanoTime() - t0) + " gameDt " + map.getGameDt());
+	public void aTrackDraggedBetweenTwoStationsIsBuiltAndPaid() {
+		GameHost host = MapScreenTest.play();
+		Map map = MapScreenTest.map(host);
+		long money = map.getEconomy().getPlayer().getMoney();
+
 		host.tap("onClickNewTracks");
-		System.out.println("segments " + map.getRailways().getSegmentNb() + " money " + map.getEconomy().getPlayer().getMoney());
-		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
-		System.out.println(a + " / " + b);
-		for (int i = 0; i < 5; i++) { host.frames(10); System.out.println("again " + host.at(-89.5f, 4.35f, 0)); }
-		a = host.at(-89.5f, 4.35f, 0); b = host.at(89.5f, 4.35f, 0);
-		com.telrafen.railroads2.mermaid.camera.PerspectiveCamera cam = (com.telrafen.railroads2.mermaid.camera.PerspectiveCamera) host.ui().getStore().getObject("camera");
-		com.telrafen.pmermaid.ptypes.Vector pos = new com.telrafen.pmermaid.ptypes.Vector(), dir = new com.telrafen.pmermaid.ptypes.Vector();
-		cam.screenToWorld(pos, dir, a.x * 0.75f, a.y * 0.75f);
-		System.out.println("ray " + pos.x() + " " + pos.y() + " " + pos.z() + " dir " + dir.x() + " " + dir.y() + " " + dir.z() + " pick " + map.getRailways().pickSwitch(pos, dir, true));
-		com.telrafen.pmermaid.ptypes.Vector p2 = new com.telrafen.pmermaid.ptypes.Vector(pos.x() + dir.x() * 100, pos.y() + dir.y() * 100, pos.z() + dir.z() * 100, 1), r = new com.telrafen.pmermaid.ptypes.Vector();
-		cam.worldToScreen(r, p2); System.out.println("back " + r.x() + " " + r.y() + " campos " + cam.getPosition().x() + " " + cam.getPosition().y() + " " + cam.getPosition().z());
-		cam.worldToScreen(r, new com.telrafen.pmermaid.ptypes.Vector(-89.5f, 4.35f, 0, 1)); System.out.println("sw2 " + r.x() + " " + r.y());
-		for (int i = 0; i < map.getRailways().getSwitchNb(); i++) System.out.println("sw " + map.getRailways().getSwitch(i).getPos().x() + " en " + map.getRailways().getSwitch(i).isEnable() + " cc " + map.getRailways().getSwitch(i).canConnect());
-		host.touch(android.view.MotionEvent.ACTION_DOWN, a.x, a.y); host.frame();
-		for (int i = 1; i <= 10; i++) { host.touch(android.view.MotionEvent.ACTION_MOVE, a.x + (b.x - a.x) * i / 10, a.y + (b.y - a.y) * i / 10); host.frame(); }
-		Object cbt = get(host.scene(), "controllerBuildTrack");
-		System.out.println("dragging " + get(cbt, "dragging") + " sel " + get(cbt, "selectedSwitch") + " dest " + get(cbt, "destSwitch") + " valid " + get(cbt, "valid") + " enabled " + get(cbt, "enabled"));
-		com.telrafen.railroads2.gamestate.railways.BuildTrackHelper h = new com.telrafen.railroads2.gamestate.railways.BuildTrackHelper();
-		com.telrafen.railroads2.tools.Curve cv = (com.telrafen.railroads2.tools.Curve) get(cbt, "curve");
-		System.out.println("len " + cv.getLength() + " money " + h.validateMoney(map) + " bounds " + h.validateBounds(map, cv) + " w " + map.getWidth() + " holes " + h.validateMapHolesCurve(map, cv) + " curv " + h.validateCurvature(cv, 0.3f) + " rail " + h.validateRailwaysIntersection(map.getRailways(), cv) + " build " + h.validateBuildingsAndPowerTowersIntersection(map.getBuildings(), map.getPowerGrid(), cv));
-		host.touch(android.view.MotionEvent.ACTION_UP, b.x, b.y); host.frames(2);
-		System.out.println("segments " + map.getRailways().getSegmentNb() + " money " + map.getEconomy().getPlayer().getMoney());
-		System.out.println(host.texts());
+		assertTrue(host.ui().getStore().getBoolean("modeMonoTrack"));
+		drag(host, -89.5f, 0, 89.5f, 0);
+
+		assertTrue(map.getRailways().getSegmentNb() > 2);
+		assertTrue(map.getEconomy().getPlayer().getMoney() < money);
+	}
+
+	@Test
+	public void aDoubleTrackLaysTwoTracksSideBySide() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		int segments = map.getRailways().getSegmentNb();
+
+		host.tap("onClickNewTracks");
+		host.tap("onSelectDoubleTrack");
+		assertTrue(host.ui().getStore().getBoolean("modeDoubleTrack"));
+		drag(host, -40, -62, 0, -60);
+
+		assertTrue(map.getRailways().getSegmentNb() > segments);
+	}
+
+	@Test
+	public void aBridgeIsChosenFromTheSelectorAndBuilt() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+
+		host.tap("onClickNewTracks");
+		host.tap("onSelectBridge");
+		drag(host, 40, -60, 75, -60);
+		assertTrue(host.ui().getStore().getBoolean("showChooseBridge"));
+		GameHost.Spot build = host.find("onChooseBridge");
+		assertNotNull(host.texts().toString(), build);
+		host.tap(build.x, build.y);
+
+		assertEquals(1, map.getRailways().getBridgesNb());
+		assertTrue(host.ui().getStore().getBoolean("showBuildTracks"));
+	}
+
+	@Test
+	public void undoRemovesTheLastTrackAndRefundsIt() {
+		GameHost host = MapScreenTest.play();
+		Map map = MapScreenTest.map(host);
+		long money = map.getEconomy().getPlayer().getMoney();
+		host.tap("onClickNewTracks");
+		assertNull(host.find("onClickUndo"));
+		drag(host, -89.5f, 0, 89.5f, 0);
+
+		host.tap("onClickUndo");
+
+		assertEquals(2, map.getRailways().getSegmentNb());
+		assertEquals(money, map.getEconomy().getPlayer().getMoney());
+		assertNull(host.find("onClickUndo"));
+	}
+
+	@Test
+	public void tappingASwitchInSignalModeAddsAndRemovesASignal() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		Switch sw = map.getRailways().getSwitch(1);
+		assertFalse(sw.getSignal().isBlockSignal());
+
+		host.tap("onClickNewSignal");
+		tapAt(host, -89.5f, 0);
+		assertTrue(sw.getSignal().isBlockSignal());
+		tapAt(host, -89.5f, 0);
+		assertFalse(sw.getSignal().isBlockSignal());
+	}
+
+	@Test
+	public void aStationChosenFromTheListIsPlacedAndBuilt() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		int buildings = map.getBuildings().getBuildingsNb();
+		long money = map.getEconomy().getPlayer().getMoney();
+
+		host.tap("onClickNewStation");
+		GameHost.Spot item = host.item("coalstation1");
+		host.tap(item.x, item.y);
+		assertTrue(host.ui().getStore().getBoolean("showBuildStation"));
+		tapAt(host, 0, -30);
+		drag(host, 0, -30, 0, -32);
+		host.tap("onClickBuildStation");
+
+		assertEquals(buildings + 1, map.getBuildings().getBuildingsNb());
+		assertTrue(map.getEconomy().getPlayer().getMoney() < money);
+		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
+	}
+
+	@Test
+	public void aStationIsOpenedAndDeletedFromItsMenu() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		host.tap("onClickNewStation");
+		host.tap(host.item("coalstation1").x, host.item("coalstation1").y);
+		tapAt(host, 0, -30);
+		drag(host, 0, -30, 0, -32);
+		host.tap("onClickBuildStation");
+		int buildings = map.getBuildings().getBuildingsNb();
+
+		tapAt(host, 0, -30);
+		assertTrue(host.ui().getStore().getBoolean("showStation"));
+		host.tap("onToggleStationMenu");
+		host.tap("onClickDeleteStation");
+
+		assertEquals(buildings - 1, map.getBuildings().getBuildingsNb());
+		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
+	}
+
+	@Test
+	public void aPowerLineIsDrawnFromATower() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		long money = map.getEconomy().getPlayer().getMoney();
+
+		host.tap("onClickNewTracks");
+		host.tap("onSelectElectrification");
+		assertTrue(host.ui().getStore().getBoolean("modePowerline"));
+		drag(host, 0, 20, 50, 20);
+
+		assertTrue(map.getPowerGrid().getPowerTowersNb() > 1);
+		assertTrue(map.getEconomy().getPlayer().getMoney() < money);
+	}
+
+	@Test
+	public void overheadLinesElectrifyTheTrackDraggedAlong() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+
+		host.tap("onClickNewTracks");
+		host.tap("onSelectElectrification");
+		host.tap("onSelectModeOverhead");
+		assertFalse(host.ui().getStore().getBoolean("modePowerline"));
+		drag(host, -100, 0, 100, 0);
+
+		// every segment of the line between the stations, not the spur beside it
+		int electrified = 0;
+		for (int i = 0; i < map.getRailways().getSegmentNb(); i++) {
+			electrified += map.getRailways().getSegment(i).isElectrified() ? 1 : 0;
+		}
+		assertEquals(map.getRailways().getSegmentNb() - 1, electrified);
+	}
+
+	@Test
+	public void demolishingTrackInUseAsksFirstAndSendsTheTrainToTheDepot() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		Props store = host.ui().getStore();
+		int segments = map.getRailways().getSegmentNb();
+
+		host.tap("onClickBulldozer");
+		tapAt(host, 0, 0);
+		assertTrue(store.getBoolean("showDialogDeleteTrack"));
+		host.tap("onDenyDeleteTrack");
+		assertEquals(segments, map.getRailways().getSegmentNb());
+
+		tapAt(host, 0, 0);
+		host.tap("onAcceptDeleteTrack");
+		assertEquals(segments - 1, map.getRailways().getSegmentNb());
+		assertEquals(0, map.getTrains().getTrainsNb());
+		assertEquals(1, map.getTrains().getTrainDepot().getItemsNb());
 	}
 }

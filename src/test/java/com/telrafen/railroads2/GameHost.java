@@ -14,6 +14,7 @@ import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.pmermaid.system.SystemInfo;
 import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
 import com.telrafen.railroads2.mermaid.lights.ConfigManager;
+import com.telrafen.railroads2.mermaid.processing.Time;
 import com.telrafen.railroads2.renderer.Scene;
 import com.telrafen.railroads2.uiengine.UI;
 import com.telrafen.railroads2.uiengine.core.Component;
@@ -97,6 +98,17 @@ public class GameHost {
 		return this;
 	}
 
+	/**
+	 * Frames as a slow device draws them, each 90 ms after the last (the most the game loop
+	 * simulates in one frame), for this much game time.
+	 */
+	public void play(float seconds) {
+		for (float t = 0; t < seconds; t += 0.09f) {
+			Time.lastTime -= 90000000L;
+			frame();
+		}
+	}
+
 	public void stop() {
 		controller.pause().stop().destroy();
 		idle();
@@ -139,6 +151,36 @@ public class GameHost {
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		frames(2);
+	}
+
+	/** Two fingers around (x, y), moving from this distance apart to that one: a pinch. */
+	public void pinch(float x, float y, float from, float to, int steps) {
+		touch2(MotionEvent.ACTION_DOWN, 1, x, y, from / 2);
+		touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, from / 2);
+		frame();
+		for (int i = 1; i <= steps; i++) {
+			touch2(MotionEvent.ACTION_MOVE, 2, x, y, (from + (to - from) * i / steps) / 2);
+			frame();
+		}
+		touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, to / 2);
+		touch2(MotionEvent.ACTION_UP, 1, x, y, to / 2);
+		frames(2);
+	}
+
+	private void touch2(int action, int pointers, float x, float y, float half) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+		for (int i = 0; i < pointers; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? x - half : x + half;
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** Taps the centre of the button on screen that sends this event (with this value, if given). */
