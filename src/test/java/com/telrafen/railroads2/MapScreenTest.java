@@ -1,8 +1,13 @@
 package com.telrafen.railroads2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.telrafen.railroads2.gamestate.map.Map;
+import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
+import com.telrafen.railroads2.uiengine.core.Props;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,35 +59,144 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void trial() {
+	public void aPinchZoomsInOutOfMapModeAndADragPansTheCamera() {
+		GameHost host = play();
+		Props store = host.ui().getStore();
+		assertTrue(store.getBoolean("mapMode"));
+
+		host.pinch(640, 400, 100, 400, 8);
+		assertFalse(store.getBoolean("mapMode"));
+
+		PerspectiveCamera camera = (PerspectiveCamera) store.getObject("camera");
+		float x = camera.getPosition().x();
+		host.drag(900, 400, 500, 400, 8);
+		assertTrue(camera.getPosition().x() > x + 10);
+	}
+
+	@Test
+	public void tappingABuildingOpensItsViewAndNextStepsToTheNextOne() {
 		GameHost host = company();
-		System.out.println(host.texts());
-		System.out.println(host.buttons());
-		Map map = map(host);
-		host.tap("onClickNewTrain");
-		GameHost.Spot s1 = host.at(-100, 4, 0), s2 = host.at(100, 4, 0);
-		host.tap(s1.x, s1.y);
-		host.tap(s2.x, s2.y);
-		System.out.println(host.texts() + " valid " + host.ui().getStore().getBoolean("routeValid"));
-		host.tap("onClickAcceptRoute");
-		System.out.println(host.texts());
-		System.out.println("item " + host.item("coalcar"));
-		GameHost.Spot car = host.item("coalcar");
-		host.tap(car.x, car.y);
-		host.tap(car.x, car.y);
-		System.out.println(host.texts());
-		host.tap("onClickAcceptCars");
-		System.out.println("trains " + map.getTrains().getTrainsNb());
-		System.out.println(host.texts());
-		host.play(5);
-		System.out.println(host.texts());
+		Props store = host.ui().getStore();
+		GameHost.Spot town = host.at(100, 4, 0);
+		host.tap(town.x, town.y);
+		assertTrue(store.getBoolean("showStation"));
+		Object first = store.getObject("selectedStation");
+		assertEquals("stationview", ((SceneMap) host.scene()).getState());
+
+		host.tap("onClickNextStation");
+		assertTrue(store.getBoolean("showStation"));
+		assertNotSame(first, store.getObject("selectedStation"));
+
 		host.tap("onClickCloseView");
+		assertTrue(store.getBoolean("showMainMenu"));
+		assertFalse(store.getBoolean("showStation"));
+	}
+
+	@Test
+	public void overlayButtonsAndTheLegendToggle() {
+		GameHost host = play();
+		Map map = map(host);
+		Props store = host.ui().getStore();
+		host.tap("onClickNewTracks");
+		host.tap("onClickCloseView");
+
+		host.tap("onToggleInfoOverlay");
+		assertFalse(map.getGame().isShowBuildingInfo());
+		assertFalse(store.getBoolean("showBuildingInfoOverlay"));
+		host.tap("onToggleLinksOverlay");
+		assertFalse(map.getGame().isShowLinks());
+		host.tap("onToggleInfoOverlay");
+		assertTrue(map.getGame().isShowBuildingInfo());
+
+		// zoomed out, the legend names the industries; a tap folds it to a button
+		assertTrue(host.texts().contains("Coal mine"));
+		host.tap("onClickToggleLegend");
+		assertFalse(host.texts().contains("Coal mine"));
+		host.tap("onClickToggleLegend");
+		assertTrue(host.texts().contains("Coal mine"));
+	}
+
+	@Test
+	public void messagesAreListedAndCleared() {
+		GameHost host = company();
+		Map map = map(host);
+		assertTrue(host.ui().getStore().getBoolean("showMessageBadge"));
+
+		host.tap("onOpenMessage");
+		assertTrue(host.texts().contains("Welcome to the company"));
+		host.tap("onClickClearMessages");
+
+		assertEquals(0, map.getGame().getMessages().getMessagesNb());
+		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
+		host.frames(2);
+		assertFalse(host.ui().getStore().getBoolean("showMessageBadge"));
+	}
+
+	@Test
+	public void theTutorialPanelGoesOnWhenTappedAndTheGoalIsInTheGameMenu() {
+		GameHost host = play();
+		Props store = host.ui().getStore();
+		assertEquals("TycoonIntro", store.getString("tycoonContent"));
+
+		host.play(1.2f);
+		host.tap("onClickTycoon");
+		assertEquals("TycoonFirstTrack", store.getString("tycoonContent"));
+		assertTrue(store.getBoolean("showTycoon"));
+
+		host.tap("onOpenGameMenu");
+		assertTrue(host.texts().contains("Transport 10 cars of *Coal* [coal] (0/10)"));
+		host.tap("onClickResume");
+		assertTrue(store.getBoolean("showMainMenu"));
+	}
+
+	@Test
+	public void gameSpeedPauseAndDayNight() {
+		GameHost host = company();
+		Map map = map(host);
+		Props store = host.ui().getStore();
+		host.play(0.2f);
+		float normal = map.getGameDt();
+
+		host.tap("onClickGameSpeed");
+		host.play(0.2f);
+		assertEquals(3 * normal, map.getGameDt(), 1);
+
+		host.tap("onOpenGameMenu");
+		host.play(0.2f);
+		assertEquals(0, map.getGameDt(), 0);
+		host.tap("onClickResume");
+		host.play(0.2f);
+		assertEquals(3 * normal, map.getGameDt(), 1);
+
+		host.tap("onClickDayNight");
+		assertEquals(1, store.getFloat("dayTimeSelector"), 0);
+	}
+
+	@Test
+	public void exitSavesTheGameThatResumeOpensAndRestartStartsAgain() {
+		GameHost host = play();
+		host.tap("onClickNewTracks");
+		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
+		host.drag(a.x, a.y, b.x, b.y, 10);
+		int segments = map(host).getRailways().getSegmentNb();
+		host.tap("onClickCloseView");
+
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
 		host.until(SceneMainMenuLight.class);
-		try (java.util.zip.ZipInputStream z = new java.util.zip.ZipInputStream(Files.newInputStream(new File(host.activity.getFilesDir(), "FreeCampaign_FirstTrain.sav").toPath()))) {
-			z.getNextEntry();
-			Files.write(new File("/tmp/fixture-train.json").toPath(), z.readAllBytes());
-		} catch (Exception e) { throw new IllegalStateException(e); }
+		assertTrue(new File(host.activity.getFilesDir(), "FreeCampaign_FirstTrain.sav").exists());
+
+		host.tap("onClickPlayCampaigns");
+		host.tap("onClickSelectCampaign", "FreeCampaign");
+		host.tap("onClickResume");
+		host.until(SceneMap.class);
+		assertEquals(segments, map(host).getRailways().getSegmentNb());
+
+		host.tap("onOpenGameMenu");
+		host.tap("onClickRestart");
+		host.tap("onAcceptRestartMission");
+		host.frames(5);
+		host.until(SceneMap.class);
+		assertEquals(2, map(host).getRailways().getSegmentNb());
 	}
 }
