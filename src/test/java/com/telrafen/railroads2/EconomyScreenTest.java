@@ -88,7 +88,7 @@ public class EconomyScreenTest {
 
 		assertTrue(depot.isResearched());
 		assertEquals(2, research.getAvailableEngineers());
-		assertEquals(2, map.getGame().getMessages().getMessagesNb());
+		assertEquals("*Fuel depot *has been researched", map.getGame().getMessages().getMessage(1).getText());
 	}
 
 	@Test

@@ -33,7 +33,10 @@ public class FinanceTest {
 		assertEquals("industryview", ((SceneMap) host.scene()).getState());
 		assertTrue(host.texts().contains("Coal mine"));
 		assertTrue(host.texts().contains("Coal"));
+		// the only industry is its own next one
 		host.tap("onClickNextIndustry");
+		assertTrue(host.texts().contains("Coal mine"));
+		host.tap("onClickCloseView");
 		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
 	}
 

@@ -25,6 +25,7 @@ public class GameFlowTest {
 		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
 		host.drag(a.x, a.y, b.x, b.y, 10);
 		host.tap("onClickCloseView");
+		assertTrue(MapScreenTest.map(host).getRailways().getSegmentNb() > 2);
 	}
 
 	@Test
@@ -58,7 +59,6 @@ public class GameFlowTest {
 	@Test
 	public void tenCarsOfCoalWinTheFirstMissionAndLeadToTheNext() {
 		GameHost host = MapScreenTest.play();
-		Map map = MapScreenTest.map(host);
 		layTrack(host);
 		host.tap("onClickNewTrain");
 		GameHost.Spot mine = host.at(-100, 4, 0), town = host.at(100, 4, 0);
@@ -111,7 +111,7 @@ public class GameFlowTest {
 		File save = new File(host.activity.getFilesDir(), "FreeCampaign_FirstTrain.sav");
 		assertFalse(save.exists());
 
-		host.play(61);
+		host.play(62);
 		for (int i = 0; i < 50 && !save.exists(); i++) {
 			Thread.sleep(100);
 		}

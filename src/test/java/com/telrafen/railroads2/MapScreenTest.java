@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
 import com.telrafen.railroads2.uiengine.core.Props;
@@ -147,6 +148,39 @@ public class MapScreenTest {
 		assertTrue(host.texts().contains("Transport 10 cars of *Coal* [coal] (0/10)"));
 		host.tap("onClickResume");
 		assertTrue(store.getBoolean("showMainMenu"));
+	}
+
+	@Test
+	public void deliveringTenCarsOfCoalWinsAndNextOpensTheNextMission() {
+		GameHost host = play();
+		host.tap("onClickNewTracks");
+		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
+		host.drag(a.x, a.y, b.x, b.y, 10);
+		host.tap("onClickCloseView");
+		host.tap("onClickNewTrain");
+		GameHost.Spot mine = host.at(-100, 4, 0), town = host.at(100, 4, 0);
+		host.tap(mine.x, mine.y);
+		host.tap(town.x, town.y);
+		host.tap("onClickAcceptRoute");
+		GameHost.Spot car = host.item("coalcar");
+		for (int i = 0; i < 4; i++) {
+			host.tap(car.x, car.y);
+		}
+		host.tap("onClickAcceptCars");
+		host.tap("onClickCloseView");
+		host.tap("onClickGameSpeed");
+		Props store = host.ui().getStore();
+		for (int i = 0; i < 90 && !store.getBoolean("showWinning"); i++) {
+			host.play(1);
+		}
+
+		assertTrue(store.getBoolean("showWinning"));
+		assertTrue(host.texts().contains("MISSION COMPLETE"));
+		assertTrue(AppState.getAppState().getSelectedCampaign().getMission(0).isAchieved());
+		host.tap("onClickNextChallenge");
+		host.frames(5);
+		host.until(SceneMap.class);
+		assertEquals("DieselIntro", map(host).getGame().getScenario().getName());
 	}
 
 	@Test

@@ -1,0 +1,52 @@
+package com.telrafen.railroads2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telrafen.railroads2.gamestate.map.Map;
+import com.telrafen.railroads2.gamestate.trains.Train;
+import com.telrafen.railroads2.uiengine.core.Props;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A Railropedia demo map: its text panel, a train's schedule, the way back to the menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class RailropediaTest {
+
+	@Test
+	public void aDemoMapShowsItsTextAndATrainsSchedule() {
+		GameHost host = new GameHost().until(SceneMainMenuLight.class);
+		host.tap("onClickRailopedia");
+		host.tap("onClickRailropediaItem", "Stations");
+		host.until(SceneRailropedia.class);
+		Props store = host.ui().getStore();
+		assertEquals("TycoonRailropedia", store.getString("tycoonContent"));
+		assertTrue(store.getString("railropediaText").startsWith("Stations."));
+
+		host.tap("onClickTycoon");
+		assertFalse(store.getBoolean("showTycoon"));
+		host.pinch(640, 400, 200, 280, 8);
+		Train train = ((Map) store.getObject("map")).getTrains().getTrain(0);
+		GameHost.Spot spot = host.at(train.getCenter().x(), train.getCenter().y(), train.getCenter().z());
+		System.out.println("SPOT " + spot + " map " + store.getBoolean("mapMode") + " speed " + train.getSpeedInKm());
+		host.tap(spot.x, spot.y);
+		assertTrue(store.getBoolean("showTrain"));
+		host.tap("onToggleTrainMenu");
+		host.tap("onClickEditRoute");
+		assertTrue(store.getBoolean("showEditRoute"));
+		host.tap("onClickShowSchedule");
+		assertTrue(host.texts().toString(), host.texts().contains("WAYPOINT"));
+		host.tap("onClickCancelView");
+		assertTrue(store.getBoolean("showTrain"));
+		host.tap("onClickCloseView");
+
+		host.tap("onOpenGameMenu");
+		host.tap("onClickExit");
+		host.until(SceneMainMenuLight.class);
+	}
+}
