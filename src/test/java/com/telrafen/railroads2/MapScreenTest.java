@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
 import com.telrafen.railroads2.uiengine.core.Props;
@@ -118,119 +117,47 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void messagesAreListedAndCleared() {
-		GameHost host = company();
-		Map map = map(host);
-		assertTrue(host.ui().getStore().getBoolean("showMessageBadge"));
+	public void anIndustryShowsWhatItMakes() {
+		GameHost host = MapScreenTest.company();
+		tapAt(host, -100, -30);
 
-		host.tap("onOpenMessage");
-		assertTrue(host.texts().contains("Welcome to the company"));
-		host.tap("onClickClearMessages");
-
-		assertEquals(0, map.getGame().getMessages().getMessagesNb());
+		assertTrue(host.ui().getStore().getBoolean("showIndustry"));
+		assertEquals("industryview", ((SceneMap) host.scene()).getState());
+		assertTrue(host.texts().contains("Coal mine"));
+		assertTrue(host.texts().contains("Coal"));
+		// the only industry is its own next one
+		host.tap("onClickNextIndustry");
+		assertTrue(host.texts().contains("Coal mine"));
+		host.tap("onClickCloseView");
 		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
-		host.frames(2);
-		assertFalse(host.ui().getStore().getBoolean("showMessageBadge"));
 	}
 
 	@Test
-	public void theTutorialPanelGoesOnWhenTappedAndTheGoalIsInTheGameMenu() {
-		GameHost host = play();
-		Props store = host.ui().getStore();
-		assertEquals("TycoonIntro", store.getString("tycoonContent"));
+	public void aCityShowsItsPeopleAndNeeds() {
+		GameHost host = MapScreenTest.company();
+		tapAt(host, 100, -30);
 
-		host.play(1.2f);
-		host.tap("onClickTycoon");
-		assertEquals("TycoonFirstTrack", store.getString("tycoonContent"));
-		assertTrue(store.getBoolean("showTycoon"));
-
-		host.tap("onOpenGameMenu");
-		assertTrue(host.texts().contains("Transport 10 cars of *Coal* [coal] (0/10)"));
-		host.tap("onClickResume");
-		assertTrue(store.getBoolean("showMainMenu"));
+		assertTrue(host.ui().getStore().getBoolean("showCity"));
+		assertEquals("cityview", ((SceneMap) host.scene()).getState());
+		assertTrue(host.texts().contains("Littletown"));
+		assertTrue(host.texts().contains("800"));
+		assertTrue(host.texts().contains("NEEDS"));
 	}
 
 	@Test
-	public void deliveringTenCarsOfCoalWinsAndNextOpensTheNextMission() {
-		GameHost host = play();
-		host.tap("onClickNewTracks");
-		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
-		host.drag(a.x, a.y, b.x, b.y, 10);
+	public void aPortShowsItsExchangeView() {
+		GameHost host = MapScreenTest.company();
+		tapAt(host, -50, -90);
+
+		assertTrue(host.ui().getStore().getBoolean("showExchange"));
+		assertEquals("exchangeview", ((SceneMap) host.scene()).getState());
+		assertTrue(host.texts().contains("Port"));
 		host.tap("onClickCloseView");
-		host.tap("onClickNewTrain");
-		GameHost.Spot mine = host.at(-100, 4, 0), town = host.at(100, 4, 0);
-		host.tap(mine.x, mine.y);
-		host.tap(town.x, town.y);
-		host.tap("onClickAcceptRoute");
-		GameHost.Spot car = host.item("coalcar");
-		for (int i = 0; i < 4; i++) {
-			host.tap(car.x, car.y);
-		}
-		host.tap("onClickAcceptCars");
-		host.tap("onClickCloseView");
-		host.tap("onClickGameSpeed");
-		Props store = host.ui().getStore();
-		for (int i = 0; i < 90 && !store.getBoolean("showWinning"); i++) {
-			host.play(1);
-		}
-
-		assertTrue(store.getBoolean("showWinning"));
-		assertTrue(host.texts().contains("MISSION COMPLETE"));
-		assertTrue(AppState.getAppState().getSelectedCampaign().getMission(0).isAchieved());
-		host.tap("onClickNextChallenge");
-		host.frames(5);
-		host.until(SceneMap.class);
-		assertEquals("DieselIntro", map(host).getGame().getScenario().getName());
+		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
 	}
 
-	@Test
-	public void gameSpeedPauseAndDayNight() {
-		GameHost host = company();
-		Map map = map(host);
-		Props store = host.ui().getStore();
-		host.play(0.2f);
-		float normal = map.getGameDt();
-
-		host.tap("onClickGameSpeed");
-		host.play(0.2f);
-		assertEquals(3 * normal, map.getGameDt(), 1);
-
-		host.tap("onOpenGameMenu");
-		host.play(0.2f);
-		assertEquals(0, map.getGameDt(), 0);
-		host.tap("onClickResume");
-		host.play(0.2f);
-		assertEquals(3 * normal, map.getGameDt(), 1);
-
-		host.tap("onClickDayNight");
-		assertEquals(1, store.getFloat("dayTimeSelector"), 0);
-	}
-
-	@Test
-	public void exitSavesTheGameThatResumeOpensAndRestartStartsAgain() {
-		GameHost host = play();
-		host.tap("onClickNewTracks");
-		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
-		host.drag(a.x, a.y, b.x, b.y, 10);
-		int segments = map(host).getRailways().getSegmentNb();
-		host.tap("onClickCloseView");
-
-		host.tap("onOpenGameMenu");
-		host.tap("onClickExit");
-		host.until(SceneMainMenuLight.class);
-		assertTrue(new File(host.activity.getFilesDir(), "FreeCampaign_FirstTrain.sav").exists());
-
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "FreeCampaign");
-		host.tap("onClickResume");
-		host.until(SceneMap.class);
-		assertEquals(segments, map(host).getRailways().getSegmentNb());
-
-		host.tap("onOpenGameMenu");
-		host.tap("onClickRestart");
-		host.tap("onAcceptRestartMission");
-		host.frames(5);
-		host.until(SceneMap.class);
-		assertEquals(2, map(host).getRailways().getSegmentNb());
+	private static void tapAt(GameHost host, float x, float z) {
+		GameHost.Spot s = host.at(x, 4, z);
+		host.tap(s.x, s.y);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.trains.Train;
 import com.telrafen.railroads2.uiengine.core.Props;
@@ -31,16 +32,18 @@ public class RailropediaTest {
 		host.tap("onClickTycoon");
 		assertFalse(store.getBoolean("showTycoon"));
 		host.pinch(640, 400, 200, 280, 8);
+		host.drag(300, 400, 800, 400, 8);
 		Train train = ((Map) store.getObject("map")).getTrains().getTrain(0);
-		GameHost.Spot spot = host.at(train.getCenter().x(), train.getCenter().y(), train.getCenter().z());
-		System.out.println("SPOT " + spot + " map " + store.getBoolean("mapMode") + " speed " + train.getSpeedInKm());
+		// the train stands in the station: tap its engine, away from the station's centre
+		Vector engine = train.getCar(0).getPosition();
+		GameHost.Spot spot = host.at(engine.x(), engine.y(), engine.z());
 		host.tap(spot.x, spot.y);
 		assertTrue(store.getBoolean("showTrain"));
 		host.tap("onToggleTrainMenu");
 		host.tap("onClickEditRoute");
 		assertTrue(store.getBoolean("showEditRoute"));
 		host.tap("onClickShowSchedule");
-		assertTrue(host.texts().toString(), host.texts().contains("WAYPOINT"));
+		assertTrue(host.texts().contains("Stop at Stationville"));
 		host.tap("onClickCancelView");
 		assertTrue(store.getBoolean("showTrain"));
 		host.tap("onClickCloseView");
