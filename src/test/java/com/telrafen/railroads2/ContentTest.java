@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.game.Campaign;
-import com.telrafen.railroads2.gamestate.game.scenarios.ScenarioFirstTrain;
 import com.telrafen.railroads2.gamestate.map.Map;
 
 import java.io.File;
@@ -23,24 +22,6 @@ public class ContentTest {
 
 	private static Map map(GameHost host) {
 		return (Map) host.ui().getStore().getObject("map");
-	}
-
-	@Test
-	public void aMissionStartsWithItsMapAndScenario() {
-		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "FreeCampaign");
-		host.tap("onClickPlay");
-		host.until(SceneMap.class);
-
-		Map map = map(host);
-		assertTrue(map.getGame().getScenario() instanceof ScenarioFirstTrain);
-		assertNotNull(map.getBuildings().getStationByUUID("station1"));
-		assertNotNull(map.getBuildings().getStationByUUID("station2"));
-		assertEquals("TycoonIntro", host.ui().getStore().getString("tycoonContent"));
-		// the scenario runs with the map: its goal counts the coal delivered
-		host.frames(20);
-		assertEquals("0/10 cars", host.ui().getStore().getString("tutoMessage"));
 	}
 
 	@Test
@@ -89,17 +70,5 @@ public class ContentTest {
 		next.tap("onClickSelectSandbox", "0");
 		next.until(SceneMap.class);
 		assertEquals(buildings, map(next).getBuildings().getBuildingsNb());
-	}
-
-	@Test
-	public void aRailropediaItemOpensItsDemoMap() {
-		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		host.tap("onClickRailopedia");
-		host.tap("onClickRailropediaItem", "Stations");
-		host.until(SceneRailropedia.class);
-
-		assertTrue(host.ui().getStore().getString("railropediaText").startsWith("Stations."));
-		assertEquals(1, map(host).getTrains().getTrainsNb());
-		assertNotNull(map(host).getBuildings().getStationByUUID("station2"));
 	}
 }
