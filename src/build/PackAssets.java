@@ -13,7 +13,7 @@
  * - anything else (images, layouts, scenarios) is stored as it is.
  * Each <aliasesDir>/*.txt holds lines "<entry> <existing entry>": the new entry shares the
  * existing entry's bytes (same pos/length). An alias to a missing entry, or a name given twice,
- * stops the build. The files under <dataDir>/../assets (sounds, music) are copied to <outDir>.
+ * stops the build.
  *
  * Package layout (little-endian): assets.idx = int32 count, then per entry string path,
  * int32 pos, int32 length, int32 compressedLength (-1); a string is int32 byte count + UTF-8.
@@ -30,11 +30,8 @@
  *   .ta   atlas:      pages <n>                             (page textures <name minus .ta>.<i>.jpga)
  *                     sprite <name> <page> <x> <y> <width> <height>      (pixels)
  *   .an   animations: fps <n>
- *                     frames <n>
- *                     bone <name>                           (starts one animation)
- *                     tx|ty|tz|rx|ry|rz <time> <value> ...  (a curve of the last bone; absent = empty)
- *   .ar   armature:   bone <name> <parent, or - for the root> <type> [16 matrix numbers, default identity]
- *                     (a parent comes before its children)
+ *                     frames <n>                            (no animated bone)
+ *   .ar   armature:   bone <name> - <type>                  (one root bone, identity matrix)
  *   .mbl  mesh bones: part <mesh name> <bone name>          (mesh entry is <path>_<mesh name>.me)
  *   .bv   sphere:     sphere <cx> <cy> <cz> <radius>
  *   .oob  box:        box <cx> <cy> <cz> <half x> <half y> <half z>
@@ -55,7 +52,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +66,7 @@ public class PackAssets {
 
 	static final Map<String, byte[]> entries = new TreeMap<>();
 	static final Map<String, String> aliases = new TreeMap<>();
-	static final Pattern ATTRIBUTE = Pattern.compile("^\\s*attribute\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+(\\w+)\\s*;", Pattern.MULTILINE);
+	static final Pattern ATTRIBUTE = Pattern.compile("^\\s*attribute\\s+\\w+\\s+(\\w+)\\s*;", Pattern.MULTILINE);
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.awt.headless", "true");
@@ -82,7 +78,7 @@ public class PackAssets {
 			String text = new String(bytes, StandardCharsets.UTF_8);
 			String base = name.replaceFirst("\\.txt$", "");
 			if (name.endsWith(".fonts.txt")) {
-				fonts(name.contains("/") ? name.substring(0, name.lastIndexOf('/') + 1) : "", text);
+				fonts(name.substring(0, name.lastIndexOf('/') + 1), text);
 			} else if (name.endsWith(".txt") && base.matches(".*\\.(me|ta|an|ar|mbl|bv|oob)")) {
 				put(base, convert(base.substring(base.lastIndexOf('.') + 1), text, name));
 			} else if (name.startsWith("shaders/")) {
@@ -113,29 +109,17 @@ public class PackAssets {
 			index.put(e.getKey(), new int[] { pkg.size(), e.getValue().length });
 			pkg.write(e.getValue());
 		}
-		for (String a : aliases.keySet())
-			index.put(a, index.get(target(a, 0)));
+		for (Map.Entry<String, String> a : aliases.entrySet()) {
+			if (!entries.containsKey(a.getValue()))
+				fail("alias to a missing entry: " + a.getValue());
+			index.put(a.getKey(), index.get(a.getValue()));
+		}
 		Out idx = new Out().i32(index.size());
 		for (Map.Entry<String, int[]> e : index.entrySet())
 			idx.str(e.getKey()).i32(e.getValue()[0]).i32(e.getValue()[1]).i32(-1);
 		Files.write(out.resolve("assets.idx"), idx.bytes());
 		Files.write(out.resolve("assets.pkg"), pkg.toByteArray());
-
-		Path assets = data.toAbsolutePath().getParent().resolve("assets");
-		for (Path f : files(assets)) {
-			Path to = out.resolve(assets.relativize(f).toString());
-			Files.createDirectories(to.getParent());
-			Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-		}
 		System.out.println("PackAssets: " + entries.size() + " entries, " + aliases.size() + " aliases, " + pkg.size() + " bytes");
-	}
-
-	static String target(String name, int depth) {
-		if (entries.containsKey(name))
-			return name;
-		if (!aliases.containsKey(name) || depth > 100)
-			fail("alias to a missing entry: " + name);
-		return target(aliases.get(name), depth + 1);
 	}
 
 	static List<Path> files(Path dir) throws Exception {
@@ -235,51 +219,27 @@ public class PackAssets {
 			}
 			case "an": {
 				int fps = 1, frames = 1;
-				List<String> curveNames = List.of("tx", "ty", "tz", "rx", "ry", "rz");
-				List<Object[]> bones = new ArrayList<>(); // {name, String[6][] curves}
 				for (String[] t : lines) {
 					if (t[0].equals("fps"))
 						fps = Integer.parseInt(t[1]);
 					else if (t[0].equals("frames"))
 						frames = Integer.parseInt(t[1]);
-					else if (t[0].equals("bone"))
-						bones.add(new Object[] { t[1], new String[6][] });
-					else if (curveNames.contains(t[0]) && !bones.isEmpty() && t.length % 2 == 1)
-						((String[][]) bones.get(bones.size() - 1)[1])[curveNames.indexOf(t[0])] = t;
 					else
 						fail(file + ": unknown line " + String.join(" ", t));
 				}
 				if (fps < 1 || frames < 1)
 					fail(file + ": fps and frames must be at least 1");
-				o.i32(fps).i32(frames).i32(bones.size());
-				for (Object[] b : bones) {
-					o.str((String) b[0]);
-					for (String[] c : (String[][]) b[1]) {
-						int n = c == null ? 0 : (c.length - 1) / 2;
-						o.i32(n);
-						for (int i = 1; i <= 2 * n; i++)
-							o.f32(f(c[i]));
-					}
-				}
+				o.i32(fps).i32(frames).i32(0);
 				break;
 			}
 			case "ar": {
-				Map<String, List<String[]>> children = new TreeMap<>();
-				String[] root = null;
-				for (String[] t : lines) {
-					if (!t[0].equals("bone") || (t.length != 4 && t.length != 20))
-						fail(file + ": expected 'bone <name> <parent> <type> [16 numbers]'");
-					if (t[2].equals("-"))
-						root = t;
-					else if (!children.containsKey(t[2]))
-						fail(file + ": parent " + t[2] + " must come before " + t[1]);
-					else
-						children.get(t[2]).add(t);
-					children.put(t[1], new ArrayList<>());
-				}
-				if (root == null)
-					fail(file + ": no root bone");
-				bone(o, root, children);
+				if (lines.size() != 1 || !lines.get(0)[0].equals("bone") || lines.get(0).length != 4 || !lines.get(0)[2].equals("-"))
+					fail(file + ": expected one line 'bone <name> - <type>'");
+				// name, type, identity matrix, no children
+				o.str(lines.get(0)[1]).str(lines.get(0)[3]);
+				for (int i = 0; i < 16; i++)
+					o.f32(i % 5 == 0 ? 1 : 0);
+				o.i16(0);
 				break;
 			}
 			case "mbl":
@@ -305,15 +265,6 @@ public class PackAssets {
 			fail(file + ": " + e.getMessage());
 		}
 		return o.bytes();
-	}
-
-	static void bone(Out o, String[] t, Map<String, List<String[]>> children) {
-		o.str(t[1]).str(t[3]);
-		for (int i = 0; i < 16; i++)
-			o.f32(t.length == 20 ? f(t[4 + i]) : (i % 5 == 0 ? 1 : 0));
-		o.i16(children.get(t[1]).size());
-		for (String[] c : children.get(t[1]))
-			bone(o, c, children);
 	}
 
 	static void fonts(String dir, String text) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Building on the map: tracks, bridges, signals, stations, power, demolition. */
+/** Building on the map: tracks, bridges, signals, stations, power, demolition and the train depot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BuildTest {
@@ -26,8 +26,7 @@ public class BuildTest {
 	}
 
 	private static void tapAt(GameHost host, float x, float z) {
-		GameHost.Spot s = host.at(x, 4.35f, z);
-		host.tap(s.x, s.y);
+		host.tap(host.at(x, 4.35f, z));
 	}
 
 	@Test
@@ -69,7 +68,7 @@ public class BuildTest {
 		assertTrue(host.ui().getStore().getBoolean("showChooseBridge"));
 		GameHost.Spot build = host.find("onChooseBridge");
 		assertNotNull(host.texts().toString(), build);
-		host.tap(build.x, build.y);
+		host.tap(build);
 
 		assertEquals(1, map.getRailways().getBridgesNb());
 		assertTrue(host.ui().getStore().getBoolean("showBuildTracks"));
@@ -113,8 +112,7 @@ public class BuildTest {
 		long money = map.getEconomy().getPlayer().getMoney();
 
 		host.tap("onClickNewStation");
-		GameHost.Spot item = host.item("coalstation1");
-		host.tap(item.x, item.y);
+		host.tap(host.item("coalstation1"));
 		assertTrue(host.ui().getStore().getBoolean("showBuildStation"));
 		tapAt(host, 0, -30);
 		drag(host, 0, -30, 0, -32);
@@ -130,7 +128,7 @@ public class BuildTest {
 		GameHost host = MapScreenTest.company();
 		Map map = MapScreenTest.map(host);
 		host.tap("onClickNewStation");
-		host.tap(host.item("coalstation1").x, host.item("coalstation1").y);
+		host.tap(host.item("coalstation1"));
 		tapAt(host, 0, -30);
 		drag(host, 0, -30, 0, -32);
 		host.tap("onClickBuildStation");
@@ -180,7 +178,7 @@ public class BuildTest {
 	}
 
 	@Test
-	public void demolishingTrackInUseAsksFirstAndSendsTheTrainToTheDepot() {
+	public void demolishingTrackInUseAsksFirstAndSendsTheTrainToTheDepotWhereItIsDeleted() {
 		GameHost host = MapScreenTest.company();
 		Map map = MapScreenTest.map(host);
 		Props store = host.ui().getStore();
@@ -197,5 +195,14 @@ public class BuildTest {
 		assertEquals(segments - 1, map.getRailways().getSegmentNb());
 		assertEquals(0, map.getTrains().getTrainsNb());
 		assertEquals(1, map.getTrains().getTrainDepot().getItemsNb());
+
+		host.tap("onClickCloseView");
+		host.tap("onClickTrainDepot");
+		assertTrue(store.getBoolean("showTrainDepot"));
+		assertTrue(host.texts().contains("Train #1"));
+		host.tap("onClickDeleteTrainDepotItem");
+		assertEquals(0, map.getTrains().getTrainDepot().getItemsNb());
+		assertTrue(store.getBoolean("showMainMenu"));
+		assertNotNull(host.find("onClickNewTrain"));
 	}
 }

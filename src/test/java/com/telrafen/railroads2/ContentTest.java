@@ -20,10 +20,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ContentTest {
 
-	private static Map map(GameHost host) {
-		return (Map) host.ui().getStore().getObject("map");
-	}
-
 	@Test
 	public void everyMissionAndRailropediaMapLoadsWithWhatItsScenarioLooksUp() {
 		new GameHost().until(SceneMainMenuLight.class);
@@ -57,10 +53,10 @@ public class ContentTest {
 		host.tap("onClickAcceptSandbox");
 		host.until(SceneMap.class);
 
-		int buildings = map(host).getBuildings().getBuildingsNb();
+		int buildings = MapScreenTest.map(host).getBuildings().getBuildingsNb();
 		assertTrue(buildings > 0);
 		// the river of game/sandbox.json
-		assertEquals(1, map(host).getLandscape().getFeatures().getFeaturesNb());
+		assertEquals(1, MapScreenTest.map(host).getLandscape().getFeatures().getFeaturesNb());
 		String name = AppState.getAppState().getSandbox(0).getScreenshot().replace(".jpg", "");
 		assertTrue(new File(host.activity.getFilesDir(), "Sandbox_" + name + ".orig.sav").exists());
 		host.stop();
@@ -69,6 +65,6 @@ public class ContentTest {
 		next.tap("onClickSandbox");
 		next.tap("onClickSelectSandbox", "0");
 		next.until(SceneMap.class);
-		assertEquals(buildings, map(next).getBuildings().getBuildingsNb());
+		assertEquals(buildings, MapScreenTest.map(next).getBuildings().getBuildingsNb());
 	}
 }

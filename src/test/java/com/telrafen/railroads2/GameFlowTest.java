@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.telrafen.railroads2.gamestate.economy.Resource;
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.map.Map;
 
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The course of a game: messages, goals and tutorials, winning, game time, saving and leaving. */
+/**
+ * The course of a game: messages, goals and tutorials, a first train that wins the mission, game
+ * time, saving and leaving.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class GameFlowTest {
@@ -57,20 +61,32 @@ public class GameFlowTest {
 	}
 
 	@Test
-	public void tenCarsOfCoalWinTheFirstMissionAndLeadToTheNext() {
+	public void aNewTrainWithCarsDeliversCoalAndTenCarsWinTheFirstMission() {
 		GameHost host = MapScreenTest.play();
+		Map map = MapScreenTest.map(host);
 		layTrack(host);
+		long money = map.getEconomy().getPlayer().getMoney();
+
 		host.tap("onClickNewTrain");
-		GameHost.Spot mine = host.at(-100, 4, 0), town = host.at(100, 4, 0);
-		host.tap(mine.x, mine.y);
-		host.tap(town.x, town.y);
+		host.tap(host.at(-100, 4, 0));
+		host.tap(host.at(100, 4, 0));
 		host.tap("onClickAcceptRoute");
+		assertTrue(host.ui().getStore().getBoolean("showEditCars"));
 		for (int i = 0; i < 4; i++) {
-			host.tap(host.item("coalcar").x, host.item("coalcar").y);
+			host.tap(host.item("coalcar"));
 		}
+		assertTrue(host.texts().contains("21200"));
 		host.tap("onClickAcceptCars");
+
+		assertEquals(1, map.getTrains().getTrainsNb());
+		assertEquals(5, map.getTrains().getTrain(0).getCarsNb());
+		assertEquals(money - 21200, map.getEconomy().getPlayer().getMoney());
+		Resource coal = map.getEconomy().getResourceManager().getResource("coal");
 		host.tap("onClickCloseView");
 		host.tap("onClickGameSpeed");
+		host.play(10);
+		assertEquals(4, coal.getDelivered());
+
 		for (int i = 0; i < 30 && !host.ui().getStore().getBoolean("showWinning"); i++) {
 			host.play(5);
 		}

@@ -189,6 +189,11 @@ public class GameHost {
 		if (spot == null) {
 			throw new AssertionError("no button " + event + " on screen: " + buttons());
 		}
+		tap(spot);
+	}
+
+	/** Taps a spot: a list item, or a point of the map (at). */
+	public void tap(Spot spot) {
 		tap(spot.x, spot.y);
 	}
 

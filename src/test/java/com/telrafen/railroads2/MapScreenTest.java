@@ -77,8 +77,7 @@ public class MapScreenTest {
 	public void tappingABuildingOpensItsViewAndNextStepsToTheNextOne() {
 		GameHost host = company();
 		Props store = host.ui().getStore();
-		GameHost.Spot town = host.at(100, 4, 0);
-		host.tap(town.x, town.y);
+		host.tap(host.at(100, 4, 0));
 		assertTrue(store.getBoolean("showStation"));
 		Object first = store.getObject("selectedStation");
 		assertEquals("stationview", ((SceneMap) host.scene()).getState());
@@ -118,8 +117,8 @@ public class MapScreenTest {
 
 	@Test
 	public void anIndustryShowsWhatItMakes() {
-		GameHost host = MapScreenTest.company();
-		tapAt(host, -100, -30);
+		GameHost host = company();
+		host.tap(host.at(-100, 4, -30));
 
 		assertTrue(host.ui().getStore().getBoolean("showIndustry"));
 		assertEquals("industryview", ((SceneMap) host.scene()).getState());
@@ -134,8 +133,8 @@ public class MapScreenTest {
 
 	@Test
 	public void aCityShowsItsPeopleAndNeeds() {
-		GameHost host = MapScreenTest.company();
-		tapAt(host, 100, -30);
+		GameHost host = company();
+		host.tap(host.at(100, 4, -30));
 
 		assertTrue(host.ui().getStore().getBoolean("showCity"));
 		assertEquals("cityview", ((SceneMap) host.scene()).getState());
@@ -146,18 +145,13 @@ public class MapScreenTest {
 
 	@Test
 	public void aPortShowsItsExchangeView() {
-		GameHost host = MapScreenTest.company();
-		tapAt(host, -50, -90);
+		GameHost host = company();
+		host.tap(host.at(-50, 4, -90));
 
 		assertTrue(host.ui().getStore().getBoolean("showExchange"));
 		assertEquals("exchangeview", ((SceneMap) host.scene()).getState());
 		assertTrue(host.texts().contains("Port"));
 		host.tap("onClickCloseView");
 		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
-	}
-
-	private static void tapAt(GameHost host, float x, float z) {
-		GameHost.Spot s = host.at(x, 4, z);
-		host.tap(s.x, s.y);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telrafen.pmermaid.ptypes.Vector;
-import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.trains.Train;
 import com.telrafen.railroads2.uiengine.core.Props;
 
@@ -33,11 +32,10 @@ public class RailropediaTest {
 		assertFalse(store.getBoolean("showTycoon"));
 		host.pinch(640, 400, 200, 280, 8);
 		host.drag(300, 400, 800, 400, 8);
-		Train train = ((Map) store.getObject("map")).getTrains().getTrain(0);
+		Train train = MapScreenTest.map(host).getTrains().getTrain(0);
 		// the train stands in the station: tap its engine, away from the station's centre
 		Vector engine = train.getCar(0).getPosition();
-		GameHost.Spot spot = host.at(engine.x(), engine.y(), engine.z());
-		host.tap(spot.x, spot.y);
+		host.tap(host.at(engine.x(), engine.y(), engine.z()));
 		assertTrue(store.getBoolean("showTrain"));
 		host.tap("onToggleTrainMenu");
 		host.tap("onClickEditRoute");

@@ -71,10 +71,8 @@ public class UI implements PointerEventHandler {
 		// The rdp unit is scaled by the device class: 0.5 on phones, 0.8 on tablets.
 		if (ConfigManager.getScreenMode() == ConfigManager.CONFIG_SCREEN_PHONE) {
 			store.setFloat("scale", 0.5f);
-		} else if (ConfigManager.getScreenMode() == ConfigManager.CONFIG_SCREEN_TABLET) {
-			store.setFloat("scale", 0.8f);
 		} else {
-			store.setFloat("scale", 1.0f);
+			store.setFloat("scale", 0.8f);
 		}
 	}
 

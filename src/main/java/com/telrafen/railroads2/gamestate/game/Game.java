@@ -15,7 +15,7 @@ public class Game {
 	 * A tick every 250000 units of game time, 10 ticks a day, 50 days a month.
 	 */
 	public static final float TICK_DURATION = 250000.0f;
-	public static final int TICKS_PER_DAY = 10;
+	private static final int TICKS_PER_DAY = 10;
 	public static final int DAYS_PER_MONTH = 50;
 	
 	private SceneMap sceneMap;
@@ -129,10 +129,7 @@ public class Game {
 		if (tickDt > TICK_DURATION) {
 			map.getEconomy().computeTick();
 			research.compute();
-			
-			if (scenario != null) {
-				scenario.computeTick();
-			}
+			updateScenario();
 			
 			tickCount++;
 			tickDt = 0;

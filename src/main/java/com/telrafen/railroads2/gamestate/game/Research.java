@@ -103,8 +103,7 @@ public class Research {
 			getDomain(i).load(json);
 		}
 		
-		current = getResearchByName(DOMAINS[0]);
-		currentBlock = null;
+		setCurrent(DOMAINS[0]);
 		version++;
 	}
 	
@@ -121,13 +120,10 @@ public class Research {
 	 * One day: the hired engineers' wages are paid, and the working ones make toys.
 	 */
 	public void computeDay() {
-		int cost = hiredEngineers * ENGINEER_MONTHLY_COST / Game.DAYS_PER_MONTH;
+		int cost = getEngineersCost() / Game.DAYS_PER_MONTH;
 		
 		totalSpending += cost;
-		
-		Player player = map.getEconomy().getPlayer();
-		player.addTransaction(IncomeStatement.TRANSACTION_RESEARCH, -cost);
-		player.changeMoney(-cost, map.getBuildings().getHQPosition(), 0);
+		pay(cost);
 		
 		toys += workingEngineers * 0.01f;
 	}
@@ -147,11 +143,11 @@ public class Research {
 		return version;
 	}
 	
-	public int getDomainsNb() {
+	private int getDomainsNb() {
 		return domains.size();
 	}
 	
-	public ResearchDomain getDomain(int i) {
+	private ResearchDomain getDomain(int i) {
 		return (ResearchDomain)domains.get(i);
 	}
 	

@@ -388,9 +388,6 @@ public class Map {
 	private void buildStationTrack(BuildingStation station, TemplateStation template, int i) {
 		Matrix model = station.getModel();
 		
-		xAxis.set(1, 0, 0, 0);
-		model.multiplyMV(dir, xAxis);
-		
 		Switch from = createStationSwitch(model, template.getTrackStart(i));
 		Switch to = createStationSwitch(model, template.getTrackEnd(i));
 		
@@ -398,12 +395,15 @@ public class Map {
 	}
 	
 	/**
-	 * The switch sits 0.35 above the bedrock and its direction follows the slope.
+	 * The switch sits 0.35 above the bedrock and points along the station's x axis, following the
+	 * slope.
 	 */
 	private Switch createStationSwitch(Matrix model, Vector trackPos) {
 		Terrain terrain = landscape.getTerrain();
 		
 		model.multiplyMV(pos, trackPos);
+		xAxis.set(1, 0, 0, 0);
+		model.multiplyMV(dir, xAxis);
 		pos.y(terrain.getBedRockHeight(pos.x(), pos.z()) + 0.35f);
 		
 		Vector normal = terrain.getBedRockGrid().getNormal(pos.x(), pos.z());

@@ -38,7 +38,7 @@ public class Sky {
 	private InterpolatorHSV cloudColors;
 	
 	private Vector sunPath, sunDirection, xAxis;
-	private Matrix tiltX, tiltY, rotation;
+	private Matrix sunTilt, rotation;
 	
 	public Sky() {
 		sun = new LightDirectional();
@@ -53,9 +53,15 @@ public class Sky {
 		sunPath = new Vector();
 		sunDirection = new Vector();
 		xAxis = new Vector();
-		tiltX = new Matrix();
-		tiltY = new Matrix();
 		rotation = new Matrix();
+		
+		// The sun's path is tilted by 50 degrees and turned by 45 degrees.
+		Matrix tiltX = new Matrix();
+		tiltX.setRotate(-50f, 1, 0, 0);
+		Matrix tiltY = new Matrix();
+		tiltY.setRotate(45f, 0, 1, 0);
+		sunTilt = new Matrix();
+		sunTilt.multiplyMM(tiltY, tiltX);
 		
 		// The sun turns a full circle in a day, in degrees: it rises at 0 and sets at 180.
 		sunAngle = new Interpolator();
@@ -95,18 +101,14 @@ public class Sky {
 	}
 	
 	/**
-	 * The sun's path is tilted by 50 degrees and turned by 45 degrees, and its shadow volume is
-	 * fitted to the part of the ground the camera sees.
+	 * The sun's shadow volume is fitted to the part of the ground the camera sees.
 	 */
 	public void update(float dayTime, PerspectiveCamera camera, float screenWidth, float screenHeight, float windAngle) {
 		day = dayTime > 0.26f && dayTime < 0.74f;
 		
 		float a = sunAngle.getValue(dayTime) * MathUtils.PI / 180f;
 		sunPath.set(-PMath.cos(a), 0, -PMath.sin(a), 0);
-		tiltX.setRotate(-50f, 1, 0, 0);
-		tiltY.setRotate(45f, 0, 1, 0);
-		rotation.multiplyMM(tiltY, tiltX);
-		rotation.multiplyMV(sunDirection, sunPath);
+		sunTilt.multiplyMV(sunDirection, sunPath);
 		
 		sun.wrapFrustrum(camera, sunDirection, screenWidth, screenHeight);
 		sun.setIntensity(sunIntensity.getValue(dayTime));

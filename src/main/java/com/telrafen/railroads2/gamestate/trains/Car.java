@@ -40,7 +40,6 @@ public class Car {
 	// Place in the train, set by Train.recomputeCaracteristics
 	private int num;
 	private float pos;
-	private boolean tandem;
 	
 	// Load
 	private boolean full;
@@ -144,13 +143,9 @@ public class Car {
 		json.putFloat("deliveryDuration", deliveryDuration);
 	}
 	
-	/**
-	 * An engine placed behind other cars runs backwards.
-	 */
 	public void setPos(int num, float pos) {
 		this.num = num;
 		this.pos = pos;
-		tandem = template.isEngine() && pos > 0f;
 	}
 	
 	public int getNum() {
@@ -161,8 +156,11 @@ public class Car {
 		return pos;
 	}
 	
+	/**
+	 * An engine placed behind other cars runs backwards.
+	 */
 	public boolean isTandem() {
-		return tandem;
+		return template.isEngine() && pos > 0f;
 	}
 	
 	/*
@@ -580,7 +578,7 @@ public class Car {
 		up.normalize();
 		
 		forward.set(dir);
-		if (tandem) {
+		if (isTandem()) {
 			forward.multiply(-1f);
 			side.multiply(-1f);
 		}

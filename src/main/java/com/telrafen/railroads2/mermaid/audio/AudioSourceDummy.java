@@ -1,7 +1,8 @@
 package com.telrafen.railroads2.mermaid.audio;
 
 /**
- * Silent source handed out when a sound can't be loaded, so callers never check for null.
+ * Silent source handed out when the pool is not inited or a sound can't be loaded, so callers
+ * never check for null.
  */
 public class AudioSourceDummy implements AudioSource {
 

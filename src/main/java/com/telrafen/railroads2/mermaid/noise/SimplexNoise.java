@@ -16,28 +16,26 @@ public class SimplexNoise {
 		{0, 1, 1}, {0, -1, 1}, {0, 1, -1}, {0, -1, -1}
 	};
 	
-	private static int[] perm;
+	// A fixed shuffle of 0..255, doubled so that indices up to 511 need no wrapping.
+	private static final int[] PERM = makePerm();
 	
-	public SimplexNoise() {
-		if (perm == null) {
-			// A fixed shuffle of 0..255, doubled so that indices up to 511 need no wrapping.
-			int[] p = new int[256];
-			for (int i = 0; i < 256; i++) {
-				p[i] = i;
-			}
-			java.util.Random r = new java.util.Random(0);
-			for (int i = 255; i > 0; i--) {
-				int j = r.nextInt(i + 1);
-				int t = p[i];
-				p[i] = p[j];
-				p[j] = t;
-			}
-			int[] pp = new int[512];
-			for (int i = 0; i < 512; i++) {
-				pp[i] = p[i & 255];
-			}
-			perm = pp;
+	private static int[] makePerm() {
+		int[] p = new int[256];
+		for (int i = 0; i < 256; i++) {
+			p[i] = i;
 		}
+		java.util.Random r = new java.util.Random(0);
+		for (int i = 255; i > 0; i--) {
+			int j = r.nextInt(i + 1);
+			int t = p[i];
+			p[i] = p[j];
+			p[j] = t;
+		}
+		int[] pp = new int[512];
+		for (int i = 0; i < 512; i++) {
+			pp[i] = p[i & 255];
+		}
+		return pp;
 	}
 
 	/**
@@ -91,10 +89,10 @@ public class SimplexNoise {
 		int ii = i & 255;
 		int jj = j & 255;
 		int kk = k & 255;
-		int g0 = perm[ii + perm[jj + perm[kk]]] % 12;
-		int g1 = perm[ii + i1 + perm[jj + j1 + perm[kk + k1]]] % 12;
-		int g2 = perm[ii + i2 + perm[jj + j2 + perm[kk + k2]]] % 12;
-		int g3 = perm[ii + 1 + perm[jj + 1 + perm[kk + 1]]] % 12;
+		int g0 = PERM[ii + PERM[jj + PERM[kk]]] % 12;
+		int g1 = PERM[ii + i1 + PERM[jj + j1 + PERM[kk + k1]]] % 12;
+		int g2 = PERM[ii + i2 + PERM[jj + j2 + PERM[kk + k2]]] % 12;
+		int g3 = PERM[ii + 1 + PERM[jj + 1 + PERM[kk + 1]]] % 12;
 		
 		double n = corner(g0, x0, y0, z0) + corner(g1, x1, y1, z1) + corner(g2, x2, y2, z2) + corner(g3, x3, y3, z3);
 		

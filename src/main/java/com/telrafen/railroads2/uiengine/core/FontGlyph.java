@@ -7,13 +7,8 @@ import com.telrafen.pmermaid.rendering.Texture;
  * One character of a bitmap font: its place in the font texture, its offsets and advance in
  * pixels, and the kerning applied when a given character follows it.
  */
-public class FontGlyph {
+public class FontGlyph extends Sprite {
 
-	private Texture texture;
-	private float u;
-	private float v;
-	private float width;
-	private float height;
 	private float xoffset;
 	private float yoffset;
 	private float xadvance;
@@ -21,11 +16,7 @@ public class FontGlyph {
 	private MapIntegerObject kernings = new MapIntegerObject();
 
 	public FontGlyph(Texture texture, short x, short y, short width, short height, short xoffset, short yoffset, short xadvance) {
-		this.texture = texture;
-		this.u = x;
-		this.v = y;
-		this.width = width;
-		this.height = height;
+		super(texture, x, y, width, height);
 		this.xoffset = xoffset;
 		this.yoffset = yoffset;
 		this.xadvance = xadvance;
@@ -48,38 +39,16 @@ public class FontGlyph {
 		return kerning.getAmount();
 	}
 
-	public Texture getTexture() {
-		return texture;
-	}
-
-	public float getU() {
-		return u;
-	}
-
-	public float getV() {
-		return v;
-	}
-
 	/**
-	 * Size of the glyph's part of the texture.
+	 * Size of the glyph's part of the texture; its quad on screen (getWidth, getHeight) has the
+	 * same size.
 	 */
 	public float getTWidth() {
-		return width;
+		return getWidth();
 	}
 
 	public float getTHeight() {
-		return height;
-	}
-
-	/**
-	 * Size of the glyph's quad on screen.
-	 */
-	public float getWidth() {
-		return width;
-	}
-
-	public float getHeight() {
-		return height;
+		return getHeight();
 	}
 
 	public float getXoffset() {

@@ -52,7 +52,7 @@ public class MapTest {
 		AppState.init();
 
 		config = new PJson();
-		config.fromJson(resource("/game/map-config.json"));
+		config.fromJson(PResourceManager.getResource("game/config.json").readString());
 	}
 
 	private Map load(String jsonString) {

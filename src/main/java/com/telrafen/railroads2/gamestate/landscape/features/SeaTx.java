@@ -7,7 +7,8 @@ import com.telrafen.railroads2.mermaid.meshutils.MemoryTri;
 
 /**
  * Sea whose terrain textures come from the shared features/textures folder, named by texture. Its
- * meshes are shifted by half the map width in x, the contour here and the rest by the renderers.
+ * meshes are to be shifted by half the map width in x (shouldTranslate); the contour is shifted
+ * here, before the bounds are taken from it.
  */
 public class SeaTx implements Feature
 {
@@ -32,8 +33,6 @@ public class SeaTx implements Feature
 		contourMesh = new MemoryMesh();
 		contourMesh.load("features/"+name+"/contour.me");
 		
-		// The contour is moved like the meshes that shouldTranslate shifts, before the bounds are
-		// taken from it.
 		for (int i=0; i<contourMesh.getVerticesNb(); i++) {
 			Vector v = contourMesh.getVertex(i).getVector();
 			v.x(v.x() + hws/2f);
