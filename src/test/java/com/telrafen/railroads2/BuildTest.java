@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telrafen.railroads2.gamestate.buildings.Building;
+import com.telrafen.railroads2.gamestate.buildings.FuelDepot;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.railways.Switch;
 import com.telrafen.railroads2.uiengine.core.Props;
@@ -27,6 +29,21 @@ public class BuildTest {
 
 	private static void tapAt(GameHost host, float x, float z) {
 		host.tap(host.at(x, 4.35f, z));
+	}
+
+	/** Taps a building in the open station list, places it at (x, z) and builds it. */
+	private static void place(GameHost host, String type, float x, float z) {
+		host.tap(host.item(type));
+		tapAt(host, x, z);
+		drag(host, x, z, x, z - 2);
+		host.tap("onClickBuildStation");
+	}
+
+	/** Swipes the open station list to its last item. */
+	private static void swipeToEnd(GameHost host) {
+		GameHost.Spot first = host.item("coalstation1");
+		host.drag(first.x + 300, first.y, first.x - 500, first.y, 10);
+		host.play(1);
 	}
 
 	@Test
@@ -128,10 +145,7 @@ public class BuildTest {
 		GameHost host = MapScreenTest.company();
 		Map map = MapScreenTest.map(host);
 		host.tap("onClickNewStation");
-		host.tap(host.item("coalstation1"));
-		tapAt(host, 0, -30);
-		drag(host, 0, -30, 0, -32);
-		host.tap("onClickBuildStation");
+		place(host, "coalstation1", 0, -30);
 		int buildings = map.getBuildings().getBuildingsNb();
 
 		tapAt(host, 0, -30);
@@ -141,6 +155,61 @@ public class BuildTest {
 
 		assertEquals(buildings - 1, map.getBuildings().getBuildingsNb());
 		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
+	}
+
+	@Test
+	public void theHqIsOfferedOnlyWhileNoneExists() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		host.tap("onClickNewStation");
+		swipeToEnd(host);
+		assertNotNull(host.item("fueldepot2"));
+		assertNull(host.item("hq1"));
+		host.tap("onClickCloseView");
+
+		tapAt(host, 50, -90);
+		host.tap("onClickDeleteHq");
+		assertNull(map.getBuildings().getHq());
+		host.tap("onClickNewStation");
+		swipeToEnd(host);
+		place(host, "hq1", 50, -90);
+
+		assertNotNull(map.getBuildings().getHq());
+	}
+
+	@Test
+	public void aStationIsUpgradedOnceItsNextTierIsResearched() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		int segments = map.getRailways().getSegmentNb();
+		tapAt(host, -100, 0);
+		Building station = (Building) host.ui().getStore().getObject("selectedStation");
+
+		host.tap("onToggleStationMenu");
+		host.tap("onClickUpgradeStation");
+
+		assertEquals("coalstation2", station.getBuildingStation().getType());
+		assertEquals(segments + 1, map.getRailways().getSegmentNb());
+		assertTrue(host.ui().getStore().getBoolean("showMainMenu"));
+	}
+
+	@Test
+	public void aFuelDepotIsFilledWithDieselAndBiodieselForMoney() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		host.tap("onClickNewStation");
+		place(host, "fueldepot2", 0, -30);
+		tapAt(host, 0, -30);
+		FuelDepot depot = ((Building) host.ui().getStore().getObject("selectedStation")).getBuildingStation().getFuelDepot();
+		long money = map.getEconomy().getPlayer().getMoney();
+
+		host.tap("onClickPurchaseDiesel");
+		host.tap("onClickPurchaseBioDiesel");
+
+		assertEquals(100, depot.getDiesel(), 0);
+		assertEquals(50, depot.getBioDiesel(), 0);
+		assertEquals(money - 100 * map.getEconomy().getFuelDieselCost() - 50 * map.getEconomy().getFuelBioDieselCost(), map.getEconomy().getPlayer().getMoney());
+		assertNull(host.find("onClickPurchaseDiesel"));
 	}
 
 	@Test
@@ -204,5 +273,22 @@ public class BuildTest {
 		assertEquals(0, map.getTrains().getTrainDepot().getItemsNb());
 		assertTrue(store.getBoolean("showMainMenu"));
 		assertNotNull(host.find("onClickNewTrain"));
+	}
+
+	@Test
+	public void anAreaOverTrackInUseIsDemolishedOnceConfirmed() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		int segments = map.getRailways().getSegmentNb();
+
+		host.tap("onClickBulldozer");
+		host.tap("onSelectBulldozerArea");
+		drag(host, -20, -10, 20, 10);
+		assertTrue(host.ui().getStore().getBoolean("showDialogDeleteTrackArea"));
+		host.tap("onAcceptDeleteTrackArea");
+
+		assertEquals(segments - 1, map.getRailways().getSegmentNb());
+		assertEquals(1, map.getTrains().getTrainDepot().getItemsNb());
+		assertTrue(host.ui().getStore().getBoolean("modeBulldozerArea"));
 	}
 }

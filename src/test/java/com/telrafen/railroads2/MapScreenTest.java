@@ -38,7 +38,8 @@ public class MapScreenTest {
 
 	/**
 	 * The first mission resumed from a saved company (src/test/resources/maps/company.json): a
-	 * line between the mine and town stations, an HQ, a port and one train, no tutorial.
+	 * line between the mine and town stations, an HQ, a port and one train, no tutorial; station
+	 * tier 2 and fuel depot tier 2 are researched.
 	 */
 	static GameHost company() {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "FreeCampaign_FirstTrain.sav")))) {

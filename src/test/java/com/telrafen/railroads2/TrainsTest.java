@@ -69,6 +69,22 @@ public class TrainsTest {
 	}
 
 	@Test
+	public void aRouteSwitchedOffInTheRouterLeavesTheScheduleInvalidUntilSwitchedOn() {
+		GameHost host = MapScreenTest.company();
+		Props store = host.ui().getStore();
+		openTrain(host);
+		host.tap("onClickEditRoute");
+		host.tap("onClickShowRouterConfig");
+
+		host.tap("onToggleWaypointRoute");
+		assertFalse(store.getBoolean("routeValid"));
+		host.tap("onToggleWaypointRoute");
+		assertTrue(store.getBoolean("routeValid"));
+		host.tap("onClickAcceptRoute");
+		assertTrue(store.getBoolean("showTrain"));
+	}
+
+	@Test
 	public void aTrainOutOfFuelIsRefuelledCopiedAndDeleted() {
 		GameHost host = MapScreenTest.company();
 		Map map = MapScreenTest.map(host);
