@@ -66,5 +66,16 @@ public class ContentTest {
 		next.tap("onClickSelectSandbox", "0");
 		next.until(SceneMap.class);
 		assertEquals(buildings, MapScreenTest.map(next).getBuildings().getBuildingsNb());
+
+		// back in the menu the sandbox is deleted from its slot, with its files
+		next.tap("onOpenGameMenu");
+		next.tap("onClickExit");
+		next.until(SceneMainMenuLight.class);
+		next.tap("onClickSandbox");
+		next.tap("onClickDeleteSandbox", "0");
+		next.tap("onAcceptDeleteSandbox");
+		assertEquals(0, AppState.getAppState().getSandboxNb());
+		assertEquals(0, next.activity.getFilesDir().list((dir, file) -> file.contains(name)).length);
+		assertTrue(next.ui().getStore().getBoolean("showMenuSandbox"));
 	}
 }

@@ -71,6 +71,10 @@ public class GameHost {
 		renderer = view.getRenderer();
 		// the surface has the size the view fixed, the display size times the scaling
 		scaling = ConfigManager.getScaling();
+		surface();
+	}
+
+	private void surface() {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, Math.round(SystemInfo.getDisplayWidth() * scaling), Math.round(SystemInfo.getDisplayHeight() * scaling));
 	}
@@ -107,6 +111,19 @@ public class GameHost {
 			Time.lastTime -= 90000000L;
 			frame();
 		}
+	}
+
+	/** The activity goes to the background. */
+	public void pause() {
+		controller.pause();
+		idle();
+	}
+
+	/** Back from the background: the EGL context was not kept, so the GL thread makes the surface anew. */
+	public void resume() {
+		controller.resume();
+		idle();
+		surface();
 	}
 
 	public void stop() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.telrafen.pmermaid.android.MermaidGLActivity;
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.uiengine.core.Props;
 
@@ -63,6 +64,70 @@ public class MainMenuTest {
 		assertTrue(texts.contains("LOCKED"));
 		assertNull(host.find("onClickPlay"));
 		assertNotNull(host.find("onClickPreviousMission"));
+	}
+
+	@Test
+	public void exitFinishesTheActivity() {
+		GameHost host = start();
+
+		host.tap("onClickExitGame");
+		assertTrue(host.activity.isFinishing());
+	}
+
+	@Test
+	public void aMapSentToTheBackgroundIsSavedAndCanBeResumedOnReturn() {
+		GameHost host = MapScreenTest.play();
+		File save = new File(host.activity.getFilesDir(), "FreeCampaign_FirstTrain.sav");
+		assertFalse(save.exists());
+
+		host.pause();
+		assertTrue(save.exists());
+		// the EGL context is lost: the game starts again at the main menu
+		host.resume();
+		host.until(SceneMainMenuLight.class);
+		host.tap("onClickPlayCampaigns");
+		host.tap("onClickSelectCampaign", "FreeCampaign");
+		assertNotNull(host.find("onClickResume"));
+	}
+
+	@Test
+	public void theCampaignGiftIsOpenedAndUnlocksItsCollectible() throws Exception {
+		GameHost host = start();
+		AppState state = AppState.getAppState();
+		for (int i = 0; i < 5; i++) {
+			state.setWinning("FreeCampaign", state.getCampaignByName("FreeCampaign").getMission(i).getName());
+		}
+
+		host.tap("onClickPlayCampaigns");
+		host.tap("onClickSelectCampaign", "FreeCampaign");
+		assertTrue(host.texts().contains("OPEN GIFT"));
+		host.tap("onClickOpenGift");
+		assertTrue(state.getCampaignByName("FreeCampaign").getMissionByName("jupiter").isAchieved());
+		assertTrue(state.getCollectibleByName("jupiter").isEnable());
+		JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(host.activity.getFilesDir(), "appState.json").toPath())));
+		assertTrue(saved.getJSONObject("collectibles").getJSONObject("jupiter").getBoolean("enable"));
+
+		// once the box is open, the button leads back to the campaigns
+		host.play(5);
+		host.tap("onClickOpenGift");
+		assertTrue(host.ui().getStore().getBoolean("showMenuCampaigns"));
+	}
+
+	@Test
+	public void videoSettingsAreSavedAndTheAppRestarts() throws Exception {
+		GameHost host = start();
+
+		host.tap("onClickVideo");
+		host.tap("onClickShadowsQuality");
+		assertTrue(host.texts().contains("HIGH"));
+		host.tap("onAcceptVideoSettings");
+
+		JSONObject settings = new JSONObject(new String(Files.readAllBytes(new File(host.activity.getFilesDir(), "appState.json").toPath()))).getJSONObject("settings");
+		assertEquals(AppState.SHADOWSQUALITY_HIGH, settings.getInt("shadowsQuality"));
+		assertTrue(host.activity.isFinishing());
+		Intent relaunch = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(MermaidGLActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test
