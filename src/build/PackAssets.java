@@ -1,6 +1,6 @@
 /*
  * PackAssets: build tool, not game code. Packs the readable data files into the asset package
- * that PResourceManager reads (assets.idx + assets.pkg), and copies the plain Android assets.
+ * that PResourceManager reads (assets.idx + assets.pkg).
  *
  *   java src/build/PackAssets.java <dataDir> <aliasesDir> <outDir>
  *
