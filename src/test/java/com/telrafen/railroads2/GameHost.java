@@ -13,7 +13,9 @@ import com.telrafen.pmermaid.android.MermaidGLSurfaceView;
 import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.pmermaid.system.SystemInfo;
 import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
+import com.telrafen.railroads2.mermaid.input.InputManager;
 import com.telrafen.railroads2.mermaid.lights.ConfigManager;
+import com.telrafen.railroads2.mermaid.processing.App;
 import com.telrafen.railroads2.mermaid.processing.Time;
 import com.telrafen.railroads2.renderer.Scene;
 import com.telrafen.railroads2.uiengine.UI;
@@ -24,6 +26,7 @@ import com.telrafen.railroads2.uiengine.widgets.Label;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,18 +63,34 @@ public class GameHost {
 	private final MermaidGLSurfaceView view;
 	private final MermaidGLRenderer renderer;
 	private final float scaling;
+	/** A viewer app, run in place of the renderer's app, or null. */
+	private App viewer;
 
 	public GameHost() {
+		this(null);
+	}
+
+	/**
+	 * With a viewer: the activity sets the engine up, then the host does for the viewer app what
+	 * the renderer does for the game's app (start it, then run it each frame at the surface size).
+	 */
+	public GameHost(Function<InputManager, App> viewer) {
 		// Robolectric's MediaPlayer plays only the data sources it has media info for.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(MermaidGLActivity.class).setup().windowFocusChanged(true);
 		activity = controller.get();
 		idle();
 		view = (MermaidGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		renderer = view.getRenderer();
+		renderer = (MermaidGLRenderer) field(view, "mRenderer");
 		// the surface has the size the view fixed, the display size times the scaling
 		scaling = ConfigManager.getScaling();
-		surface();
+		if (viewer == null) {
+			surface();
+		} else {
+			Time.init();
+			this.viewer = viewer.apply(activity.getInputManager());
+			this.viewer.start(activity, activity.getInputManager());
+		}
 	}
 
 	private void surface() {
@@ -80,7 +99,11 @@ public class GameHost {
 	}
 
 	public void frame() {
-		renderer.onDrawFrame(null);
+		if (viewer == null) {
+			renderer.onDrawFrame(null);
+		} else {
+			viewer.run(Math.round(SystemInfo.getDisplayWidth() * scaling), Math.round(SystemInfo.getDisplayHeight() * scaling));
+		}
 		idle();
 	}
 
@@ -136,7 +159,7 @@ public class GameHost {
 	}
 
 	public Scene scene() {
-		return (Scene) field(field(renderer.getApp(), "gameLoop"), "scene");
+		return (Scene) field(field(viewer == null ? renderer.getApp() : viewer, "gameLoop"), "scene");
 	}
 
 	public UI ui() {

@@ -2,12 +2,16 @@ package com.telrafen.railroads2;
 
 import android.view.MotionEvent;
 
+import com.telrafen.railroads2.mermaid.input.InputManager;
+import com.telrafen.railroads2.mermaid.processing.App;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowLog;
  * game.touches is a file, or its lines separated by ';'. A line is "<frame> tap <x> <y>" or
  * "<frame> drag <x1> <y1> <x2> <y2> [<frames>]", in pixels of the 1280x720 screen; '#' starts a
  * comment. game.frameMillis (default 16) is the pause after each frame.
+ * game.viewer runs a viewer app instead of the game: building, car, particles, ui, or
+ * preview:<campaign>/<mission>[/resume].
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -35,7 +41,7 @@ public class PlayGame {
 		long frameMillis = Long.getLong("game.frameMillis", 16);
 		Map<Integer, List<float[]>> touches = touches(System.getProperty("game.touches", ""));
 
-		GameHost host = new GameHost();
+		GameHost host = new GameHost(viewer(System.getProperty("game.viewer", "")));
 		for (int f = 0; f < frames; f++) {
 			for (float[] t : touches.getOrDefault(f, List.of())) {
 				host.touch((int) t[0], t[1], t[2]);
@@ -50,6 +56,27 @@ public class PlayGame {
 			System.out.println("PLAY button " + spot);
 		}
 		host.stop();
+	}
+
+	/** The viewer app a name asks for, or null for the game. */
+	static Function<InputManager, App> viewer(String name) {
+		String[] p = name.split("[:/]");
+		switch (p[0]) {
+			case "":
+				return null;
+			case "ui":
+				return AppUIViewer::new;
+			case "building":
+				return inputs -> new AppViewer(inputs, new SceneBuildingViewer());
+			case "car":
+				return inputs -> new AppViewer(inputs, new SceneCarViewer());
+			case "particles":
+				return inputs -> new AppViewer(inputs, new SceneParticlesViewer());
+			case "preview":
+				return inputs -> new AppViewer(inputs, new ScenePreview(p[1], p[2], p.length > 3 && p[3].equals("resume")));
+			default:
+				throw new IllegalArgumentException("no viewer " + name);
+		}
 	}
 
 	/** The MotionEvents {action, x, y} to hand over before each frame. */

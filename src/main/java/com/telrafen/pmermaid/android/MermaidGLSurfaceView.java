@@ -72,10 +72,6 @@ public class MermaidGLSurfaceView extends GLSurfaceView {
 		}
 	}
 
-	public MermaidGLRenderer getRenderer() {
-		return mRenderer;
-	}
-
 	/**
 	 * -1 marks a free slot; real pointer ids are never negative.
 	 */
