@@ -23,16 +23,18 @@ public class ContentTest {
 	@Test
 	public void everyMissionAndRailropediaMapLoadsWithWhatItsScenarioLooksUp() {
 		new GameHost().until(SceneMainMenuLight.class);
-		Campaign campaign = AppState.getAppState().getCampaign(0);
-		for (int i = 0; i < campaign.getMissionsNb(); i++) {
-			if (!campaign.getMission(i).isGift()) {
-				// the map's state and its scenario, without the renderer's part of the load
-				SceneMap scene = new SceneMap(campaign.getName(), campaign.getMission(i).getName(), null, null, false, false);
-				scene.load(null, 0);
-				Map map = (Map) scene.getUI().getStore().getObject("map");
-				assertEquals(campaign.getMission(i).getName(), map.getGame().getScenario().getName());
-				assertTrue(map.getRailways().getSegmentNb() > 0);
-				map.getGame().getScenario().computeTick();
+		for (int c = 0; c < AppState.getAppState().getCampaignsNb(); c++) {
+			Campaign campaign = AppState.getAppState().getCampaign(c);
+			for (int i = 0; i < campaign.getMissionsNb(); i++) {
+				if (!campaign.getMission(i).isGift()) {
+					// the map's state and its scenario, without the renderer's part of the load
+					SceneMap scene = new SceneMap(campaign.getName(), campaign.getMission(i).getName(), null, null, false, false);
+					scene.load(null, 0);
+					Map map = (Map) scene.getUI().getStore().getObject("map");
+					assertEquals(campaign.getMission(i).getName(), map.getGame().getScenario().getName());
+					assertTrue(map.getRailways().getSegmentNb() > 0);
+					map.getGame().getScenario().computeTick();
+				}
 			}
 		}
 		for (String demo : new String[] { "Stations", "Signals", "Electricity" }) {
