@@ -194,7 +194,7 @@ public class ControllerBuildOverhead {
 			return false;
 		}
 		
-		UndoList undoList = map.getRailways().getUndoManager().createUndoList();
+		UndoList undoList = null;
 		
 		// Electrification happens only when the last pointerMove produced a non-empty route; a
 		// release over empty ground leaves the network untouched.
@@ -209,9 +209,12 @@ public class ControllerBuildOverhead {
 				
 				// Each newly electrified segment is recorded in the same undo list, so one undo
 				// reverts the whole drag; segments already electrified are skipped and never
-				// recorded.
+				// recorded. The list is made at the first one, so a drag that changes nothing
+				// leaves no undo step.
 				for (int i=0; i<route.getStepsNb(); i++) {
 					if (route.getStep(i).getSegment().isElectrified() == false) {
+						if (undoList == null)
+							undoList = map.getRailways().getUndoManager().createUndoList();
 						map.getRailways().electrifySegment(route.getStep(i).getSegment());
 						undoList.addElectrifiedSegment(route.getStep(i).getSegment());
 						
@@ -224,6 +227,8 @@ public class ControllerBuildOverhead {
 					Segment seg = selectedSegmentGroup.getSegment(i);
 					
 					if (seg.isElectrified() == false) {
+						if (undoList == null)
+							undoList = map.getRailways().getUndoManager().createUndoList();
 						map.getRailways().electrifySegment(seg);
 						undoList.addElectrifiedSegment(seg);
 						
@@ -235,6 +240,8 @@ public class ControllerBuildOverhead {
 					Segment seg = destSegmentGroup.getSegment(i);
 					
 					if (seg.isElectrified() == false) {
+						if (undoList == null)
+							undoList = map.getRailways().getUndoManager().createUndoList();
 						map.getRailways().electrifySegment(seg);
 						undoList.addElectrifiedSegment(seg);
 						

@@ -244,6 +244,14 @@ public class BuildTest {
 			electrified += map.getRailways().getSegment(i).isElectrified() ? 1 : 0;
 		}
 		assertEquals(map.getRailways().getSegmentNb() - 1, electrified);
+
+		// the same drag again changes nothing and leaves no undo step: one UNDO takes the line back
+		drag(host, -100, 0, 100, 0);
+		host.tap("onClickUndo");
+		for (int i = 0; i < map.getRailways().getSegmentNb(); i++) {
+			assertFalse(map.getRailways().getSegment(i).isElectrified());
+		}
+		assertNull(host.find("onClickUndo"));
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class ContentTest {
 		host.tap("onClickSandboxSetConfig", "features/river");
 		host.tap("onClickAcceptSandbox");
 		host.until(SceneMap.class);
+		assertEquals("TycoonSandboxTycoon", host.ui().getStore().getString("tycoonContent"));
 
 		int buildings = MapScreenTest.map(host).getBuildings().getBuildingsNb();
 		assertTrue(buildings > 0);

@@ -161,8 +161,12 @@ public class Game {
 		return scenario;
 	}
 	
+	/**
+	 * A newly made scenario starts at its first state.
+	 */
 	public void setScenario(Scenario scenario) {
 		this.scenario = scenario;
+		scenario.reset();
 	}
 	
 	public Challenge getChallenge() {

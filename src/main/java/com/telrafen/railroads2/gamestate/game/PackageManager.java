@@ -20,10 +20,10 @@ public class PackageManager {
 	}
 
 	/**
-	 * A null or "free" package is owned; an unknown one is not.
+	 * A null package is owned; an unknown one is not.
 	 */
 	public boolean isPurchased(String pkg) {
-		if (pkg == null || pkg.equals("free")) {
+		if (pkg == null) {
 			return true;
 		}
 		if (pkg.equals("steam")) {

@@ -11,8 +11,9 @@ import com.telrafen.railroads2.mermaid.mathutils.MathUtils;
 import com.telrafen.railroads2.mermaid.types.Color;
 
 /**
- * Sun, sky colours and wind at a time of day: 0 and 1 are midnight, 0.25 sunrise, 0.5 noon and
- * 0.75 sunset. Every value is read from curves over the day.
+ * Sun, sky colours and wind at a time of day: 0 and 1 are midnight and 0.5 noon. The sun rises at
+ * 0.25 and sets at 0.75, the colours are those of sunrise at 0.27 and of sunset at 0.73, and it is
+ * day from 0.26 to 0.74. Every value is read from curves over the day.
  */
 public class Sky {
 

@@ -12,6 +12,7 @@ import com.telrafen.railroads2.gamestate.buildings.Buildings;
 import com.telrafen.railroads2.gamestate.buildings.FuelDepot;
 import com.telrafen.railroads2.gamestate.economy.Demander;
 import com.telrafen.railroads2.gamestate.economy.Economy;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.economy.Resource;
 import com.telrafen.railroads2.gamestate.economy.Supplier;
 import com.telrafen.railroads2.gamestate.economy.Warehouse;
@@ -64,7 +65,6 @@ public class Car {
 	// Smoke and sparks
 	private EmitterController emitter;
 	private Vector smokePosition;
-	private boolean dualmode;
 	private boolean powered;
 	
 	/**
@@ -99,15 +99,12 @@ public class Car {
 		}
 		
 		if (particleManager != null && template.emitSmoke()) {
-			String fuelType = template.getFuelType();
-			
-			if ("diesel".equals(fuelType)) {
-				emitter = new EmitterControllerDiesel(particleManager);
-			} else if ("electric".equals(fuelType)) {
-				emitter = new EmitterControllerElectric(particleManager, train);
-			} else if ("dual".equals(fuelType)) {
+			if (template.isDual()) {
 				emitter = new EmitterControllerDual(particleManager, train);
-				dualmode = true;
+			} else if (template.useElectricity()) {
+				emitter = new EmitterControllerElectric(particleManager, train);
+			} else if (template.useDiesel()) {
+				emitter = new EmitterControllerDiesel(particleManager);
 			} else {
 				emitter = new EmitterControllerSteam(particleManager);
 			}
@@ -139,8 +136,10 @@ public class Car {
 	public void save(PJson json) {
 		json.putString("type", getType());
 		json.putBoolean("full", full);
-		json.putVector("loadPosition", loadPosition);
-		json.putFloat("deliveryDuration", deliveryDuration);
+		if (full) {
+			json.putVector("loadPosition", loadPosition);
+			json.putFloat("deliveryDuration", deliveryDuration);
+		}
 	}
 	
 	public void setPos(int num, float pos) {
@@ -232,7 +231,7 @@ public class Car {
 	}
 	
 	public boolean isDualmode() {
-		return dualmode;
+		return template.isDual();
 	}
 	
 	/**
@@ -288,30 +287,25 @@ public class Car {
 	 * True when the building linked to the station supplies this car's resource, whatever its stock.
 	 */
 	public boolean canLoad(BuildingStation station) {
-		BuildingEconomy be = getLinkedEconomy(station);
-		if (be == null) {
-			return false;
-		}
-		
-		for (int i = 0; i < be.getSuppliersNb(); i++) {
-			if (be.getSupplier(i).getResource() == resource) {
-				return true;
-			}
-		}
-		return false;
+		return trades(station, true);
 	}
 	
 	/**
 	 * True when the building linked to the station asks for this car's resource, whatever its stock.
 	 */
 	public boolean canUnload(BuildingStation station) {
+		return trades(station, false);
+	}
+	
+	private boolean trades(BuildingStation station, boolean supplies) {
 		BuildingEconomy be = getLinkedEconomy(station);
 		if (be == null) {
 			return false;
 		}
 		
-		for (int i = 0; i < be.getDemandersNb(); i++) {
-			if (be.getDemander(i).getResource() == resource) {
+		int nb = supplies ? be.getSuppliersNb() : be.getDemandersNb();
+		for (int i = 0; i < nb; i++) {
+			if ((supplies ? be.getSupplier(i).getResource() : be.getDemander(i).getResource()) == resource) {
 				return true;
 			}
 		}
@@ -521,7 +515,7 @@ public class Car {
 	
 	private void cashIn(Economy economy, Train train, int income) {
 		train.addIncome(income);
-		economy.getPlayer().addTransaction(1, income);
+		economy.getPlayer().addTransaction(IncomeStatement.TRANSACTION_TRAIN_INCOME, income);
 		economy.getPlayer().changeMoney(income, position, 0);
 	}
 	

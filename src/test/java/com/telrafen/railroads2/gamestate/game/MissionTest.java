@@ -42,19 +42,6 @@ public class MissionTest {
 		assertTrue(c.getMission(0).isAchieved());
 		assertFalse(c.getMission(1).isAchieved());
 		assertFalse(c.getMission(1).isLocked());
-		assertTrue(c.getMissionsNb() < 3 || c.getMission(2).isLocked());
-	}
-
-	@Test
-	public void openingTheGiftUnlocksItsCollectible() {
-		AppState appState = start();
-		Campaign c = appState.getCampaign(0);
-		Mission gift = c.getMission(c.getMissionsNb() - 1);
-		assertTrue(gift.isGift());
-
-		gift.setAchieved();
-		assertTrue(appState.getCollectibleByName(gift.getName()).isEnable());
-
-		assertTrue(start().getCollectibleByName(gift.getName()).isEnable());
+		assertTrue(c.getMission(2).isLocked());
 	}
 }

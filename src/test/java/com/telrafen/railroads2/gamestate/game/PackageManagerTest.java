@@ -25,7 +25,6 @@ public class PackageManagerTest {
 		assertFalse(packages.isPurchased("steam"));
 		assertFalse(packages.isPurchased("diesel"));
 		assertFalse(packages.isPurchased("electric"));
-		assertTrue(packages.isPurchased("free"));
 		assertFalse(packages.hasSomePurchases());
 		assertEquals("QUERYING", packages.getPrice("steam_pkg"));
 

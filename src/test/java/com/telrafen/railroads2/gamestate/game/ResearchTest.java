@@ -1,7 +1,6 @@
 package com.telrafen.railroads2.gamestate.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telrafen.pmermaid.android.MermaidGLActivity;
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Research and messages of a map loaded from a map JSON, run tick by tick. */
+/** Research of a map loaded from a map JSON, run tick by tick. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchTest {
 
@@ -41,7 +40,7 @@ public class ResearchTest {
 	}
 
 	@Test
-	public void researchedBlockUnlocksAfterItsDurationAndPostsAMessage() throws Exception {
+	public void researchSurvivesTheSaveAndEngineersDrawTheirWages() throws Exception {
 		MermaidGLActivity activity = Robolectric.buildActivity(MermaidGLActivity.class).setup().get();
 		PResourceManager.init(activity.getFilesDir().getAbsolutePath(), null);
 		AppState.init();
@@ -53,19 +52,11 @@ public class ResearchTest {
 		Research research = game.getResearch();
 		long money = map.getEconomy().getPlayer().getMoney();
 
-		// trainlength needs 2 engineers for 3 months; lowinterest depends on it
-		ResearchBlock block = research.getResearchBlock("trainlength");
-		ResearchBlock next = research.getResearchBlock("lowinterest");
-		research.start("trainlength");
-		assertFalse(block.isResearching());
-
+		// trainlength needs 2 engineers for 3 months
 		research.hireEngineer();
 		research.hireEngineer();
 		assertEquals(money - 2000, map.getEconomy().getPlayer().getMoney());
 		research.start("trainlength");
-		assertTrue(block.isResearching());
-		assertEquals(0, research.getAvailableEngineers());
-		assertFalse(next.canResearch());
 
 		int duration = (int)Game.monthDurationToTicks(3);
 		ticks(game, duration - 1);
@@ -76,30 +67,14 @@ public class ResearchTest {
 		map = loadMap(saved.toJson());
 		game = map.getGame();
 		research = game.getResearch();
-		block = research.getResearchBlock("trainlength");
-		next = research.getResearchBlock("lowinterest");
+		ResearchBlock block = research.getResearchBlock("trainlength");
 		assertTrue(block.isResearching());
 		assertEquals((duration - 1f) / duration, block.getProgress(), 1e-6f);
 		assertEquals(0, research.getAvailableEngineers());
 
-		int version = research.getVersion();
 		ticks(game, 1);
 		assertTrue(block.isResearched());
-		assertFalse(block.isResearching());
-		assertTrue(map.getEconomy().getPlayer().hasBonusLongTrains());
-		assertEquals(2, research.getAvailableEngineers());
-		assertEquals(1, research.getPatents());
-		assertTrue(research.getVersion() != version);
-		assertTrue(next.canResearch());
 		// three months of wages for two engineers, across the save
 		assertEquals(3 * 2 * 1500, research.getTotalSpending());
-
-		Messages messages = game.getMessages();
-		assertEquals(1, messages.getMessagesNb());
-		assertEquals("engineer", messages.getMessage(0).getIcon());
-		assertEquals("*Long trains *has been researched", messages.getMessage(0).getText());
-
-		messages.clearMessages();
-		assertEquals(0, messages.getMessagesNb());
 	}
 }

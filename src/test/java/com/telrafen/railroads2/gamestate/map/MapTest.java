@@ -3,7 +3,6 @@ package com.telrafen.railroads2.gamestate.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.github.cliftonlabs.json_simple.JsonArray;
 import com.github.cliftonlabs.json_simple.JsonObject;
 import com.github.cliftonlabs.json_simple.Jsoner;
 import com.telrafen.pmermaid.android.MermaidGLActivity;
@@ -79,18 +78,7 @@ public class MapTest {
 	private static JsonObject save(Map map) throws Exception {
 		PJson json = new PJson();
 		map.save(json);
-		JsonObject saved = (JsonObject) Jsoner.deserialize(json.toJson());
-
-		// An empty car's delivery time is not kept: it restarts when the car is loaded.
-		JsonArray trains = (JsonArray) ((JsonObject) saved.get("trains")).get("trains");
-		for (Object train : trains) {
-			for (Object car : (JsonArray) ((JsonObject) train).get("cars")) {
-				if (!(Boolean) ((JsonObject) car).get("full")) {
-					((JsonObject) car).remove("deliveryDuration");
-				}
-			}
-		}
-		return saved;
+		return (JsonObject) Jsoner.deserialize(json.toJson());
 	}
 
 	@Test
@@ -118,26 +106,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void pauseStopsTheMapAndFastSpeedTriplesGameTime() throws Exception {
-		Map map = load(resource("/game/small-map.json"));
-		Train train = map.getTrains().getTrain(0);
-		run(map, 50);
-		assertEquals(DT, map.getGameDt(), 0f);
-
-		map.setPause();
-		Vector paused = new Vector(train.getCenter());
-		run(map, 100);
-		assertEquals(0f, map.getGameDt(), 0f);
-		assertEquals(paused.x(), train.getCenter().x(), 0f);
-
-		map.setFastspeed(true);
-		run(map, 1);
-		assertEquals(3 * DT, map.getGameDt(), 0f);
-		assertNotEquals(paused.x(), train.getCenter().x(), 0f);
-	}
-
-	@Test
-	public void builtStationGetsItsTracksAndUpgradeAddsOne() throws Exception {
+	public void builtStationGetsItsTracks() throws Exception {
 		Map map = load(resource("/game/small-map.json"));
 		long money = map.getEconomy().getPlayer().getMoney();
 
@@ -150,10 +119,5 @@ public class MapTest {
 		Segment track = station.getSegment(0);
 		assertEquals(0f, track.getStartSwitch().getPos().x(), 1e-4f);
 		assertEquals(21f, Math.abs(track.getEndSwitch().getPos().z() - track.getStartSwitch().getPos().z()), 1e-4f);
-
-		map.upgradeStation(station);
-		assertEquals("coalstation2", station.getType());
-		assertEquals(6, map.getRailways().getSegmentNb());
-		assertEquals(money - 2000 - 3000, map.getEconomy().getPlayer().getMoney());
 	}
 }

@@ -15,6 +15,9 @@ import com.telrafen.railroads2.gamestate.economy.Resource;
 import com.telrafen.railroads2.gamestate.economy.Transformer;
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.map.Map;
+import com.telrafen.railroads2.gamestate.particles.Emitter;
+import com.telrafen.railroads2.gamestate.particles.EmitterBurst;
+import com.telrafen.railroads2.gamestate.particles.ParticleManager;
 import com.telrafen.railroads2.mermaid.audio.AudioPool;
 import com.telrafen.railroads2.mermaid.audio.MusicPool;
 
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A train of template cars on a small map: a coal mine and a steel mill 20 apart, each with a
+ * A train of the game's cars on a small map: a coal mine and a steel mill 20 apart, each with a
  * station linked to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +87,7 @@ public class CarTest {
 		mill.addInput(coal, 0);
 		millStation = station[0];
 
-		trains = new Trains(json(resource("/trains/cars.json")), map);
+		trains = map.getTrains();
 	}
 
 	private Train coalTrain() {
@@ -100,10 +103,10 @@ public class CarTest {
 		Train train = coalTrain();
 
 		assertEquals(10000 + 2 * 2800, train.getPrice());
-		// 1341 hp is 1000 kW; the slowest powered car sets the speed
-		assertEquals(1000f, train.getPower(), 0f);
+		// 800 hp is 597 kW; the slowest car sets the speed
+		assertEquals(597f, train.getPower(), 0f);
 		assertEquals(80f, train.getMaxSpeed(), 0f);
-		assertEquals(50000 + 2 * 20000, train.computeMass(), 0f);
+		assertEquals(60000 + 2 * 15000, train.computeMass(), 0f);
 
 		// one car a step while the mine has coal and a car is empty
 		ScheduleAction fullLoad = new ScheduleActionFullLoad(0);
@@ -111,7 +114,7 @@ public class CarTest {
 		assertTrue(fullLoad.doAction(train, economy, mineStation));
 		assertFalse(fullLoad.doAction(train, economy, mineStation));
 		assertEquals(1, mine.getOutput(0).getStock());
-		assertEquals(50000 + 2 * 50000, train.computeMass(), 0f);
+		assertEquals(60000 + 2 * 40000, train.computeMass(), 0f);
 
 		// 20 apart is one hop, paid at the coal price
 		ScheduleAction loadUnload = new ScheduleActionLoadUnload(0);
@@ -142,5 +145,33 @@ public class CarTest {
 		assertTrue(train.getCar(1).isFull());
 		assertTrue(new ScheduleActionLoadUnload(0).doAction(train, economy, millStation));
 		assertTrue(train.getCar(1).isEmpty());
+	}
+
+	private Emitter lastEmitter() {
+		ParticleManager particles = map.getParticleManager();
+		return particles.getEmitter(particles.getEmitterNb() - 1);
+	}
+
+	@Test
+	public void dieselElectricAndDualModeEnginesGetTheirOwnSmokeAndSparks() {
+		new Train(map, null, null).addCar(economy, trains, "g6");
+		assertEquals(3000f, lastEmitter().getEmitPeriod(), 0f); // "engine3", the diesel's running smoke
+		new Train(map, null, null).addCar(economy, trains, "eshunter");
+		assertTrue(lastEmitter() instanceof EmitterBurst);
+
+		// the dual-mode head engine smokes, then sparks once it runs under the wires
+		ParticleManager particles = map.getParticleManager();
+		int first = particles.getEmitterNb();
+		Train train = new Train(map, null, null);
+		train.addCar(economy, trains, "dualmode");
+		Car engine = train.getCar(0);
+		assertTrue(engine.isDualmode());
+		Emitter smoke = particles.getEmitter(first);
+		Emitter sparks = particles.getEmitter(first + 2);
+		engine.setRunning();
+		assertTrue(smoke.isEnable() && !sparks.isEnable());
+		engine.setPowered(true);
+		engine.setRunning();
+		assertTrue(sparks.isEnable() && !smoke.isEnable());
 	}
 }
