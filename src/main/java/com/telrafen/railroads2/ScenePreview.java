@@ -232,7 +232,7 @@ public class ScenePreview implements Scene, PointerEventHandler, GestureHandler,
 				
 				this.controllerCamera.load(json);
 				
-				this.map.load(json, true);
+				this.map.load(json, false);
 			}
 			else
 			{
