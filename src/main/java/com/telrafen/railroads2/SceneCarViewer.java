@@ -8,7 +8,6 @@ import com.telrafen.pmermaid.rendering.RenderAPI;
 import com.telrafen.pmermaid.rendering.TextureCubemap;
 import com.telrafen.railroads2.gamerender.trains.RenderTrainCarEmit;
 import com.telrafen.railroads2.gamerender.trains.RenderTrainCarShadow;
-import com.telrafen.railroads2.gamerender.trains.RenderTrainCarShadowEmit;
 import com.telrafen.railroads2.gamestate.map.Sky;
 import com.telrafen.railroads2.mermaid.animation.AnimationPlayer;
 import com.telrafen.railroads2.mermaid.animation.AnimationSet;
@@ -330,7 +329,7 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		
 			((RenderTrainCarEmit)the_queue.queue()).set(camera, sky.getSun(), meshBone.getBone().getModel(), arrayMesh, meshBone.getMesh(), material, spotlightPositions, spotlightDirections, spotlightIntensities);
 		
-			((RenderTrainCarShadowEmit)the_shadow.queue()).set(meshBone.getBone().getModel(), this.arrayMesh, meshBone.getMesh());
+			((RenderTrainCarShadow)the_shadow.queue()).set(meshBone.getBone().getModel(), meshBone.getMesh());
 		}
 	
 	}

@@ -18,14 +18,19 @@ import com.telrafen.railroads2.mermaid.lights.ConfigManager;
 import com.telrafen.railroads2.mermaid.processing.App;
 import com.telrafen.railroads2.mermaid.processing.Time;
 import com.telrafen.railroads2.renderer.Scene;
+import com.telrafen.railroads2.ui.widgets.Slider;
 import com.telrafen.railroads2.uiengine.UI;
 import com.telrafen.railroads2.uiengine.core.Component;
+import com.telrafen.railroads2.uiengine.core.Prop;
 import com.telrafen.railroads2.uiengine.widgets.Button;
 import com.telrafen.railroads2.uiengine.widgets.Label;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
@@ -103,8 +108,25 @@ public class GameHost {
 			renderer.onDrawFrame(null);
 		} else {
 			viewer.run(Math.round(SystemInfo.getDisplayWidth() * scaling), Math.round(SystemInfo.getDisplayHeight() * scaling));
+			updated();
 		}
 		idle();
+	}
+
+	/**
+	 * The viewer's game loop updates the scene on its own thread, while the next frame renders:
+	 * waits until it has updated and drawn, so that the host reads a still UI and hands touches
+	 * over between two updates.
+	 */
+	private void updated() {
+		Semaphore drawn = (Semaphore) field(field(viewer, "gameLoop"), "canSynchronize");
+		long end = System.nanoTime() + 10000000000L;
+		while (drawn.availablePermits() == 0) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("the viewer's updater thread stopped");
+			}
+			Thread.yield();
+		}
 	}
 
 	public void frames(int n) {
@@ -152,6 +174,10 @@ public class GameHost {
 	public void stop() {
 		controller.pause().stop().destroy();
 		idle();
+		// the surface view stops the renderer's app on pause; the host stops the viewer it runs
+		if (viewer != null) {
+			viewer.stop();
+		}
 	}
 
 	private static void idle() {
@@ -253,6 +279,12 @@ public class GameHost {
 		for (Component c : onScreen(Button.class)) {
 			spots.add(new Spot(c.getString("onClick"), c.getString("onClickValue"), centreX(c), centreY(c)));
 		}
+		// a slider's knob lies along the track where the store value it sets puts it
+		for (Component c : onScreen(Slider.class)) {
+			String value = c.getString("value");
+			float x = c.getRefPos().x() + c.getHeight() / 2 + ui().getStore().getFloat(value) * (c.getWidth() - c.getHeight());
+			spots.add(new Spot("slider", value, x / scaling, centreY(c)));
+		}
 		return spots;
 	}
 
@@ -262,6 +294,18 @@ public class GameHost {
 			texts.add(c.getString("text"));
 		}
 		return texts;
+	}
+
+	/** The scene's store: each value as "name = value", sorted by name. */
+	@SuppressWarnings("unchecked")
+	public List<String> store() {
+		List<String> values = new ArrayList<>();
+		for (Map.Entry<String, Prop> e : ((Map<String, Prop>) field(field(ui().getStore(), "props"), "map")).entrySet()) {
+			Prop p = e.getValue();
+			values.add(e.getKey() + " = " + (p.getString() != null ? p.getString() : p.getBoolean() ? "true" : String.valueOf(p.getFloat())));
+		}
+		Collections.sort(values);
+		return values;
 	}
 
 	/** The list item (a component with this id) drawn on screen, or null. */
@@ -316,7 +360,7 @@ public class GameHost {
 		return (c.getRefPos().y() + c.getHeight() / 2) / scaling;
 	}
 
-	private static Object field(Object o, String name) {
+	static Object field(Object o, String name) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the program under Robolectric (GameHost), runs a number of frames, replays the touches
- * given and prints the game's log; at the end it prints the scene and the buttons on screen.
+ * given and prints the game's log; at the end it prints the scene, the buttons on screen (and
+ * the sliders' knobs) and the values in the scene's store.
  * Not a test: surefire's default includes skip the name. Run it with
  *   mvn -q test -Dtest=PlayGame -Dgame.frames=300 -Dgame.touches=src/test/touches/mainmenu.txt
  * game.touches is a file, or its lines separated by ';'. A line is "<frame> tap <x> <y>" or
@@ -54,6 +55,9 @@ public class PlayGame {
 		System.out.println("PLAY " + frames + " frames, scene " + host.scene().getClass().getSimpleName());
 		for (GameHost.Spot spot : host.buttons()) {
 			System.out.println("PLAY button " + spot);
+		}
+		for (String value : host.store()) {
+			System.out.println("PLAY store " + value);
 		}
 		host.stop();
 	}

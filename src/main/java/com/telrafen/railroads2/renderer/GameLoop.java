@@ -266,14 +266,14 @@ public class GameLoop implements SceneLoader{
     public class UpdaterThread extends Thread {
 
         /**
-         * Written by halt from another thread without volatile, so the interrupt is what reliably
-         * wakes the loop.
+         * Written by halt from another thread without volatile: it is written before the interrupt,
+         * which wakes the loop and makes the write seen.
          */
         private boolean running = true;
 
         public void halt() {
-            interrupt();
             running = false;
+            interrupt();
         }
 
         public void run() {
