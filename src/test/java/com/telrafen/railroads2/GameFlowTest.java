@@ -55,6 +55,19 @@ public class GameFlowTest {
 
 		host.tap("onClickTycoon");
 		assertEquals("TycoonFirstTrack", host.ui().getStore().getString("tycoonContent"));
+		// as the panels say: tap the panel, lay the track, tap the next panel, close the tool
+		host.play(1.5f);
+		host.tap("onClickTycoon");
+		host.tap("onClickNewTracks");
+		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
+		host.drag(a.x, a.y, b.x, b.y, 10);
+		host.play(1.5f);
+		assertEquals("TycoonExitTrack", host.ui().getStore().getString("tycoonContent"));
+		host.tap("onClickTycoon");
+		host.tap("onClickCloseView");
+		host.tap("onClickNewTrain");
+		assertEquals("TycoonSelectFirstStation", host.ui().getStore().getString("tycoonContent"));
+		host.tap("onClickCancelView");
 
 		host.tap("onOpenGameMenu");
 		assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Transport 10 cars") && t.endsWith("(0/10)")));
