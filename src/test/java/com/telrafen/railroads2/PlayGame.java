@@ -5,8 +5,10 @@ import android.view.MotionEvent;
 import com.telrafen.railroads2.mermaid.input.InputManager;
 import com.telrafen.railroads2.mermaid.processing.App;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,7 @@ import java.util.function.Function;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowLog;
  * "<frame> drag <x1> <y1> <x2> <y2> [<frames>]", in pixels of the 1280x720 screen; '#' starts a
  * comment. game.frameMillis (default 16) is the pause after each frame.
  * game.viewer runs a viewer app instead of the game: building, car, particles, ui, or
- * preview:<campaign>/<mission>[/resume].
+ * preview:<campaign>/<mission>[/resume]. game.files is a folder that keeps the app's files
+ * between runs, as a device does: its files are copied in before the start and back at the end
+ * (so a preview can resume the save a game run wrote).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -42,6 +47,11 @@ public class PlayGame {
 		long frameMillis = Long.getLong("game.frameMillis", 16);
 		Map<Integer, List<float[]>> touches = touches(System.getProperty("game.touches", ""));
 
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		String kept = System.getProperty("game.files", "");
+		if (!kept.isEmpty()) {
+			copy(new File(kept), files);
+		}
 		GameHost host = new GameHost(viewer(System.getProperty("game.viewer", "")));
 		for (int f = 0; f < frames; f++) {
 			for (float[] t : touches.getOrDefault(f, List.of())) {
@@ -60,6 +70,18 @@ public class PlayGame {
 			System.out.println("PLAY store " + value);
 		}
 		host.stop();
+		if (!kept.isEmpty()) {
+			copy(files, new File(kept));
+		}
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		to.mkdirs();
+		for (File f : from.listFiles() == null ? new File[0] : from.listFiles()) {
+			if (f.isFile()) {
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	/** The viewer app a name asks for, or null for the game. */
