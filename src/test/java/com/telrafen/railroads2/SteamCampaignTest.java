@@ -10,13 +10,14 @@ import com.telrafen.railroads2.gamestate.economy.Resource;
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.trains.Train;
+import com.telrafen.railroads2.uiengine.core.Component;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The steam campaign through the program's start: its first mission won, the coal crisis and its gift. */
+/** The steam campaign through the program's start: its first mission won, the Bridge tutorial, the coal crisis and its gift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SteamCampaignTest {
@@ -28,6 +29,25 @@ public class SteamCampaignTest {
 		}
 		host.tap("onClickPlayCampaigns");
 		host.tap("onClickSelectCampaign", "SteamCampaign");
+	}
+
+	/** After a moment of play, the tutorial's pointer shows beside the component of this ref, drawn on screen. */
+	private static void pointsAt(GameHost host, String ref) {
+		host.play(1);
+		boolean right = host.ui().getStore().getBoolean("showFollowRefRight") && ref.equals(host.ui().getStore().getString("followedRef"));
+		boolean left = host.ui().getStore().getBoolean("showFollowRefLeft") && ref.equals(host.ui().getStore().getString("followedRefLeft"));
+		boolean from = host.ui().getStore().getBoolean("showFollowFromRef") && ref.equals(host.ui().getStore().getString("showFollowFromRefRef"));
+		assertTrue(ref, right || left || from);
+		Component root = (Component) GameHost.field(host.ui(), "root");
+		assertEquals(ref, root.getDrawnFrameKey(), host.ui().getComponentsByRef(ref).getDrawnFrameKey());
+	}
+
+	/** After a moment of play, the panel of this name shows; a tap hides it. */
+	private static void panel(GameHost host, String name) {
+		host.play(1.5f);
+		assertEquals(name, host.ui().getStore().getString("tycoonContent"));
+		assertTrue(name, host.ui().getStore().getBoolean("showTycoon"));
+		host.tap("onClickTycoon");
 	}
 
 	@Test
@@ -113,5 +133,101 @@ public class SteamCampaignTest {
 		host.tap("onToggleTrainMenu");
 		host.tap("onClickEditCars");
 		assertNotNull(host.item("yp"));
+	}
+
+	@Test
+	public void bridgeTutorialIsPlayedThrough() {
+		GameHost host = new GameHost().until(SceneMainMenuLight.class);
+		campaign(host, 1);
+		host.tap("onClickPlay");
+		host.until(SceneMap.class);
+		Map map = MapScreenTest.map(host);
+		panel(host, "TycoonBridgeIntro");
+		panel(host, "TycoonBridgeMapple");
+
+		// zoomed in out of map mode, Mapplegrove brought to the middle and tapped
+		host.pinch(640, 360, 100, 200, 8);
+		GameHost.Spot city = host.at(150, 12, -30);
+		host.drag(city.x, city.y, 640, 400, 10);
+		host.tap(host.at(150, 12, -30));
+		panel(host, "TycoonBridgeBridge");
+		pointsAt(host, "cityview_close");
+		host.tap("onClickCloseView");
+
+		// research: the Tracks domain, an engineer hired, the steel bridge researched
+		pointsAt(host, "research");
+		host.tap("onClickEngineering");
+		panel(host, "TycoonBridgeResearch2");
+		pointsAt(host, "research_tracks_o");
+		host.tap("onClickResearch", "tracks");
+		panel(host, "TycoonBridgeResearch2a");
+		pointsAt(host, "engineers_button");
+		host.tap("onClickEngineersButton");
+		pointsAt(host, "engineers_hire");
+		host.tap("onHireEngineer");
+		pointsAt(host, "engineers_close");
+		host.tap("onCloseEngineersPanel");
+		pointsAt(host, "research_steel_bridge_r");
+		host.tap("onClickResearch", "steel_bridge");
+		panel(host, "TycoonBridgeResearch3");
+		for (int i = 0; i < 60 && !map.getGame().getResearch().getResearchBlock("steel_bridge").isResearched(); i++) {
+			host.play(1);
+		}
+		panel(host, "TycoonBridgeResearch4");
+		pointsAt(host, "research_close");
+		host.tap("onClickCloseEngineering");
+
+		// a loan from the finances
+		panel(host, "TycoonBridgeLoan");
+		pointsAt(host, "money");
+		host.tap("onClickMoney");
+		panel(host, "TycoonBridgeLoan2");
+		pointsAt(host, "balancesheet_previous");
+		host.tap("onClickPreviousFinance");
+		pointsAt(host, "loan");
+		host.tap("onClickTakeLoan", "0");
+		panel(host, "TycoonBridgeLoan3");
+		pointsAt(host, "finance_close");
+		host.tap("onClickCloseView");
+
+		// the steel bridge across the valley
+		pointsAt(host, "mainmenu_tracks");
+		host.tap("onClickNewTracks");
+		panel(host, "TycoonBridgeBridge2");
+		pointsAt(host, "mainmenu_bridge");
+		host.tap("onSelectBridge");
+		GameHost.Spot a = host.at(-70, 12.35f, 0), b = host.at(70, 12.35f, 0);
+		host.drag(a.x, a.y, b.x, b.y, 10);
+		pointsAt(host, "bridge_steel_bridge");
+		host.tap("onChooseBridge", "steel_bridge");
+		assertEquals(1, map.getRailways().getBridgesNb());
+		panel(host, "TycoonBridgeBridge3");
+
+		// a train with a passenger car from Oakridge to Mapplegrove
+		pointsAt(host, "buildbridge_close");
+		host.tap("onClickCloseView");
+		pointsAt(host, "mainmenu_train");
+		host.tap("onClickNewTrain");
+		host.tap(host.at(-150, 12, 0));
+		host.tap(host.at(150, 12, 0));
+		pointsAt(host, "editroute_close");
+		host.tap("onClickAcceptRoute");
+		pointsAt(host, "car_passengercar");
+		host.tap(host.item("passengercar"));
+		pointsAt(host, "addcars_close");
+		host.tap("onClickAcceptCars");
+		host.tap("onClickCloseView");
+		host.tap("onClickGameSpeed");
+		Resource passenger = map.getEconomy().getResourceManager().getResource("passenger");
+		for (int i = 0; i < 30 && passenger.getDelivered() == 0; i++) {
+			host.play(5);
+		}
+		assertTrue(passenger.getDelivered() > 0);
+		// the rest of the 10 cars would take long play: they are counted as delivered
+		while (passenger.getDelivered() < 10) {
+			passenger.deliver(null);
+		}
+		host.play(2);
+		assertTrue(host.ui().getStore().getBoolean("showWinning"));
 	}
 }
