@@ -196,6 +196,10 @@ public class SteamCampaignTest {
 		panel(host, "TycoonBridgeBridge2");
 		pointsAt(host, "mainmenu_bridge");
 		host.tap("onSelectBridge");
+		// zoomed out a little and the valley brought into view: the path pointer runs on screen
+		host.pinch(640, 360, 200, 125, 8);
+		host.drag(100, 400, 1000, 400, 10);
+		assertNotNull(host.item("pointer_bridge"));
 		GameHost.Spot a = host.at(-70, 12.35f, 0), b = host.at(70, 12.35f, 0);
 		host.drag(a.x, a.y, b.x, b.y, 10);
 		pointsAt(host, "bridge_steel_bridge");
