@@ -189,6 +189,18 @@ public class ControllerBuildOverhead {
 		return true;
 	}
 	
+	/**
+	 * Electrifies a segment and records it in the drag's undo list, which is made at the drag's
+	 * first electrified segment, so a drag that changes nothing leaves no undo step.
+	 */
+	private UndoList electrify(Segment seg, UndoList undoList) {
+		if (undoList == null)
+			undoList = map.getRailways().getUndoManager().createUndoList();
+		map.getRailways().electrifySegment(seg);
+		undoList.addElectrifiedSegment(seg);
+		return undoList;
+	}
+	
 	public boolean pointerUp() {
 		if (dragging == false) {
 			return false;
@@ -204,21 +216,12 @@ public class ControllerBuildOverhead {
 			
 			if (route !=null && route.getStepsNb() > 0) {
 				
-				boolean modified = false;
-
-				
 				// Each newly electrified segment is recorded in the same undo list, so one undo
 				// reverts the whole drag; segments already electrified are skipped and never
-				// recorded. The list is made at the first one, so a drag that changes nothing
-				// leaves no undo step.
+				// recorded.
 				for (int i=0; i<route.getStepsNb(); i++) {
 					if (route.getStep(i).getSegment().isElectrified() == false) {
-						if (undoList == null)
-							undoList = map.getRailways().getUndoManager().createUndoList();
-						map.getRailways().electrifySegment(route.getStep(i).getSegment());
-						undoList.addElectrifiedSegment(route.getStep(i).getSegment());
-						
-						modified = true;
+						undoList = electrify(route.getStep(i).getSegment(), undoList);
 					}
 				}
 				// The whole start and end groups are electrified, not just their center segments
@@ -227,12 +230,7 @@ public class ControllerBuildOverhead {
 					Segment seg = selectedSegmentGroup.getSegment(i);
 					
 					if (seg.isElectrified() == false) {
-						if (undoList == null)
-							undoList = map.getRailways().getUndoManager().createUndoList();
-						map.getRailways().electrifySegment(seg);
-						undoList.addElectrifiedSegment(seg);
-						
-						modified = true;
+						undoList = electrify(seg, undoList);
 					}
 				}
 				
@@ -240,19 +238,15 @@ public class ControllerBuildOverhead {
 					Segment seg = destSegmentGroup.getSegment(i);
 					
 					if (seg.isElectrified() == false) {
-						if (undoList == null)
-							undoList = map.getRailways().getUndoManager().createUndoList();
-						map.getRailways().electrifySegment(seg);
-						undoList.addElectrifiedSegment(seg);
-						
-						modified = true;
+						undoList = electrify(seg, undoList);
 					}
 				}
 				
 				
 				// Sound and power network rebuilding only happen when at least one segment
-				// changed, so releasing over already electrified track costs nothing.
-				if (modified == true) {					
+				// changed (so an undo list was made), so releasing over already electrified track
+				// costs nothing.
+				if (undoList != null) {					
 					buildAudio.start();
 					map.getPowerGrid().createPowerNetworks();
 				}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.telrafen.railroads2.gamestate.buildings.BuildingConditionResource;
 import com.telrafen.railroads2.gamestate.economy.Consumer;
 import com.telrafen.railroads2.gamestate.game.AppState;
-import com.telrafen.railroads2.gamestate.game.Campaign;
 import com.telrafen.railroads2.gamestate.map.Map;
 
 import org.junit.Test;
@@ -24,8 +23,7 @@ public class DieselCampaignTest {
 	@Test
 	public void theSandMissionIsWonByExportingOilAndTheGiftUnlocksTheFuelDropOff() {
 		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "DieselCampaign");
+		MainMenuTest.campaign(host, "DieselCampaign", 0);
 		host.tap("onClickPlay");
 		Map map = MapScreenTest.map(host.until(SceneMap.class));
 		assertEquals("Sand", map.getGame().getScenario().getName());
@@ -71,15 +69,10 @@ public class DieselCampaignTest {
 		assertEquals("Canyon", MapScreenTest.map(host).getGame().getScenario().getName());
 
 		// the other missions won, the gift opens and the fuel drop-off joins the station list
-		Campaign campaign = AppState.getAppState().getCampaignByName("DieselCampaign");
-		for (int i = 1; i < campaign.getMissionsNb() - 1; i++) {
-			AppState.getAppState().setWinning("DieselCampaign", campaign.getMission(i).getName());
-		}
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
 		host.until(SceneMainMenuLight.class);
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "DieselCampaign");
+		MainMenuTest.campaign(host, "DieselCampaign", AppState.getAppState().getCampaignByName("DieselCampaign").getMissionsNb() - 1);
 		assertFalse(AppState.getAppState().getCollectibleByName("fueldropoff").isEnable());
 		host.tap("onClickOpenGift");
 		assertTrue(AppState.getAppState().getCollectibleByName("fueldropoff").isEnable());

@@ -26,15 +26,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ElectricCampaignTest {
 
-	/** Opens the campaign's mission panel, with its first missions up to this number won. */
-	private static void campaign(GameHost host, int won) {
-		for (int i = 0; i < won; i++) {
-			AppState.getAppState().setWinning("ElectricCampaign", AppState.getAppState().getCampaignByName("ElectricCampaign").getMission(i).getName());
-		}
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "ElectricCampaign");
-	}
-
 	private static void drag(GameHost host, float x1, float z1, float x2, float z2) {
 		GameHost.Spot a = host.at(x1, 4.35f, z1), b = host.at(x2, 4.35f, z2);
 		host.drag(a.x, a.y, b.x, b.y, 10);
@@ -43,7 +34,7 @@ public class ElectricCampaignTest {
 	@Test
 	public void theFirstMissionIsWonDriedupMeltsDownAndTheGiftPutsTheDualModeInTheTrainList() throws Exception {
 		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		campaign(host, 0);
+		MainMenuTest.campaign(host, "ElectricCampaign", 0);
 		assertTrue(host.texts().contains("Electricity 2"));
 		host.tap("onClickPlay");
 		Map map = MapScreenTest.map(host.until(SceneMap.class));
@@ -107,7 +98,7 @@ public class ElectricCampaignTest {
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
 		host.until(SceneMainMenuLight.class);
-		campaign(host, 9);
+		MainMenuTest.campaign(host, "ElectricCampaign", 9);
 		host.tap("onClickResume");
 		host.until(SceneMap.class);
 		host.play(2);
@@ -119,7 +110,7 @@ public class ElectricCampaignTest {
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
 		host.until(SceneMainMenuLight.class);
-		campaign(host, 13);
+		MainMenuTest.campaign(host, "ElectricCampaign", 13);
 		host.tap("onClickOpenGift");
 		assertTrue(AppState.getAppState().getCollectibleByName("dualmode").isEnable());
 		host.tap("onClickPreviousMission");

@@ -94,12 +94,7 @@ public class MainMenuTest {
 	public void theCampaignGiftIsOpenedAndUnlocksItsCollectible() throws Exception {
 		GameHost host = start();
 		AppState state = AppState.getAppState();
-		for (int i = 0; i < 5; i++) {
-			state.setWinning("FreeCampaign", state.getCampaignByName("FreeCampaign").getMission(i).getName());
-		}
-
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "FreeCampaign");
+		campaign(host, "FreeCampaign", 5);
 		assertTrue(host.texts().contains("OPEN GIFT"));
 		host.tap("onClickOpenGift");
 		assertTrue(state.getCampaignByName("FreeCampaign").getMissionByName("jupiter").isAchieved());
@@ -201,6 +196,15 @@ public class MainMenuTest {
 		Uri report = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.telrafen.railroads2.fileprovider", report.getAuthority());
 		assertFalse(host.ui().getStore().getBoolean("showFeedbackWait"));
+	}
+
+	/** Opens a campaign's mission panel, with its first missions up to this number won. */
+	static void campaign(GameHost host, String name, int won) {
+		for (int i = 0; i < won; i++) {
+			AppState.getAppState().setWinning(name, AppState.getAppState().getCampaignByName(name).getMission(i).getName());
+		}
+		host.tap("onClickPlayCampaigns");
+		host.tap("onClickSelectCampaign", name);
 	}
 
 	private static int count(GameHost host, String event) {

@@ -77,7 +77,8 @@ public class PlayGame {
 
 	private static void copy(File from, File to) throws Exception {
 		to.mkdirs();
-		for (File f : from.listFiles() == null ? new File[0] : from.listFiles()) {
+		File[] list = from.listFiles();
+		for (File f : list == null ? new File[0] : list) {
 			if (f.isFile()) {
 				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}

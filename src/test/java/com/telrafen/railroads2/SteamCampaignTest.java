@@ -22,15 +22,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SteamCampaignTest {
 
-	/** Opens the campaign's mission panel, with its first missions up to this number won. */
-	private static void campaign(GameHost host, int won) {
-		for (int i = 0; i < won; i++) {
-			AppState.getAppState().setWinning("SteamCampaign", AppState.getAppState().getCampaignByName("SteamCampaign").getMission(i).getName());
-		}
-		host.tap("onClickPlayCampaigns");
-		host.tap("onClickSelectCampaign", "SteamCampaign");
-	}
-
 	/** After a moment of play, the tutorial's pointer shows beside the component of this ref, drawn on screen. */
 	private static void pointsAt(GameHost host, String ref) {
 		host.play(1);
@@ -53,7 +44,7 @@ public class SteamCampaignTest {
 	@Test
 	public void theFirstMissionIsWonTheCoalCrisisComesAndTheGiftPutsTheYpInTheTrainList() {
 		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		campaign(host, 0);
+		MainMenuTest.campaign(host, "SteamCampaign", 0);
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		assertEquals("TycoonLadder1", host.ui().getStore().getString("tycoonContent"));
@@ -95,7 +86,7 @@ public class SteamCampaignTest {
 		host.pause();
 		host.resume();
 		host.until(SceneMainMenuLight.class);
-		campaign(host, 0);
+		MainMenuTest.campaign(host, "SteamCampaign", 0);
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		assertEquals("Bridge", MapScreenTest.map(host).getGame().getScenario().getName());
@@ -105,7 +96,7 @@ public class SteamCampaignTest {
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
 		host.until(SceneMainMenuLight.class);
-		campaign(host, 11);
+		MainMenuTest.campaign(host, "SteamCampaign", 11);
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		assertEquals("Mesa", MapScreenTest.map(host).getGame().getScenario().getName());
@@ -120,7 +111,7 @@ public class SteamCampaignTest {
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
 		host.until(SceneMainMenuLight.class);
-		campaign(host, 13);
+		MainMenuTest.campaign(host, "SteamCampaign", 13);
 		host.tap("onClickOpenGift");
 		assertTrue(AppState.getAppState().getCollectibleByName("yp").isEnable());
 		for (int i = 0; i < 13; i++) {
@@ -138,7 +129,7 @@ public class SteamCampaignTest {
 	@Test
 	public void bridgeTutorialIsPlayedThrough() {
 		GameHost host = new GameHost().until(SceneMainMenuLight.class);
-		campaign(host, 1);
+		MainMenuTest.campaign(host, "SteamCampaign", 1);
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		Map map = MapScreenTest.map(host);
