@@ -197,7 +197,7 @@ public class ControllerCamera {
 		dragCamera.copy(camera);		
 		camera.screenToWorld(tempPos, tempDir, x, y);
 		
-		float length = map.getLandscape().getTerrain().rayIntersection(tempPos, tempDir);				
+		float length = map != null ? map.getLandscape().getTerrain().rayIntersection(tempPos, tempDir) : -1.0f;				
 		
 		// A negative length means the ray missed the terrain.
 		if (length >= 0.0f) {
@@ -224,7 +224,7 @@ public class ControllerCamera {
 	public void pointerMove(float oldX, float oldY, float x, float y) {
 		dragCamera.screenToWorld(tempPos, tempDir, x, y);
 		
-		float length = map.getLandscape().getTerrain().rayIntersection(tempPos, tempDir);				
+		float length = map != null ? map.getLandscape().getTerrain().rayIntersection(tempPos, tempDir) : -1.0f;				
 		
 		if (length >= 0.0f) {		
 			tempDir.multiply(length);

@@ -1,6 +1,7 @@
 package com.telrafen.railroads2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,8 @@ public class ElectricCampaignTest {
 				host.tap(host.item("copperwirecar"));
 			}
 			host.tap("onClickAcceptCars");
+			assertFalse(host.texts().contains("OUT OF FUEL"));
+			assertNull(host.find("onRefuelTrain"));
 			host.tap("onClickCloseView");
 		}
 		host.tap("onClickGameSpeed");

@@ -12,7 +12,10 @@ import android.net.Uri;
 
 import com.telrafen.pmermaid.android.MermaidGLActivity;
 import com.telrafen.railroads2.gamestate.game.AppState;
+import com.telrafen.railroads2.gamestate.game.Campaign;
+import com.telrafen.railroads2.gamestate.game.Mission;
 import com.telrafen.railroads2.uiengine.core.Props;
+import com.telrafen.railroads2.uiengine.core.RenderUI;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -198,13 +201,22 @@ public class MainMenuTest {
 		assertFalse(host.ui().getStore().getBoolean("showFeedbackWait"));
 	}
 
-	/** Opens a campaign's mission panel, with its first missions up to this number won. */
+	/**
+	 * Opens a campaign's mission panel, with its first missions up to this number won, and checks
+	 * that the atlas has the image of each mission card (<campaign>_<mission>) and of the gift.
+	 */
 	static void campaign(GameHost host, String name, int won) {
+		Campaign campaign = AppState.getAppState().getCampaignByName(name);
 		for (int i = 0; i < won; i++) {
-			AppState.getAppState().setWinning(name, AppState.getAppState().getCampaignByName(name).getMission(i).getName());
+			AppState.getAppState().setWinning(name, campaign.getMission(i).getName());
 		}
 		host.tap("onClickPlayCampaigns");
 		host.tap("onClickSelectCampaign", name);
+		for (int i = 0; i < campaign.getMissionsNb(); i++) {
+			Mission m = campaign.getMission(i);
+			String image = m.getType().equals("gift") ? m.getName() : name + "_" + m.getName();
+			assertNotNull(image, ((RenderUI) GameHost.field(host.ui(), "renderUI")).getSprite(image));
+		}
 	}
 
 	private static int count(GameHost host, String event) {

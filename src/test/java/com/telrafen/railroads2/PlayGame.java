@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the program under Robolectric (GameHost), runs a number of frames, replays the touches
- * given and prints the game's log; at the end it prints the scene, the buttons on screen (and
- * the sliders' knobs) and the values in the scene's store.
+ * given and prints the game's log; at the end it prints the scene, where its camera looks at, the
+ * buttons on screen (and the sliders' knobs) and the values in the scene's store.
  * Not a test: surefire's default includes skip the name. Run it with
  *   mvn -q test -Dtest=PlayGame -Dgame.frames=300 -Dgame.touches=src/test/touches/mainmenu.txt
  * game.touches is a file, or its lines separated by ';'. A line is "<frame> tap <x> <y>" or
@@ -52,26 +52,34 @@ public class PlayGame {
 		if (!kept.isEmpty()) {
 			copy(new File(kept), files);
 		}
-		GameHost host = new GameHost(viewer(System.getProperty("game.viewer", "")));
-		for (int f = 0; f < frames; f++) {
-			for (float[] t : touches.getOrDefault(f, List.of())) {
-				host.touch((int) t[0], t[1], t[2]);
+		try {
+			GameHost host = new GameHost(viewer(System.getProperty("game.viewer", "")));
+			for (int f = 0; f < frames; f++) {
+				for (float[] t : touches.getOrDefault(f, List.of())) {
+					host.touch((int) t[0], t[1], t[2]);
+				}
+				host.frame();
+				if (frameMillis > 0) {
+					Thread.sleep(frameMillis);
+				}
 			}
-			host.frame();
-			if (frameMillis > 0) {
-				Thread.sleep(frameMillis);
+			System.out.println("PLAY " + frames + " frames, scene " + host.scene().getClass().getSimpleName());
+			try {
+				System.out.println("PLAY camera looks at " + ((ControllerCamera) GameHost.field(host.scene(), "controllerCamera")).getLookTo());
+			} catch (IllegalArgumentException e) {
+				// a scene with no 3D camera
 			}
-		}
-		System.out.println("PLAY " + frames + " frames, scene " + host.scene().getClass().getSimpleName());
-		for (GameHost.Spot spot : host.buttons()) {
-			System.out.println("PLAY button " + spot);
-		}
-		for (String value : host.store()) {
-			System.out.println("PLAY store " + value);
-		}
-		host.stop();
-		if (!kept.isEmpty()) {
-			copy(files, new File(kept));
+			for (GameHost.Spot spot : host.buttons()) {
+				System.out.println("PLAY button " + spot);
+			}
+			for (String value : host.store()) {
+				System.out.println("PLAY store " + value);
+			}
+			host.stop();
+		} finally {
+			if (!kept.isEmpty()) {
+				copy(files, new File(kept));
+			}
 		}
 	}
 

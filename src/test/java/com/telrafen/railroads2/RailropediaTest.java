@@ -2,6 +2,7 @@ package com.telrafen.railroads2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telrafen.pmermaid.ptypes.Vector;
@@ -40,6 +41,7 @@ public class RailropediaTest {
 			Vector engine = train.getCar(0).getPosition();
 			host.tap(host.at(engine.x(), engine.y(), engine.z()));
 			assertTrue(demo[0], store.getBoolean("showTrain"));
+			assertNull(demo[0], host.find("onRefuelTrain"));
 			host.tap("onToggleTrainMenu");
 			host.tap("onClickEditRoute");
 			assertTrue(store.getBoolean("showEditRoute"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.railroads2.gamestate.particles.Emitter;
 import com.telrafen.railroads2.renderer.Scene;
 import com.telrafen.railroads2.uiengine.core.Props;
@@ -23,6 +24,14 @@ public class ViewerTest {
 		return new GameHost(PlayGame.viewer(name)).until(scene);
 	}
 
+	/** A drag on the 3D area, with no map under it, moves the viewer's camera. */
+	private static void dragMovesTheCamera(GameHost host) {
+		ControllerCamera camera = (ControllerCamera) GameHost.field(host.scene(), "controllerCamera");
+		Vector lookTo = new Vector(camera.getLookTo());
+		host.drag(700, 400, 900, 450, 5);
+		assertTrue(Vector.distance(lookTo, camera.getLookTo()) > 1);
+	}
+
 	@Test
 	public void theUIViewersButtonsMoveThePanelNumberUpAndDown() {
 		GameHost host = viewer("ui", SceneUIViewer.class);
@@ -39,6 +48,7 @@ public class ViewerTest {
 		Object mesh = GameHost.field(host.scene(), "arrayMeshBuildingBlocks");
 		host.tap("onReload");
 		assertNotSame(mesh, GameHost.field(host.scene(), "arrayMeshBuildingBlocks"));
+		dragMovesTheCamera(host);
 		host.stop();
 	}
 
@@ -50,6 +60,7 @@ public class ViewerTest {
 		assertNotSame(mesh, GameHost.field(host.scene(), "arrayMesh"));
 		host.tap("onToggleFull");
 		assertFalse((Boolean) GameHost.field(host.scene(), "full"));
+		dragMovesTheCamera(host);
 		host.stop();
 	}
 
@@ -69,6 +80,7 @@ public class ViewerTest {
 		}
 		assertTrue(host.texts().contains("Particles Nb: " + emitter.getParticleNb()));
 		assertTrue(emitter.getParticleNb() > 0);
+		dragMovesTheCamera(host);
 		host.stop();
 	}
 }
