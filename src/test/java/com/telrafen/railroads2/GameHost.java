@@ -208,11 +208,13 @@ public class GameHost {
 		frames(2);
 	}
 
+	/** A finger moving over the screen in this many frames, each 16 ms after the last, as a device draws them. */
 	public void drag(float x1, float y1, float x2, float y2, int steps) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		frame();
 		for (int i = 1; i <= steps; i++) {
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+			Time.lastTime -= 16000000L;
 			frame();
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
