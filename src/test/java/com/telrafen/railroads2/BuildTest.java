@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BuildTest {
 
-	private static void drag(GameHost host, float x1, float z1, float x2, float z2) {
+	/** A drag on the map between two points at the height of the tracks. */
+	static void drag(GameHost host, float x1, float z1, float x2, float z2) {
 		GameHost.Spot a = host.at(x1, 4.35f, z1), b = host.at(x2, 4.35f, z2);
 		host.drag(a.x, a.y, b.x, b.y, 10);
 	}
@@ -40,7 +41,7 @@ public class BuildTest {
 	}
 
 	/** Swipes the open station list to its last item. */
-	private static void swipeToEnd(GameHost host) {
+	static void swipeToEnd(GameHost host) {
 		GameHost.Spot first = host.item("coalstation1");
 		host.drag(first.x + 300, first.y, first.x - 500, first.y, 10);
 		host.play(1);

@@ -45,8 +45,7 @@ public class DieselCampaignTest {
 
 		// the last four go by a train from the first well to the terminal
 		host.tap("onClickNewTracks");
-		GameHost.Spot a = host.at(-89.5f, 4.35f, -70), b = host.at(89.5f, 4.35f, -70);
-		host.drag(a.x, a.y, b.x, b.y, 10);
+		BuildTest.drag(host, -89.5f, -70, 89.5f, -70);
 		host.tap("onClickCloseView");
 		host.tap("onClickNewTrain");
 		host.tap(host.at(-100, 4, -70));
@@ -81,9 +80,7 @@ public class DieselCampaignTest {
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		host.tap("onClickNewStation");
-		GameHost.Spot first = host.item("coalstation1");
-		host.drag(first.x + 300, first.y, first.x - 500, first.y, 10);
-		host.play(1);
+		BuildTest.swipeToEnd(host);
 		assertNotNull(host.item("fueldropoff"));
 	}
 }

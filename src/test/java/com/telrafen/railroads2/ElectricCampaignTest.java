@@ -27,11 +27,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ElectricCampaignTest {
 
-	private static void drag(GameHost host, float x1, float z1, float x2, float z2) {
-		GameHost.Spot a = host.at(x1, 4.35f, z1), b = host.at(x2, 4.35f, z2);
-		host.drag(a.x, a.y, b.x, b.y, 10);
-	}
-
 	@Test
 	public void theFirstMissionIsWonDriedupMeltsDownAndTheGiftPutsTheDualModeInTheTrainList() throws Exception {
 		GameHost host = new GameHost().until(SceneMainMenuLight.class);
@@ -47,11 +42,11 @@ public class ElectricCampaignTest {
 		// from the coal plant to the substation
 		host.tap("onClickNewTracks");
 		host.tap("onSelectElectrifiedTrack");
-		drag(host, -139.5f, 0, -10.5f, 0);
-		drag(host, 10.5f, 0, 64.5f, 0);
-		drag(host, 85.5f, 0, 139.5f, 0);
+		BuildTest.drag(host, -139.5f, 0, -10.5f, 0);
+		BuildTest.drag(host, 10.5f, 0, 64.5f, 0);
+		BuildTest.drag(host, 85.5f, 0, 139.5f, 0);
 		host.tap("onSelectElectrification");
-		drag(host, -60, 62, 0, 12);
+		BuildTest.drag(host, -60, 62, 0, 12);
 		host.tap("onClickCloseView");
 
 		// zoomed in on the coal plant, its power is reserved for the trains
@@ -120,7 +115,7 @@ public class ElectricCampaignTest {
 		host.tap("onClickPlay");
 		host.until(SceneMap.class);
 		host.tap("onClickNewTracks");
-		drag(host, -139.5f, -100, 139.5f, -100);
+		BuildTest.drag(host, -139.5f, -100, 139.5f, -100);
 		host.tap("onClickCloseView");
 		host.tap("onClickNewTrain");
 		host.tap(host.at(-150, 4, -100));

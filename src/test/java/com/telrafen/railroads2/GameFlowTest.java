@@ -26,8 +26,7 @@ public class GameFlowTest {
 	/** Lays the track between the first mission's two stations. */
 	private static void layTrack(GameHost host) {
 		host.tap("onClickNewTracks");
-		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
-		host.drag(a.x, a.y, b.x, b.y, 10);
+		BuildTest.drag(host, -89.5f, 0, 89.5f, 0);
 		host.tap("onClickCloseView");
 		assertTrue(MapScreenTest.map(host).getRailways().getSegmentNb() > 2);
 	}
@@ -59,8 +58,7 @@ public class GameFlowTest {
 		host.play(1.5f);
 		host.tap("onClickTycoon");
 		host.tap("onClickNewTracks");
-		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
-		host.drag(a.x, a.y, b.x, b.y, 10);
+		BuildTest.drag(host, -89.5f, 0, 89.5f, 0);
 		host.play(1.5f);
 		assertEquals("TycoonExitTrack", host.ui().getStore().getString("tycoonContent"));
 		host.tap("onClickTycoon");

@@ -71,8 +71,7 @@ public class PreviewTest {
 	public void aSaveTheGameWroteOpensWithTheTrackLaidInIt() {
 		GameHost game = MapScreenTest.play();
 		game.tap("onClickNewTracks");
-		GameHost.Spot a = game.at(-89.5f, 4.35f, 0), b = game.at(89.5f, 4.35f, 0);
-		game.drag(a.x, a.y, b.x, b.y, 10);
+		BuildTest.drag(game, -89.5f, 0, 89.5f, 0);
 		int segments = MapScreenTest.map(game).getRailways().getSegmentNb();
 		assertTrue(segments > 2);
 		game.pause();

@@ -54,8 +54,7 @@ public class SteamCampaignTest {
 
 		// Ladder: a line between Lowford and Highford and a train with a passenger car and a mail car
 		host.tap("onClickNewTracks");
-		GameHost.Spot a = host.at(-89.5f, 4.35f, 0), b = host.at(89.5f, 4.35f, 0);
-		host.drag(a.x, a.y, b.x, b.y, 10);
+		BuildTest.drag(host, -89.5f, 0, 89.5f, 0);
 		host.tap("onClickCloseView");
 		host.tap("onClickNewTrain");
 		host.tap(host.at(-100, 4, 0));
