@@ -140,23 +140,22 @@ public class MermaidGLSurfaceView extends GLSurfaceView {
 
 			// Touchscreen cancelling gesture
 		case MotionEvent.ACTION_CANCEL:
-			// The upper byte of the action carries the pointer index; for ACTION_CANCEL this is
-			// normally 0.
-			index = action >> 8;
+			// A cancel ends the whole gesture, so every pointer still in the event is cancelled.
+			for (int i=0; i<event.getPointerCount(); i++) {
+				newID =event.getPointerId(i);
+				x =event.getX(i);
+				y =event.getY(i);
 
-			newID =event.getPointerId(index);
-			x =event.getX(index);
-			y =event.getY(index);
+				newX =x*ConfigManager.getScaling();
+				newY =y*ConfigManager.getScaling();
 
-			newX =x*ConfigManager.getScaling();
-			newY =y*ConfigManager.getScaling();
-
-			if (pointer1==newID) {
-				pointer1 =-1;
-				inputManager.pointer1Cancel(newX,newY);
-			} else if (pointer2==newID) {
-				pointer2 =-1;
-				inputManager.pointer2Cancel(newX,newY);
+				if (pointer1==newID) {
+					pointer1 =-1;
+					inputManager.pointer1Cancel(newX,newY);
+				} else if (pointer2==newID) {
+					pointer2 =-1;
+					inputManager.pointer2Cancel(newX,newY);
+				}
 			}
 
 			break;
