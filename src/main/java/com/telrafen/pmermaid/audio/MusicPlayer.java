@@ -88,8 +88,6 @@ public class MusicPlayer {
 	
 	public void setSource(String f, boolean loop) {
 		
-		boolean reset =false;
-		
 		if (f==null) {
 			try {
 				if (mediaPlayer.isPlaying()) {
@@ -120,18 +118,15 @@ public class MusicPlayer {
 			if (mediaPlayer.isPlaying()) {
 				try {
 					mediaPlayer.stop();
-					reset =true;
 				} catch(IllegalStateException e) {
 					setError();
 				}
 			}
 			
-			if (reset) {
-				try {
-					mediaPlayer.reset();
-				} catch(IllegalStateException e) {
-					setError();
-				}
+			try {
+				mediaPlayer.reset();
+			} catch(IllegalStateException e) {
+				setError();
 			}
 			
 			try {
