@@ -6,7 +6,6 @@ import com.github.cliftonlabs.json_simple.JsonArray;
 import com.github.cliftonlabs.json_simple.JsonObject;
 import com.github.cliftonlabs.json_simple.Jsoner;
 
-import java.math.BigDecimal;
 import java.util.Set;
 
 /**
@@ -59,7 +58,7 @@ public class PJson {
 	 */
 	public void putFloat(String key, float value) {
 		// Values are stored as boxed Java types, but after fromJson numbers come back as
-		// BigDecimal, so the getters below cast to BigDecimal and only work on parsed data.
+		// BigDecimal, so the getters below read any Number.
 		jsonObject.put(key, value);
 	}
 
@@ -191,9 +190,8 @@ public class PJson {
 		if (vobj.get("w") == null) {
 			return null;
 		}
-		// The casts require parsed json; a vector just stored with putVector holds Float values
-		// and fails here.
-		return new Vector(((BigDecimal)vobj.get("x")).floatValue(), ((BigDecimal)vobj.get("y")).floatValue(), ((BigDecimal)vobj.get("z")).floatValue(), ((BigDecimal)vobj.get("w")).floatValue());
+		// Components may be BigDecimal from parsed json or Float from putVector; both are Number.
+		return new Vector(((Number)vobj.get("x")).floatValue(), ((Number)vobj.get("y")).floatValue(), ((Number)vobj.get("z")).floatValue(), ((Number)vobj.get("w")).floatValue());
 	}
 	
 	
@@ -209,7 +207,7 @@ public class PJson {
 		if (o == null) {
 			return 0f;
 		}
-		return ((BigDecimal)o).floatValue();
+		return ((Number)o).floatValue();
 	}
 	
 	
@@ -224,7 +222,7 @@ public class PJson {
 			return 0;
 		}
 		// Fractions are truncated toward zero, for example 2.9 reads as 2.
-		return ((BigDecimal)o).intValue();
+		return ((Number)o).intValue();
 	}
 	
 	
@@ -238,7 +236,7 @@ public class PJson {
 		if (o == null) {
 			return 0;
 		}
-		return ((BigDecimal)o).longValue();
+		return ((Number)o).longValue();
 	}
 	
 	
