@@ -104,11 +104,10 @@ public class PResourceManager {
 			if (ind.getCompressedLength() >= 0) {
 				
 				InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
-				// skip and read may return fewer bytes than asked for; their results are not
-				// checked.
-				ins.skip(ind.getPos());
+				// skip and read may return fewer bytes than asked for; they are repeated until
+				// the whole entry is read.
 				byte[] ddd = new byte[ind.getCompressedLength()];
-				ins.read(ddd);
+				readEntry(ins, ind.getPos(), ddd);
 				ins.close();
 				
 				
@@ -129,9 +128,8 @@ public class PResourceManager {
 			}
 			else {
 				InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
-				ins.skip(ind.getPos());
 				byte[] ddd = new byte[ind.getLength()];
-				ins.read(ddd);
+				readEntry(ins, ind.getPos(), ddd);
 				ins.close();
 				ByteBuffer bb = ByteBuffer.wrap(ddd);
 				bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -152,16 +150,43 @@ public class PResourceManager {
 		PResourceIndex ind = (PResourceIndex)index.get(path);
 		try {
 			InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
-			ins.skip(ind.getPos());
-			// Returns the raw stored bytes, which are not inflated even when the entry is
-			// compressed.
+			// Compressed entries are inflated, so the asset content is returned.
+			if (ind.getCompressedLength() >= 0) {
+				byte[] cdata = new byte[ind.getCompressedLength()];
+				readEntry(ins, ind.getPos(), cdata);
+				ins.close();
+				byte[] buf = new byte[ind.getLength()];
+				Inflater infl = new Inflater();
+				infl.setInput(cdata, 0, ind.getCompressedLength());
+				infl.inflate(buf);
+				infl.end();
+				return buf;
+			}
 			byte[] ddd = new byte[ind.getLength()];
-			ins.read(ddd);
+			readEntry(ins, ind.getPos(), ddd);
 			ins.close();
 			return ddd;
 		} catch (Exception e) {
 			Log.notif("INVALID RESOURCE: " + path + " " + e);
 			return null;
+		}
+	}
+
+	
+	private static void readEntry(InputStream ins, long pos, byte[] ddd) throws IOException {
+		while (pos > 0) {
+			long n = ins.skip(pos);
+			if (n <= 0) {
+				if (ins.read() < 0) throw new IOException("Unexpected end of package");
+				n = 1;
+			}
+			pos -= n;
+		}
+		int off = 0;
+		while (off < ddd.length) {
+			int n = ins.read(ddd, off, ddd.length - off);
+			if (n < 0) throw new IOException("Unexpected end of package");
+			off += n;
 		}
 	}
 
