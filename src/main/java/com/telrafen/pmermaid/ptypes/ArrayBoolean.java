@@ -16,7 +16,7 @@ public class ArrayBoolean {
     array = new ArrayList<>(size);
 
     for(int i=0; i<size; i++)
-      array.add(null);
+      array.add(false);
   }
 
   public void add(boolean b) {
