@@ -250,8 +250,8 @@ public class ControllerBuildBuilding {
 		
 		if (!validateBounds()) {return false;}
 		
-		// Uses b without a null check, so a selected station with no buildable template throws
-		// here even though the money check above allows null.
+		// A selected station with no buildable template cannot be placed.
+		if (b == null) {return false;}
 		temp1.set(b.getCenterX(), 0f, b.getCenterY(), 1f);
 		// The template center is taken through model, so the collision circle follows both the
 		// current rotation and the drag position.
@@ -302,8 +302,8 @@ public class ControllerBuildBuilding {
 			return false;
 		} else {
 			showBuilder = true;
-			placeBuilder(x, y);
 			dragging = true;
+			pointerMove(x, y, x, y);
 			return true;
 		}
 	}
@@ -374,8 +374,8 @@ public class ControllerBuildBuilding {
 		
 		store.setBoolean("buildingValid", valid);
 		
-		// Relies on setSelectedStation having been called, since template is null until then.
-		if (template.canLink()) {
+		// Template is null until setSelectedStation is called, or when there is no buildable template.
+		if (template != null && template.canLink()) {
 			targetBuilding = map.getBuildings().getClosestResourceBuilding(center, 40f);
 		} else {
 			targetBuilding = null;
