@@ -891,13 +891,13 @@ public class ControllerBuildPowerLine {
 						while(s < steps - 1.1f) {
 							pos.addMulti2(from, temp, s);
 							
-							// Any bridge deck within 5 in height along the span returns true at
+							// Any bridge deck within 5 in height along the span returns false at
 							// once, which ends the check before the remaining bridges and pillars
 							// are tested.
 							if(segment.getCurve().circleIntersection(pos, 0.7f, 0.7f, dir, null)) {
 								if(PMath.abs(pos.y() - dir.y()) < 5) {
 									// Here it  is !
-									return true;
+									return false;
 								}
 							}
 						
