@@ -200,11 +200,11 @@ public class ControllerEditSchedule implements ControllerSchedule {
 					BuildingStation station = waypoint.getSegment(0).getStation();
 					
 					// A track waypoint at a station gets an unload-fuel action when the station
-					// has a fuel depot, and a refuel action when it does not.
+					// has a fuel depot, and a refuel action when it has a refueler.
 					if (station != null) {
 						if (station.getFuelDepot() != null)	
 							waypoint.addAction(new ScheduleActionUnloadFuel(waypoint.getActionsNb()));
-						if (station.getFuelDepot() == null)	
+						if (station.getRefueler() != null)	
 							waypoint.addAction(new ScheduleActionRefuel(waypoint.getActionsNb()));
 					}
 					
