@@ -210,8 +210,8 @@ public class RenderFeatures {
 				QueueFeatureTerrain queuedTerrain = (QueueFeatureTerrain) this.queueFeatureTerrain.queue();
 				queuedTerrain.set(renderFeatureTerrain, spotlightPositions, spotlightDirections, spotlightIntensities);
 				
-				queueFeatureTerrainRefraction.queue();
-				queuedTerrain.set(renderFeatureTerrain, null, null, null);
+				QueueFeatureTerrain queuedRefraction = (QueueFeatureTerrain) queueFeatureTerrainRefraction.queue();
+				queuedRefraction.set(renderFeatureTerrain, null, null, null);
 			}
 			
 		}
@@ -432,7 +432,7 @@ public class RenderFeatures {
 	
 	public void renderCapsMap(RenderAPI renderApi, Camera camera, Sky sky, Texture terrainTexture) {
 		
-		shaderRiverCap.bind();
+		shaderRiverCapMap.bind();
 		
 		for (int i = 0; i < renderCaps.size(); ++i) {
 			
