@@ -87,16 +87,16 @@ public class Block {
 	}
 
 	/**
-	 * Reads every second float starting at index 0 and averages those values into center.y; the
-	 * vertex data is assumed to interleave them with other values at a stride of 2.
+	 * Reads every fourth float starting at index 0 and averages those values into center.y; the
+	 * vertex data is assumed to interleave them with other values at a stride of 4.
 	 */
 	private void computeCenter(ArrayFloat vertices) {
 		float mean = 0;
-		for(int i = 0; i < vertices.length(); i += 2) {
+		for(int i = 0; i < vertices.length(); i += 4) {
 			mean += vertices.get(i);
 		}
 
-		center.y(mean / ((float) vertices.length() / 2));
+		center.y(mean / ((float) vertices.length() / 4));
 	}
 
 	public void build(ResourcePool resourcePool, ArrayFloat vertices) {
