@@ -83,6 +83,7 @@ public class RenderTerrain {
 	private ArrayObject sides;
 	
 	private int version;
+	private int bedRockVersion;
 	
 	public RenderTerrain(int mapWidth, int mapHeight, int quadSize, int blockSize){
 		
@@ -108,6 +109,7 @@ public class RenderTerrain {
 		this.blockSize = blockSize;
 		
 		version = -1;
+		bedRockVersion = -1;
 		
 		gridCountWidth = mapWidth / quadSize + 1;
 		gridCountHeight = mapHeight / quadSize + 1;
@@ -394,11 +396,12 @@ public class RenderTerrain {
 	
 	public void rebuild(Grid bedrockGrid, Grid groundGrid) {
 	
-		// only rebuild when the ground grid has changed
-		if (groundGrid.getVersion() == this.version) {
+		// only rebuild when the ground grid or the bedrock grid has changed
+		if (groundGrid.getVersion() == this.version && bedrockGrid.getVersion() == this.bedRockVersion) {
 			return;
 		}
 		this.version = groundGrid.getVersion();
+		this.bedRockVersion = bedrockGrid.getVersion();
 
 		
 		
@@ -411,6 +414,15 @@ public class RenderTerrain {
 			Block b = (Block)this.groundBlocks.get(i);
 			
 			this.loadGridToBlockVertices(b.getStartX(), b.getStartZ(), groundGrid, this.groundNormals);
+			b.rebuild(blockVertices);
+			
+		}
+		
+		this.bedRockNormals.computeNormals(bedrockGrid);
+		for (int i = 0; i < this.bedRockBlocks.size(); i++) {
+			Block b = (Block)this.bedRockBlocks.get(i);
+			
+			this.loadGridToBlockVertices(b.getStartX(), b.getStartZ(), bedrockGrid, this.bedRockNormals);
 			b.rebuild(blockVertices);
 			
 		}
