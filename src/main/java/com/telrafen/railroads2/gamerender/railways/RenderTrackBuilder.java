@@ -171,9 +171,9 @@ public class RenderTrackBuilder implements SwappingQueueFactory {
 	public void render(RenderAPI context, ShaderTrackBuilder shader) {
 			   
 		shader.setBoneMatrices(bones);
-		// The factor divides by the number of bones (22), not the number of quads (21). For
-		// example, a length of 22 gives 1.
-		shader.setFactor(segmentLength / (float)(nbQuads + 1));
+		// The factor divides by the number of quads (21), matching the bone spacing. For
+		// example, a length of 21 gives 1.
+		shader.setFactor(segmentLength / (float)nbQuads);
 		shader.setInvalidColor(invalidColor);
 		shader.setMainColor(mainColor);
 		shader.setMin(minInvalidity);
