@@ -419,6 +419,15 @@ public class BuildingCity
 			powerTower = getPowerTower(i);
 			powerNetwork = powerTower.getPowerNetwork();
 			d = null;
+			boolean networkSeen = false;
+			
+			for (int k=0; k<i; k++)
+			{
+				if (getPowerTower(k).getPowerNetwork() == powerNetwork)
+				{
+					networkSeen = true;
+				}
+			}
 
 			for (int j=0, sizej=getDemandersNb(); j<sizej; j++)
 			{
@@ -428,9 +437,12 @@ public class BuildingCity
 				{
 					if (powerNetwork != null)
 					{
-						// Demand is added once per tower for each enabled power demander. With two
-						// towers, the same demander is counted twice.
-						powerNetwork.addPowerDemandBuilding(PowerGrid.getDemanderPowerConsumption(d.getLevel()));
+						// Demand is added once per network for each enabled power demander, even
+						// when several towers share that network.
+						if (networkSeen == false)
+						{
+							powerNetwork.addPowerDemandBuilding(PowerGrid.getDemanderPowerConsumption(d.getLevel()));
+						}
 						
 						if (powerNetwork.isDisconnected() == false)
 						{
