@@ -44,8 +44,9 @@ public class BuildingConditionCity
 		if (buildingCity == null)
 		{
 			// The city is looked up lazily on the first check, because load only stores the uuid.
-			// A uuid that resolves to no building makes this call fail.
-			buildingCity = buildings.getBuildingByUUID(uuid).getBuildingCity();
+			// A uuid that resolves to no building leaves the city unresolved.
+			Building building = buildings.getBuildingByUUID(uuid);
+			buildingCity = building == null ? null : building.getBuildingCity();
 		}
 		
 		return buildingCity != null && buildingCity.getLevel() >= level;
