@@ -84,9 +84,9 @@ public class BuildingConditions {
 	}
 
 	public void load(Map map, PJson json, Building building) {
-		// Only conditions are cleared here, so demanders and suppliers from before the load stay
-		// and the new ones are appended.
-		conditions.clear();
+		// All three lists are cleared here, so conditions, demanders and suppliers from before the
+		// load do not stay.
+		clear();
 		
 		PJsonArray conditionsJsons = json.getArray("conditions");
 		if(conditionsJsons != null) {
