@@ -172,8 +172,8 @@ public class BuildingStation implements Building, BuildingBlocks, BuildingAnimat
 	
 	
 	/**
-	 * Only the chimney emitters are stopped here. Segments, trains and power towers are handled by
-	 * DeleteStationHelper.
+	 * Only the chimney emitters are stopped and the looping audio source released here. Segments,
+	 * trains and power towers are handled by DeleteStationHelper.
 	 */
 	public void destroy() {		
 		if (emitter != null) {
@@ -183,6 +183,11 @@ public class BuildingStation implements Building, BuildingBlocks, BuildingAnimat
 		if (emitter2 != null) {
 			emitter2.stop(map.getParticleManager());
 		}		
+		
+		if (audioSource != null) {
+			audioSource.release();
+			audioSource = null;
+		}
 	}	
 	
 	
