@@ -381,6 +381,11 @@ public class Buildings
 		buildableBuildings.clear();
 		
 		selectedBuilding = null;
+		hq = null;
+		propertyValue = 0;
+		stationsNb = 0;
+		industriesNb = 0;
+		cityNb = 0;
 	}
 
 	/**
