@@ -67,9 +67,10 @@ public class ResourceManager {
 	}
 	
 	public void addAvailableResource(String type) {
-		// Does not reset the cached available count. Only clear() does that.
+		// Resets the cached available count, so it is recomputed on next read.
 		Resource resource = getResource(type);
 		resource.setAvailable();
+		availableResourcesNb = -1;
 	}
 	
 	public boolean isAvailable(String type) {
@@ -108,7 +109,7 @@ public class ResourceManager {
 	}
 	
 	/**
-	 * Computed once and then cached until clear(). Availability set afterwards is not reflected.
+	 * Computed once and then cached until clear() or addAvailableResource().
 	 */
 	public int getAvailableResourcesNb() {
 		if (availableResourcesNb <0) {
