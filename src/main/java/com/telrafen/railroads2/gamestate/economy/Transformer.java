@@ -108,10 +108,11 @@ public class Transformer {
     public boolean isInputsAvailable() {
         for (int i=0; i<inputs.size(); i++) {
             TransformerStock stock = (TransformerStock)inputs.get(i);
-            // The first power input decides the result alone, so inputs after it are never
-            // checked.
-            if (stock.getResource().isPower())
-                return hasPower;
+            // A power input needs power instead of stock; the inputs after it are still checked.
+            if (stock.getResource().isPower()) {
+                if (!hasPower) return false;
+                continue;
+            }
             if (stock.getStock()<1)
                 return false;
         }
