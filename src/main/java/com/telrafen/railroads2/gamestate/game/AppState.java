@@ -277,10 +277,12 @@ public class AppState {
 				
 				String campaignname = (String)keys.get(i);
 				PJson campaignj = campaignsj.getObject(campaignname);
-				// A saved campaign name absent from the current config gives null here and c.load
-				// throws; Campaign.load, by contrast, skips unknown missions.
+				// A saved campaign name absent from the current config gives null here and is
+				// skipped, as Campaign.load skips unknown missions.
 				Campaign c = getCampaignByName(campaignname);
-				c.load(campaignj);
+				if (c != null) {
+					c.load(campaignj);
+				}
 			}
 		}
 		
