@@ -41,11 +41,12 @@ public class Features {
 	
 	public void clear() {
 		features.clear();
+		water=false;
 	}
 	
 	/**
 	 * Load always empties the list first, so a null tdata leaves no features. The water flag is
-	 * never reset, here or in clear, so it stays true once any water feature has been added.
+	 * reset by clear, so it is true only when a water feature has been added since.
 	 */
 	public void load(PJson tdata, float hws) {
 		clear();
