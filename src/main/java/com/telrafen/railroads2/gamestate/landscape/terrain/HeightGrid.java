@@ -220,15 +220,17 @@ public class HeightGrid implements Grid {
 
 				corner00.set(xValue, height00, zValue, 1.0f);
 				corner10.set(xValue + quadSize, height10, zValue, 1.0f);
-				// corner11 temporarily holds the midpoint of the quad's near edge as the centre of
-				// a bounding sphere; it is overwritten with the real corner before the triangle
-				// tests.
-				corner11.add(corner00, corner10);
-				corner11.multiply(0.5f);
+				// corner11 temporarily holds the centre of the quad (mean corner height) as the
+				// centre of a bounding sphere; it is overwritten with the real corner before the
+				// triangle tests.
+				float centerHeight = (height00 + height10 + height11 + height01) * 0.25f;
+				float maxDy = Math.max(Math.max(Math.abs(height00 - centerHeight), Math.abs(height10 - centerHeight)),
+						Math.max(Math.abs(height11 - centerHeight), Math.abs(height01 - centerHeight)));
+				corner11.set(xValue + quadSize * 0.5f, centerHeight, zValue + quadSize * 0.5f, 1.0f);
 				
-				// Radius quadSize * 1.42 is just over the quad diagonal (about 1.414 quads), a
-				// cheap rejection before the two triangle tests.
-				if (SphereIntersection.ray(origin, dir, corner11, quadSize * 1.42f) < 10000000.0f) {
+				// Radius quadSize * 1.42 plus the largest corner height offset encloses all four
+				// corners, a cheap rejection before the two triangle tests.
+				if (SphereIntersection.ray(origin, dir, corner11, quadSize * 1.42f + maxDy) < 10000000.0f) {
 					
 					corner11.set(xValue + quadSize, height11, zValue + quadSize, 1.0f);
 					corner01.set(xValue, height01, zValue + quadSize, 1.0f);
@@ -261,9 +263,9 @@ public class HeightGrid implements Grid {
 				
 				int xCoord = quadSize * x - width / 2;
 				
-				// The brush sees both world coordinates and grid indices of each point; any
-				// previous height is replaced.
-				heights.set(x + z * countWidth, brush.get(0.0f, xCoord,	zCoord,	x, z));
+				// The brush sees the current height, world coordinates and grid indices of each
+				// point; its result replaces the height.
+				heights.set(x + z * countWidth, brush.get(heights.get(x + z * countWidth), xCoord,	zCoord,	x, z));
 			}	
 		}
 	}
