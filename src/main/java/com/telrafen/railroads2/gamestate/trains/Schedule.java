@@ -358,7 +358,7 @@ public class Schedule {
 	 */
 	public void removeCurrentWaypoint() {
 		
-		if (getWaypointsNb() == 0) {
+		if (getWaypointsNb() == 0 || getCurrentWaypoint() == null) {
 			return;
 		}
 		
