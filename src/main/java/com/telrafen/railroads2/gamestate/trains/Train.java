@@ -999,7 +999,7 @@ public class Train implements EmitterBurstController{
 	}
 	
 	public int getEnergyConsumption() {
-		if (getCarsNb() > 0)
+		if (getCarsNb() > 0 && trainController != null)
 			return trainController.getEnergyConsumption();
 		return 0;
 	}
