@@ -94,13 +94,14 @@ public class TrainControllerReset implements TrainController
 	@Override
 	public void unlock(Train train)
 	{
-		trainPath.unlock(train);
+		if (trainPath != null) trainPath.unlock(train);
 		locked = false;
 	}
 
 	@Override
 	public void computeCenterPosition(float length, Vector out)
 	{
+		if (trainPath == null) return;
 		float pos = headPos - length / 2f;
 		trainPath.getPosition(pos, out, null);
 	}
@@ -108,6 +109,7 @@ public class TrainControllerReset implements TrainController
 	@Override
 	public PowerNetwork computeCarPosition(Car car, Vector out, Vector out2)
 	{
+		if (trainPath == null) return null;
 		float pos = headPos - car.getPos() - car.getLength() / 2f;
 		trainPath.getPosition(pos, out, out2);
 		// Lifts every car by the current fall height.
@@ -128,6 +130,8 @@ public class TrainControllerReset implements TrainController
 			findRoute();
 			findRouteTimer.reset();
 		}
+
+		if (trainPath == null) return;
 
 		// Lock must cover the whole train; a partial lock is released so other trains are not
 		// blocked.
