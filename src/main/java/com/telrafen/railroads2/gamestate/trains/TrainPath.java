@@ -103,9 +103,13 @@ public class TrainPath {
 	public void load(Map map, PJson json) {
 		PJson data = json.getObject("trainPath");
 		
-		// This reads "currentWaypoint" unconditionally, but save writes it only when the waypoint
-		// is not null.
-		currentWaypoint = train.getSchedule().getWaypoint(data.getInt("currentWaypoint"));
+		// Save writes "currentWaypoint" only when the waypoint is not null, which is not the case
+		// once the path is fully resolved.
+		if (data.getBoolean("fullyResolved")) {
+			currentWaypoint = null;
+		} else {
+			currentWaypoint = train.getSchedule().getWaypoint(data.getInt("currentWaypoint"));
+		}
 		
 		Segment s = map.getRailways().getSegmentByUUID(data.getString("currentSegment"));
 		if (data.getBoolean("currentSegmentDirect")) {
@@ -200,7 +204,7 @@ public class TrainPath {
 			selectPossibleRoutes();
 		}
 		
-		if (currentWaypoint == null) {
+		if (currentWaypoint == null || possibleRoutes.size() == 0) {
 			return null;
 		}
 		
