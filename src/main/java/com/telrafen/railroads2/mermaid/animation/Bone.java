@@ -56,13 +56,14 @@ public class Bone {
 	// parentModel = father local model (calculated)
 	public void pose (float t, Matrix parentModel) {
 		
-		// Without an animation the model keeps its previous value, so children inherit a stale or
-		// initial matrix.
+		// Without an animation the model is the parent model combined with the local matrix only.
 		if (animation != null) {
 			baseMatrix.copy(animation.getModel(t));
 			
 			temp.multiplyMM(localModel, baseMatrix);
 			model.multiplyMM(parentModel, temp);
+		} else {
+			model.multiplyMM(parentModel, localModel);
 		}
 		
 		for (int i = 0; i < children.size(); i++) {
