@@ -48,6 +48,7 @@ public class MusicPool {
 	
 	public void release() {
 		current = null;
+		currentVolume = 0;
 		player.setSource(null, false);
 	}
 
