@@ -268,9 +268,11 @@ public class InputManager {
 	public void pointer1Down(float x, float y) {
 		down1X = x;
 		down1Y = y;
+		move1X = x;
+		move1Y = y;
 
-		// A down while already down or gesturing only updates down1, which computeGesture then
-		// uses as the reference.
+		// A down while already down or gesturing only updates down1 and move1; computeGesture then
+		// uses down1 as the reference.
 		if( state == INPUTMANAGER_INIT ){
 
 			state = INPUTMANAGER_DOWN;
@@ -335,6 +337,8 @@ public class InputManager {
 
 		down2X = x;
 		down2Y = y;
+		move2X = x;
+		move2Y = y;
 
 		// A second finger starts a gesture only while one pointer is active; the pointer handler
 		// is not told its drag ended.
