@@ -71,13 +71,13 @@ public class ResourcePool {
 	}
 	
 	/**
-	 * Clears the list but not the shader cache, so createShaderProgram can still return an
-	 * unloaded program afterwards.
+	 * Clears the list and the shader cache, so createShaderProgram rebuilds programs afterwards.
 	 */
 	public void unload() {
 		for (int i = 0; i < resources.size(); i++) {
 			((Resource)resources.get(i)).unload();
 		}
 		resources.clear();
+		shaderPrograms = new MapObject();
 	}
 }
