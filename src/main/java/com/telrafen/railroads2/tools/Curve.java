@@ -410,7 +410,7 @@ public class Curve {
 			if (dist < distance) {
 				intersection.set(newProjection);
 				newProjection2D.set(intersection);
-				newProjection2D.y(0);
+				newProjection2D.y(pos.y());
 
 				distance2d = Vector.distance(pos, newProjection2D);
 				distance = dist;
