@@ -329,6 +329,9 @@ public class DraggableSwipeListHorizontal extends Component implements UIPointer
 			return;
 		}
 		
+		dragging = false;
+		rested = false;
+		
 		if(canClick || canToggle){
 
 			// Click
