@@ -71,9 +71,9 @@ public class LeftBubbleWobble extends Component implements UIComputer {
 
 		float springPercent = spring.getValue() / 1000f;
 		
-		// A fully closed bubble skips layout entirely, so width, height and slices keep their last
-		// values.
-		if (springPercent > 0) {
+		// A fully closed, disabled bubble skips layout entirely, so width, height and slices keep
+		// their last values.
+		if (springPercent > 0 || activated) {
 
 			getChild().compose(composer, props, availableWidth, availableHeight);
 		
