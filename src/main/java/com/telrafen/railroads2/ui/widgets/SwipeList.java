@@ -231,6 +231,9 @@ public class SwipeList extends Component implements UIPointerHandler, UIComputer
 			return;
 		}
 		
+		dragging = false;
+		rested = false;
+		
 		if (!canClick && !canToggle) {
 			return;
 		}
@@ -243,7 +246,7 @@ public class SwipeList extends Component implements UIPointerHandler, UIComputer
 		draggingY = false;
 		rested = false;
 		
-		float totalY = posY;
+		float totalY = posY + widgetY;
 
 		selected = -1;
 		float startY2 = 0;
