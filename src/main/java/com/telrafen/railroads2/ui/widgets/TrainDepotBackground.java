@@ -109,7 +109,7 @@ public class TrainDepotBackground extends Component implements UIPointerHandler
 			localTransform.setTranslate(posX, posY, 0.0f);
 			group.draw(drawer, props, localTransform, explorationRatio, frameKey);
 			for(int i=0; i<getChildrenNb(); ++i)
-				getChildByNum(i).draw(drawer, props, this.model, explorationRatio, frameKey);
+				getChildByNum(i).draw(drawer, props, model, explorationRatio, frameKey);
 		}
 	}
 
