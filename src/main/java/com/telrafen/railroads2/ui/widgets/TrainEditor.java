@@ -130,14 +130,14 @@ public class TrainEditor extends Component
 		}
 		
 		// Loco can't be in front
-		if (train.getCar(0).hasTender() == false && dropPos > 0)
+		if (train.getCar(0).hasTender() == false && dropPos > 0 && dropPos < MAX_NB_CARS)
 		{
 			// The gap is opened by pushing every car from dropPos onward right by h in doDraw,
 			// which adds each spring value cumulatively.
 			Spring spring = (Spring) springs.get(dropPos);
 			spring.setTarget(h);
 		}
-		if (train.getCar(0).hasTender() == true && dropPos > 1)
+		if (train.getCar(0).hasTender() == true && dropPos > 1 && dropPos < MAX_NB_CARS)
 		{
 			Spring spring = (Spring) springs.get(dropPos);
 			spring.setTarget(h);
@@ -238,7 +238,7 @@ public class TrainEditor extends Component
 		widgetX = dst.x();
 
 		float x = 0;
-		for (int i = 0; i < train.getCarsNb(); i++)
+		for (int i = 0; i < train.getCarsNb() && i < MAX_NB_CARS; i++)
 		{
 			Spring spring = (Spring) springs.get(i);
 			float value = spring.getValue();
