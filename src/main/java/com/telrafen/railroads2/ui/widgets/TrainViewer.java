@@ -121,7 +121,7 @@ public class TrainViewer extends Component implements UIDroppable, UIComputer
 		
 		// No gap before the first car, or before the second when the first has a tender, so
 		// nothing can be inserted ahead of them.
-		if ((train.getCar(0).hasTender() == false && dropPos > 0) || (train.getCar(0).hasTender() == true && dropPos > 1))
+		if (dropPos < MAX_NB_CARS && ((train.getCar(0).hasTender() == false && dropPos > 0) || (train.getCar(0).hasTender() == true && dropPos > 1)))
 		{
 			Spring s = (Spring)springs.get(dropPos);
 			s.setTarget(w);
@@ -234,7 +234,7 @@ public class TrainViewer extends Component implements UIDroppable, UIComputer
 		
 		float xx = 0.0f;
 		
-		for (int i = 0; i<train.getCarsNb(); i++)
+		for (int i = 0; i<train.getCarsNb() && i<MAX_NB_CARS; i++)
 		{
 			// Each car shifts by its spring's gap, pushing it and all later cars right.
 			xx += ((Spring)springs.get(i)).getValue();
