@@ -118,9 +118,9 @@ public class Workshop extends Component {
 		
 		for (int i = 0 ; i <  this.getChildrenNb() ; i++) {
 			Component c = this.getChildByNum(i); 
-			// Children get the halo's scaled model matrix, not the world matrix or the block
+			// Children get the world matrix, not the halo's scaled model matrix or the block
 			// group's translation.
-			c.draw(rendering, props, model, parentAlpha, currentFrameKey);
+			c.draw(rendering, props, world, parentAlpha, currentFrameKey);
 		}
 	}
 }
