@@ -23,10 +23,11 @@ public class TestComponent extends Component {
 
 	@Override
 	public void doCompose(UIComposer composer, Props props, float screenWidth, float screenHeight) {
-		// Size copies the parent's, so the parent must be composed first; the builder child is not
-		// composed here.
+		// Size copies the parent's, so the parent must be composed first; the builder child is
+		// composed after the size is set.
 		setWidth(this.getParent().getWidth());
 		setHeight(this.getParent().getHeight());
+		builder.compose(composer, props, screenWidth, screenHeight);
 	}
 
 	@Override
