@@ -20,13 +20,33 @@ public class PropFormulaBuilder {
 	}
 	
 	/**
-	 * Checking order sets precedence, lowest first: "+" before "-" before "*" and so on, so
-	 * "a*b+c" splits at "+". Any "-" is read as subtraction, so "-5" gives an empty left side and
-	 * "a==b-1" splits at "-".
+	 * Checking order sets precedence, lowest first: "?:" before "||" before "&&" before "==" and
+	 * so on down to "+" before "-" before "*", so "a*b+c" splits at "+". Any "-" is read as
+	 * subtraction, so "-5" gives an empty left side and "a==b-1" splits at "==".
 	 */
 	PropFormulaOp make(String expression) {
 		
-		if (expression.contains("+")) {
+		if (expression.contains("?") && expression.contains(":")) {
+			
+			return new PropFormulaConditional(this, expression);
+		}
+		else if (expression.contains("||")) {
+			
+			return new PropFormulaOr(this, expression);
+		}
+		else if (expression.contains("&&")) {
+			
+			return new PropFormulaAnd(this, expression);
+		}
+		else if (expression.contains("==")) {
+			
+			return new PropFormulaEquals(this, expression);
+		}
+		else if (expression.contains("!=")) {
+			
+			return new PropFormulaNotEquals(this, expression);
+		}
+		else if (expression.contains("+")) {
 			
 			return new PropFormulaPlus(this, expression);
 		}
@@ -41,26 +61,6 @@ public class PropFormulaBuilder {
 		else if (expression.contains("/")) {
 			
 			return new PropFormulaDiv(this, expression);
-		}
-		else if (expression.contains("==")) {
-			
-			return new PropFormulaEquals(this, expression);
-		}
-		else if (expression.contains("!=")) {
-			
-			return new PropFormulaNotEquals(this, expression);
-		}
-		else if (expression.contains("?") && expression.contains(":")) {
-			
-			return new PropFormulaConditional(this, expression);
-		}
-		else if (expression.contains("&&")) {
-			
-			return new PropFormulaAnd(this, expression);
-		}
-		else if (expression.contains("||")) {
-			
-			return new PropFormulaOr(this, expression);
 		}
 		else if (expression.startsWith("!")) {
 			
