@@ -15,13 +15,31 @@ public class PropFormulaConditional implements PropFormulaOp {
 		this.expression = expression;
 		
 		int sep1 = expression.indexOf("?");
-		// The last ":" is used so a nested conditional in the true branch keeps its own colon; the
-		// first "?" marks the condition.
-		int sep2 = expression.lastIndexOf(":");
+		// The ":" matching the first "?" is used so a nested conditional in either branch keeps its
+		// own colon; the first "?" marks the condition.
+		int sep2 = findMatchingColon(expression, sep1);
 		
 		op1 = builder.make(expression.substring(0, sep1).trim());
 		op2 = builder.make(expression.substring(sep1+1, sep2).trim());
 		op3 = builder.make(expression.substring(sep2+1).trim());
+	}
+	
+	private static int findMatchingColon(String expression, int sep1) {
+		
+		int depth = 0;
+		for (int i = sep1 + 1; i < expression.length(); i++) {
+			char c = expression.charAt(i);
+			if (c == '?') {
+				depth++;
+			}
+			else if (c == ':') {
+				if (depth == 0) {
+					return i;
+				}
+				depth--;
+			}
+		}
+		return expression.lastIndexOf(":");
 	}
 	
 	public float resolveFloat(Props props, float scrwidth, float scrheight) {
