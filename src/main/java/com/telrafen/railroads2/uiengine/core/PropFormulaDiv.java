@@ -16,8 +16,8 @@ public class PropFormulaDiv  implements PropFormulaOp {
 		
 		this.expression = expression;
 		
-		// Splits at the first "/", so "a/b/c" evaluates as a/(b/c). For example 12/(6/2) gives 4.
-		int sep = expression.indexOf("/");
+		// Splits at the last "/", so "a/b/c" evaluates as (a/b)/c. For example 12/6/2 gives 1.
+		int sep = expression.lastIndexOf("/");
 		
 		op1 = builder.make(expression.substring(0, sep).trim());
 		op2 = builder.make(expression.substring(sep+1).trim());
