@@ -1,7 +1,7 @@
 package com.telrafen.railroads2.uiengine.core;
 
 /**
- * Subtraction of the sides around the first "-".
+ * Subtraction of the sides around the last "-".
  */
 public class PropFormulaMinus implements PropFormulaOp {
 
@@ -13,9 +13,9 @@ public class PropFormulaMinus implements PropFormulaOp {
 		
 		this.expression = expression;
 		
-		// Splitting at the first "-" makes "a-b-c" mean a-(b-c). For example 10-(4-1) gives 7, not
-		// 5.
-		int sep = expression.indexOf("-");
+		// Splitting at the last "-" makes "a-b-c" mean (a-b)-c. For example (10-4)-1 gives 5, not
+		// 7.
+		int sep = expression.lastIndexOf("-");
 		
 		op1 = builder.make(expression.substring(0, sep).trim());
 		op2 = builder.make(expression.substring(sep+1).trim());
