@@ -44,7 +44,9 @@ public class FlexHorizontal extends Component {
 				if (height < n.getHeight()) {
 					height = n.getHeight();
 				}
-				width += childWidth;
+				if (n.getWidth() > 0) {
+					width += childWidth;
+				}
 				// Margin follows every non-empty child except the last, so there is no trailing
 				// gap.
 				if (i < getChildrenNb() - 1) {
