@@ -40,6 +40,12 @@ public class NinePatch extends Component {
 		// sprites
 		sprite2 = composer.getSprite(getString("name") + "in");
 		sprite = composer.getSprite(getString("name"));
+		if (sprite == null || sprite2 == null) {
+			sprite = null;
+			setWidth(width);
+			setHeight(height);
+			return;
+		}
 		
 		// positions (texture)
 		u0 = sprite.getU();
