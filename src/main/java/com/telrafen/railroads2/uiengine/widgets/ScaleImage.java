@@ -71,8 +71,11 @@ public class ScaleImage extends Component {
 		// width set: overrides the ratio width
 		if (exists("width")) {
 			// Overrides the ratio width, so setting both width and height can stretch the sprite.
-			// With width alone, height stays 0.
+			// With width alone, height keeps the sprite ratio.
 			width = getFloat("width");
+			if (!exists("height")) {
+				height = sprite.getHeight() * width / sprite.getWidth();
+			}
 		}
 		
 		// compute final width and height
