@@ -170,7 +170,7 @@ public final class Camera3 {
                 modelViewPoint.values[2] * invW,
                 1.0f);
 
-        out.multiply(modelViewPoint, worldPoint);
+        out.subtract(modelViewPoint, worldPoint);
         out.normalize();
     }
 
