@@ -91,6 +91,7 @@ public final class FloatLinkMap {
                     }
                     if (updateBatch)
                         batch.removeItem(owner);
+                    keys[entryId] = -1; //clear key
                     if (full) {
                         // Remembering the freed slot lets the next insert reuse it without
                         // scanning.
