@@ -832,7 +832,7 @@ public final class GameWorld {
                 TrainConsist from = vehicleSet.getTrain(t);
                 for (int other = 0; other < trains.size(); other++) {
                     TrainConsist to = vehicleSet.getTrain(other);
-                    if (from != to) {
+                    if (from != to && from.controller != null) {
                         int collision = from.controller.checkCollision(to);
                         if (collision >= 0) {
                             from.onCollision(0);
@@ -1962,7 +1962,7 @@ public final class GameWorld {
                 if (!listed) {
                     buildableTypes.remove(buildableType);
                     buildingSet.buildableIndex.remove(buildableType.getType());
-                    typeIndex = 0;
+                    typeIndex--;
                 }
                 typeIndex++;
             }
