@@ -388,7 +388,7 @@ public final class Group implements WorldObject, Storage, Facility, NodeGroup {
         // A PowerState is created only when output 0 yields power; an existing one is never
         // cleared here.
         if (table.getOutput(0) != null) {
-            if (table.getOutput(0).getResource().isPower()) {
+            if (table.getOutput(0).getResource() != null && table.getOutput(0).getResource().isPower()) {
                 BuildingInfo info1 = this.info;
                 PowerState p = new PowerState();
                 p.owner = this;
