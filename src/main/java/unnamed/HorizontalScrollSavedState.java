@@ -24,6 +24,7 @@ public final class HorizontalScrollSavedState extends View.BaseSavedState {
 
     public HorizontalScrollSavedState(Parcel parcel) {
         super(parcel);
+        this.scrollPosition = parcel.readInt();
     }
 
     public HorizontalScrollSavedState(Parcelable parcelable) {
