@@ -22,9 +22,10 @@ public final class IndustryWarning implements Notice {
 
     @Override
     public String getText() {
-        // The text is refreshed only once industry is already resolved; until then it returns the
-        // stored text, which may be null.
-        if (industry != null) {
+        // The text is built on first request and refreshed on later ones once the industry is
+        // resolved; if the industry cannot be resolved it returns the stored text, which may be
+        // null.
+        if (text == null || industry != null) {
             industry = industryManager.findObject(uuid).getIndustry();
             if (industry != null) {
                 text = Translator.translateFormat("{0} must be open [warning]", industry.getName());
