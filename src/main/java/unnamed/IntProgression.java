@@ -91,10 +91,10 @@ public final class IntProgression implements Iterable {
     }
 
     /**
-     * Uses the ascending test, so a descending progression with first above last reports empty.
+     * Uses the ascending test for a positive step and the descending test for a negative step.
      */
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override
