@@ -37,9 +37,9 @@ public final class JsonObject {
     }
 
     public final float getFloat(String str) {
-        // Numeric getters expect the stored value to be a BigDecimal. Any other type throws
+        // Numeric getters expect the stored value to be a Number. Any other type throws
         // ClassCastException.
-        BigDecimal bigDecimal = (BigDecimal) this.values.get(str);
+        Number bigDecimal = (Number) this.values.get(str);
         if (bigDecimal == null) {
             return 0.0f;
         }
@@ -47,7 +47,7 @@ public final class JsonObject {
     }
 
     public final int getInt(String str) {
-        BigDecimal bigDecimal = (BigDecimal) this.values.get(str);
+        Number bigDecimal = (Number) this.values.get(str);
         if (bigDecimal == null) {
             return 0;
         }
@@ -76,7 +76,7 @@ public final class JsonObject {
         if (jsonObject2 == null || jsonObject2.get("x") == null || jsonObject2.get("y") == null || jsonObject2.get("z") == null || jsonObject2.get("w") == null) {
             vector4 = null;
         } else {
-            vector4 = new Vector4(((BigDecimal) jsonObject2.get("x")).floatValue(), ((BigDecimal) jsonObject2.get("y")).floatValue(), ((BigDecimal) jsonObject2.get("z")).floatValue(), ((BigDecimal) jsonObject2.get("w")).floatValue());
+            vector4 = new Vector4(((Number) jsonObject2.get("x")).floatValue(), ((Number) jsonObject2.get("y")).floatValue(), ((Number) jsonObject2.get("z")).floatValue(), ((Number) jsonObject2.get("w")).floatValue());
         }
         return vector4;
     }
