@@ -160,7 +160,7 @@ public final class SceneRenderer
                 // shadowed-mesh pool.
                 SceneNode2 decalData = (SceneNode2)decals.obtain();
                 
-                reverseSelectionData.owner = terrainMesh;
+                decalData.owner = terrainMesh;
             }
         }
         
