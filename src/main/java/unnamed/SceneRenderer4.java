@@ -177,11 +177,10 @@ public final class SceneRenderer4 {
 					
 					if (visual != null) {
 						final TemplateEntry entry3 = this.getTemplate(visual.getTemplateName());
-						// A missing template is only logged; execution goes on. The dereference of
-						// entry3 right after the log throws when entry3 is null.
+						// A missing template is logged and the visual is skipped.
 						if (entry3 == null || entry3.scene == null) {
 							ComponentBase.logError("TEMPLATE: " + visual.getTemplateName());
-						}
+						} else {
 						
 						final PartGroup group = entry3.group;
 						entry3.scene.selectVariant(visual.getVariant());
@@ -250,6 +249,7 @@ public final class SceneRenderer4 {
 							}
 							++i6;
 						}
+						}
 					}
 					else if (itemSource != null) {
 						int i7 = 0;
@@ -303,7 +303,7 @@ public final class SceneRenderer4 {
 					final TemplateEntry wfJival = this.getTemplate(station2.getSecondaryVisual().getTemplateName());
 					if (wfJival == null || wfJival.scene == null) {
 						ComponentBase.logError("TEMPLATE: " + station2.getSecondaryVisual().getTemplateName());
-					}
+					} else {
 					
 					final PartGroup wfGival = wfJival.group;
 					wfJival.scene.selectVariant(station2.getSecondaryVisual().getVariant());
@@ -378,6 +378,7 @@ public final class SceneRenderer4 {
 							wd3.mesh = mesh4;
 						}
 						++i8;
+					}
 					}
 				}
 				++i4;
@@ -600,15 +601,15 @@ public final class SceneRenderer4 {
 			final BuildingShader brBase = this.buildingProgram;
 			brBase.shader.bind();
 			// These sampler-unit assignments must match the units the renderers bind. The
-			// environment map is declared on unit 5, but the cube map below is bound to unit 4,
-			// which is also the shadow map's unit.
+			// environment map is declared on unit 5, and the cube map below is bound to that
+			// unit.
 			GLES20.glUniform1i(brBase.albedoMapLocation, 0);
 			GLES20.glUniform1i(brBase.materialMapLocation, 1);
 			GLES20.glUniform1i(brBase.aoMapLocation, 2);
 			GLES20.glUniform1i(brBase.emitMapLocation, 3);
 			GLES20.glUniform1i(brBase.shadowMapLocation, 4);
 			GLES20.glUniform1i(brBase.environmentMapLocation, 5);
-			GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+			GLES20.glActiveTexture(GLES20.GL_TEXTURE5);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_CUBE_MAP, this.skyboxTexture.textureId);
 			GLES20.glUniform4fv(brBase.cameraPositionLocation, 1, ((Vector4)camera.eyePosition).values, 0);
 			final SunView sun = skeleton.view;
