@@ -31,19 +31,19 @@ public final class SmoothedValue {
         }
 
         int count = 0;
-        int sum = 0;
+        float sum = 0f;
         for(int i = 0; i < 3; ++i) {
             float sample = this.mSamples.values[i];
             if(sample >= 0f) {
-                // summed and divided as integers, fractions are dropped
-                sum = (int)(sum + sample);
+                // summed and divided as floats, so fractions are kept
+                sum += sample;
                 ++count;
             }
         }
 
         if(count > 0) {
-            // For example, samples 2.9 and 4.5 with one empty slot give sum 6 and count 2, which
-            // is 3.
+            // For example, samples 2.9 and 4.5 with one empty slot give sum 7.4 and count 2, which
+            // is 3.7.
             return sum / count;
         }
 
