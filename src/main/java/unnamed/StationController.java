@@ -235,7 +235,7 @@ public final class StationController implements Animation2 {
                 for (int i = 0; i < consist.getCarCount(); i++) {
                     TrainVehicle car = consist.getCar(i);
                     Callback cargo = car.stop;
-                    if (car.consist.destination == null) {
+                    if (car.consist.destination == null || cargo == null) {
                         continue;
                     }
 
