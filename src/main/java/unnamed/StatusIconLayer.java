@@ -70,7 +70,7 @@ public final class StatusIconLayer extends Node {
                     icon.update(batch, attributes, touchX, touchY);
                     temp.setTranslation(Math.round(x - icon.positionX / 2.0f), Math.round(y - localReget.scaled(40) * alphaProgress - icon.positionY), 0.0f);
                     matrix4.mul(parentMatrix, temp);
-                    loader.draw(batch, attributes, offset, 1.0f - ComponentBase.lerp(0.5f, 1.0f, alphaProgress), depth);
+                    loader.draw(batch, attributes, matrix4, 1.0f - ComponentBase.lerp(0.5f, 1.0f, alphaProgress), depth);
                 }
                 break;
             default:
