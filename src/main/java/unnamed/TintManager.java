@@ -44,7 +44,7 @@ public final class TintManager {
     colors[3] = button;
 
     final int[][] states = {
-      ThemeColors.STATE_DISABLED, ThemeColors.STATE_ENABLED, ThemeColors.STATE_PRESSED, ThemeColors.STATE_NORMAL
+      ThemeColors.STATE_DISABLED, ThemeColors.STATE_PRESSED, new int[]{android.R.attr.state_focused}, ThemeColors.STATE_NORMAL
     };
 
     return new ColorStateList(states, colors);
