@@ -190,7 +190,6 @@ public final class TownPlanner {
                             // The resolved flag makes sure only the first building needing plain
                             // waste causes dumps to be added.
                             if (mr.resolved == false) {
-                                mr.resolved = true;
                                 addWasteDump = true;
                             }
                         }
@@ -313,7 +312,8 @@ public final class TownPlanner {
             terrain.clearGrass(x, y, 12);
 
             // if we're using waste resources, place a waste dump in every city
-            if (addWasteDump) {
+            if (addWasteDump && econ.graph.getResource("waste").resolved == false) {
+                econ.graph.getResource("waste").resolved = true;
                 for (int i = 0; i < scenarioObj.stationCount(); i++) {
                     Station s2 = scenarioObj.getStation(i);
                     if (s2.getCity() != null) {
