@@ -79,7 +79,7 @@ public final class TrainCarLayout extends Node implements GlyphRenderer, Animati
             }
             // Needs at least one car. No gap opens at slot 0, and none at slot 1 either when the
             // first car's consist is reversed.
-            if (((editTrain.getCar(0)).consist.reversed && insertIndex > 1) || (!(editTrain.getCar(0)).consist.reversed && insertIndex > 0)) {
+            if (insertIndex < 50 && (((editTrain.getCar(0)).consist.reversed && insertIndex > 1) || (!(editTrain.getCar(0)).consist.reversed && insertIndex > 0))) {
                 Interpolator carAnim = (Interpolator) carListRef.items.get(insertIndex);
                 carAnim.setTarget(width);
             }
