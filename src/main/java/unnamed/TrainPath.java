@@ -186,6 +186,7 @@ public final class TrainPath
 					}
 					
 					rebuildPossibleRoutes();
+					if (currentWaypoint != null && possibleRoutes.items.size() == 0) { return; }
 				}
 				
 				Route chosenRoute = null;
