@@ -119,8 +119,8 @@ public final class UiRenderer implements Updatable {
     }
 
     public final void initScenes() {
-        // Sounds are only registered in debug mode; outside it tweens stays null and playSound may
-        // fail when a name misses clickSounds.
+        // Sounds are only registered in debug mode; outside it tweens stays null and playSound
+        // ignores names that miss clickSounds.
         if (debugMode) {
             SoundBank assets = this.assets;
             FontStore clickSounds = this.clickSounds;
@@ -455,7 +455,7 @@ public final class UiRenderer implements Updatable {
             SoundEffect sound = (SoundEffect) this.clickSounds.entries.get(name);
             if (sound != null) {
                 sound.start();
-            } else {
+            } else if (this.tweens != null) {
                 Button button = (Button) this.tweens.entries.get(name);
                 if (button != null) {
                     button.play(1.01F, 0.0F);
