@@ -57,8 +57,8 @@ public final class WindowInsetsCompat {
         int newTop = Math.max(0, insets.top - top);
         int newRight = Math.max(0, insets.right - right);
         int newBottom = Math.max(0, insets.bottom - bottom);
-        // the results are compared with the subtracted amounts, not with the original insets
-        return newLeft == left && newTop == top && newRight == right && newBottom == bottom ? insets : EdgeInsets.of(newLeft, newTop, newRight, newBottom);
+        // the results are compared with the original insets, which are reused when nothing changed
+        return newLeft == insets.left && newTop == insets.top && newRight == insets.right && newBottom == insets.bottom ? insets : EdgeInsets.of(newLeft, newTop, newRight, newBottom);
     }
 
     @Override
