@@ -129,6 +129,8 @@ public final class GameSurfaceView extends GLSurfaceView
                                 this.primaryPointerId = pointerId;
                                 input.startX = n3;
                                 input.startY = n4;
+                                input.moveX = n3;
+                                input.moveY = n4;
                                 if (input.state == 0) {
                                     input.state = 1;
                                     input.pressX = n3;
@@ -141,6 +143,8 @@ public final class GameSurfaceView extends GLSurfaceView
                                 this.secondaryPointerId = pointerId;
                                 input.startX2 = n3;
                                 input.startY2 = n4;
+                                input.moveX2 = n3;
+                                input.moveY2 = n4;
                                 final int state = input.state;
                                 // A second finger during a press or drag turns the gesture into a
                                 // pinch.
@@ -153,38 +157,38 @@ public final class GameSurfaceView extends GLSurfaceView
                         }
                     }
                     else {
-                        // gesture cancelled
-                        final int n2 = action >> 8;
-                        final int pointerId = motionEvent.getPointerId(n2);
-                        final float n3 = motionEvent.getX(n2) * BuildInfo.scale;
-                        final float n4 = motionEvent.getY(n2) * BuildInfo.scale;
-                        if (this.primaryPointerId == pointerId) {
-                            this.primaryPointerId = -1;
-                            final int state = input.state;
-                            if (state != 1 && state != 2) {
-                                if (state == 3) {
+                        // gesture cancelled: it ends the whole gesture, so every pointer in the
+                        // event is cancelled
+                        for (int n2 = 0; n2 < motionEvent.getPointerCount(); ++n2) {
+                            final int pointerId = motionEvent.getPointerId(n2);
+                            final float n3 = motionEvent.getX(n2) * BuildInfo.scale;
+                            final float n4 = motionEvent.getY(n2) * BuildInfo.scale;
+                            if (this.primaryPointerId == pointerId) {
+                                this.primaryPointerId = -1;
+                                final int state = input.state;
+                                if (state != 1 && state != 2) {
+                                    if (state == 3) {
+                                        input.cancelled = true;
+                                        input.cancelledSecond = true;
+                                    }
+                                }
+                                else {
+                                    input.releaseX = n3;
+                                    input.releaseY = n4;
+                                    input.released = true;
+                                }
+                                // On cancel the state always returns to idle, whichever of the two
+                                // pointers is reported.
+                                input.state = 0;
+                            }
+                            if (this.secondaryPointerId == pointerId) {
+                                this.secondaryPointerId = -1;
+                                if (input.state == 3) {
                                     input.cancelled = true;
                                     input.cancelledSecond = true;
                                 }
+                                input.state = 0;
                             }
-                            else {
-                                input.releaseX = n3;
-                                input.releaseY = n4;
-                                input.released = true;
-                            }
-                            // On cancel the state always returns to idle, whichever of the two
-                            // pointers is reported.
-                            input.state = 0;
-                            return true;
-                        }
-                        if (this.secondaryPointerId == pointerId) {
-                            this.secondaryPointerId = -1;
-                            if (input.state == 3) {
-                                input.cancelled = true;
-                                input.cancelledSecond = true;
-                            }
-                            input.state = 0;
-                            return true;
                         }
                     }
                 }
@@ -281,6 +285,8 @@ public final class GameSurfaceView extends GLSurfaceView
                 this.primaryPointerId = n5;
                 input.startX = n6;
                 input.startY = n7;
+                input.moveX = n6;
+                input.moveY = n7;
                 if (input.state == 0) {
                     input.state = 1;
                     input.pressX = n6;
@@ -293,6 +299,8 @@ public final class GameSurfaceView extends GLSurfaceView
                 this.secondaryPointerId = n5;
                 input.startX2 = n6;
                 input.startY2 = n7;
+                input.moveX2 = n6;
+                input.moveY2 = n7;
                 final int n2 = input.state;
                 if (n2 == 1 || n2 == 2) {
                     input.pinching = true;
