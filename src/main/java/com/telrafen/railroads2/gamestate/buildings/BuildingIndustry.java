@@ -286,13 +286,18 @@ BuildingEconomy, BuildingAnimationSet, PowerConnection {
 			}
 		}
 
-		// Demand is added once per tower, so a building linked to the same network through two
-		// towers adds its demand twice.
+		// Demand is added once per network, even when several towers link the building to it.
 		for (int i = 0; i < getPowerTowersNb(); i++) {
 			PowerTower pt = getPowerTower(i);
 
 			PowerNetwork network = pt.getPowerNetwork();
-			if (network != null) {
+			boolean networkSeen = false;
+			for (int k = 0; k < i; k++) {
+				if (getPowerTower(k).getPowerNetwork() == network) {
+					networkSeen = true;
+				}
+			}
+			if (network != null && !networkSeen) {
 				for (int idemand = 0; idemand < getDemandersNb(); idemand++) {
 					Demander demander = getDemander(idemand);
 					if (demander.isEnable() && demander.getResource().isPower()) {
