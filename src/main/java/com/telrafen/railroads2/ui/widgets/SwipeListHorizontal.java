@@ -289,6 +289,9 @@ public class SwipeListHorizontal extends Component implements UIPointerHandler, 
 			return;
 		}
 		
+		dragging = false;
+		rested = false;
+		
 		if(!canClick && !canToggle)
 		{
 			return;
