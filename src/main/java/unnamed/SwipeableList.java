@@ -211,6 +211,9 @@ public final class SwipeableList extends Node implements TouchListener, Animatio
             return;
         }
 
+        dragging = false;
+        settled = false;
+
         if (!canClick && !canToggle || !this.background.contains(localX, localY)) {
             return;
         }
