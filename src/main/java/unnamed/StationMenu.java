@@ -173,6 +173,8 @@ public final class StationMenu extends Node implements TouchListener, Animation3
         ObjectList bubbleItems = this.bubbleItems;
 
         if (!dragged) {
+            dragging = false;
+            needsLayout = false;
             if ((canClick || canToggle) && hitArea.contains(mouseX, mouseY)) {
                 dragging = false;
                 dragged = false;
