@@ -501,14 +501,77 @@ public final class TaggedHolder implements FloatSource, ValueSupplier, Expressio
       }
    }
 
+   private static int matchingColon(String text, int index) {
+      int depth = 0;
+      for (int i = index + 1; i < text.length(); i++) {
+         if (text.charAt(i) == '?') {
+            depth++;
+         } else if (text.charAt(i) == ':') {
+            if (depth == 0) {
+               return i;
+            }
+            depth--;
+         }
+      }
+      return text.lastIndexOf(":");
+   }
+
    /**
-    * Operators are found in a fixed order: + - * / == != ?: && || and then prefix !. The first one
-    * present splits the text at its first occurrence, so "a - b + c" splits on "+" first and "a ==
-    * b && c" splits on "==" before "&&".
+    * Operators are found in a fixed order: ?: || && == != + - * / and then prefix !. The first one
+    * present splits the text, "-" and "/" at their last occurrence and the others at their first,
+    * so "a - b + c" splits on "+" first and "a == b && c" splits on "&&" before "==".
     */
    public Expression parseExpression(String text) {
       int index;
       BinaryExpression binary;
+      if (text.contains("?") && text.contains(":")) {
+         Attributes conditional = new Attributes(12, false);
+         index = text.indexOf("?");
+         // The ":" matching the first "?" is used, so nested conditionals in either branch keep
+         // their own colons.
+         int lastIndex = matchingColon(text, index);
+         conditional.condition = this.parseExpression(text.substring(0, index).trim());
+         conditional.whenTrue = this.parseExpression(text.substring(index + 1, lastIndex).trim());
+         conditional.whenFalse = this.parseExpression(text.substring(lastIndex + 1).trim());
+         return conditional;
+      }
+
+      if (text.contains("||")) {
+         binary = new BinaryExpression(6);
+         binary.source = text;
+         index = text.indexOf("||");
+         binary.left = this.parseExpression(text.substring(0, index).trim());
+         binary.right = this.parseExpression(text.substring(index + 2).trim());
+         return binary;
+      }
+
+      if (text.contains("&&")) {
+         binary = new BinaryExpression(0);
+         binary.source = text;
+         index = text.indexOf("&&");
+         binary.left = this.parseExpression(text.substring(0, index).trim());
+         binary.right = this.parseExpression(text.substring(index + 2).trim());
+         return binary;
+      }
+
+      if (text.contains("==")) {
+         binary = new BinaryExpression(2);
+         binary.source = text;
+         index = text.indexOf("==");
+         binary.left = this.parseExpression(text.substring(0, index).trim());
+         binary.right = this.parseExpression(text.substring(index + 2).trim());
+         return binary;
+      }
+
+      if (text.contains("!=")) {
+         binary = new BinaryExpression(5);
+         binary.source = text;
+         index = text.indexOf("!=");
+         binary.left = this.parseExpression(text.substring(0, index).trim());
+         binary.right = this.parseExpression(text.substring(index + 2).trim());
+         return binary;
+      }
+
       if (text.contains("+")) {
          binary = new BinaryExpression(7);
          binary.source = text;
@@ -522,7 +585,7 @@ public final class TaggedHolder implements FloatSource, ValueSupplier, Expressio
          if (text.contains("-")) {
             binary = new BinaryExpression(3);
             binary.source = text;
-            index = text.indexOf("-");
+            index = text.lastIndexOf("-");
             binary.left = this.parseExpression(text.substring(0, index).trim());
             binary.right = this.parseExpression(text.substring(index + 1).trim());
             return binary;
@@ -540,57 +603,9 @@ public final class TaggedHolder implements FloatSource, ValueSupplier, Expressio
          if (text.contains("/")) {
             binary = new BinaryExpression(1);
             binary.source = text;
-            index = text.indexOf("/");
+            index = text.lastIndexOf("/");
             binary.left = this.parseExpression(text.substring(0, index).trim());
             binary.right = this.parseExpression(text.substring(index + 1).trim());
-            return binary;
-         }
-
-         if (text.contains("==")) {
-            binary = new BinaryExpression(2);
-            binary.source = text;
-            index = text.indexOf("==");
-            binary.left = this.parseExpression(text.substring(0, index).trim());
-            binary.right = this.parseExpression(text.substring(index + 2).trim());
-            return binary;
-         }
-
-         if (text.contains("!=")) {
-            binary = new BinaryExpression(5);
-            binary.source = text;
-            index = text.indexOf("!=");
-            binary.left = this.parseExpression(text.substring(0, index).trim());
-            binary.right = this.parseExpression(text.substring(index + 2).trim());
-            return binary;
-         }
-
-         if (text.contains("?") && text.contains(":")) {
-            Attributes conditional = new Attributes(12, false);
-            index = text.indexOf("?");
-            // The last ":" is used, so nested conditionals in the true branch keep their own
-            // colons.
-            int lastIndex = text.lastIndexOf(":");
-            conditional.condition = this.parseExpression(text.substring(0, index).trim());
-            conditional.whenTrue = this.parseExpression(text.substring(index + 1, lastIndex).trim());
-            conditional.whenFalse = this.parseExpression(text.substring(lastIndex + 1).trim());
-            return conditional;
-         }
-
-         if (text.contains("&&")) {
-            binary = new BinaryExpression(0);
-            binary.source = text;
-            index = text.indexOf("&&");
-            binary.left = this.parseExpression(text.substring(0, index).trim());
-            binary.right = this.parseExpression(text.substring(index + 2).trim());
-            return binary;
-         }
-
-         if (text.contains("||")) {
-            binary = new BinaryExpression(6);
-            binary.source = text;
-            index = text.indexOf("||");
-            binary.left = this.parseExpression(text.substring(0, index).trim());
-            binary.right = this.parseExpression(text.substring(index + 2).trim());
             return binary;
          }
 
