@@ -176,8 +176,8 @@ public class RenderTrackBuilders {
 	 * Rendu des pieces lors d'une construction
 	 */
 	public void drawBuildBuilding(boolean good, TemplateBuildableBuilding building, Matrix m) {
-		// Buildings without tracks add nothing to the queue.
-		if (building.hasTracks()) {
+		// Buildings without tracks, or no buildable template, add nothing to the queue.
+		if (building != null && building.hasTracks()) {
 			for (int i = 0; i < building.getTracksNb(); i++) {
 				Vector begin = building.getTrackStart(i);
 				Vector end = building.getTrackEnd(i);
