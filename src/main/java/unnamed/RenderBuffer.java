@@ -40,14 +40,14 @@ public final class RenderBuffer
     {
         float sum = 0.0F;
 
-        for (int i = 0; i < vertexBufferData.data.length; i += 2)
+        for (int i = 0; i < vertexBufferData.data.length; i += 4)
         {
             sum += vertexBufferData.data[i];
         }
 
-        // Averages the even-indexed floats: data {2,9,4,9} gives (2+4)/2 = 3. Empty data divides
-        // by zero, which gives NaN.
-        float avg = sum / ((float) vertexBufferData.data.length / 2.0F);
+        // Averages every fourth float, the heights: data {2,0,1,0, 4,0,1,0} gives (2+4)/2 = 3.
+        // Empty data divides by zero, which gives NaN.
+        float avg = sum / ((float) vertexBufferData.data.length / 4.0F);
         this.scaleMatrix.set(avg);
     }
 }
