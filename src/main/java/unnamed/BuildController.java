@@ -4096,8 +4096,8 @@ public final class BuildController implements AudioStream, Saveable, Drawable2, 
                     boolean valid;
                     // Placement is valid only if affordable, inside the map, free of other objects, off water and on flat ground
                     check: {
-                        // A null definition passes the money check.
-                        if (def == null || readerState.economy.treasury.money >= def.getCost()) {
+                        // A null definition cannot be placed.
+                        if (def != null && readerState.economy.treasury.money >= def.getCost()) {
                             float[] posPos = pos.values;
                             // The building centre must stay 8 units plus a 1-unit margin inside
                             // each map edge.
