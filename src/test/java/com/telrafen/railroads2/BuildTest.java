@@ -142,6 +142,20 @@ public class BuildTest {
 	}
 
 	@Test
+	public void aStationPlacedWithOneTapIsBuilt() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		int buildings = map.getBuildings().getBuildingsNb();
+
+		host.tap("onClickNewStation");
+		host.tap(host.item("coalstation1"));
+		tapAt(host, 0, -30);
+		host.tap("onClickBuildStation");
+
+		assertEquals(buildings + 1, map.getBuildings().getBuildingsNb());
+	}
+
+	@Test
 	public void aStationIsOpenedAndDeletedFromItsMenu() {
 		GameHost host = MapScreenTest.company();
 		Map map = MapScreenTest.map(host);

@@ -235,7 +235,7 @@ public class GameHost {
 		frames(2);
 	}
 
-	private void touch2(int action, int pointers, float x, float y, float half) {
+	void touch2(int action, int pointers, float x, float y, float half) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
 		for (int i = 0; i < pointers; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.mermaid.camera.PerspectiveCamera;
 import com.telrafen.railroads2.uiengine.core.Props;
@@ -63,6 +64,12 @@ public class MapScreenTest {
 	public void aPinchZoomsInOutOfMapModeAndADragPansTheCamera() {
 		GameHost host = play();
 		Props store = host.ui().getStore();
+		assertTrue(store.getBoolean("mapMode"));
+		// the system cancels a two-finger touch: both fingers are free for the pinch that follows
+		host.touch2(MotionEvent.ACTION_DOWN, 1, 640, 400, 50);
+		host.touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 640, 400, 50);
+		host.touch2(MotionEvent.ACTION_CANCEL, 2, 640, 400, 50);
+		host.frames(2);
 		assertTrue(store.getBoolean("mapMode"));
 
 		host.pinch(640, 400, 100, 400, 8);

@@ -53,6 +53,18 @@ public class TrainsTest {
 	}
 
 	@Test
+	public void theCarListSettlesBackAfterAShortDragReleasedBelowIt() {
+		GameHost host = MapScreenTest.company();
+		openTrain(host);
+		host.tap("onClickEditCars");
+		GameHost.Spot car = host.item("coalcar");
+
+		host.drag(car.x, car.y, car.x + 40, car.y + 70, 5);
+		host.play(4);
+		assertEquals(car.x, host.item("coalcar").x, 1);
+	}
+
+	@Test
 	public void anActionAddedToTheScheduleIsKeptWhenTheRouteIsAccepted() {
 		GameHost host = MapScreenTest.company();
 		Train train = openTrain(host);

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.telrafen.pmermaid.android.MermaidGLActivity;
 import com.telrafen.pmermaid.filesystem.PResourceManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +47,14 @@ public class MissionTest {
 		assertFalse(c.getMission(1).isAchieved());
 		assertFalse(c.getMission(1).isLocked());
 		assertTrue(c.getMission(2).isLocked());
+	}
+
+	@Test
+	public void progressIsLoadedPastACampaignTheConfigNoLongerLists() throws Exception {
+		start();
+		Files.write(new File(PResourceManager.getSavePath(), "appState.json").toPath(), ("{\"campaigns\": {\"OldCampaign\": {\"missions\": {}},"
+				+ " \"FreeCampaign\": {\"missions\": {\"FirstTrain\": {\"achieved\": true}}}}}").getBytes(StandardCharsets.UTF_8));
+
+		assertTrue(start().getCampaignByName("FreeCampaign").getMission(0).isAchieved());
 	}
 }

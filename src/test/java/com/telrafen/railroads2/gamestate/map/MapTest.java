@@ -2,6 +2,7 @@ package com.telrafen.railroads2.gamestate.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.github.cliftonlabs.json_simple.JsonObject;
 import com.github.cliftonlabs.json_simple.Jsoner;
@@ -103,6 +104,16 @@ public class MapTest {
 		assertEquals(4, loaded.getRailways().getSegmentNb());
 		assertEquals(train.getName(), loaded.getTrains().getTrain(0).getName());
 		assertEquals(saved, save(loaded));
+	}
+
+	@Test
+	public void aPathResolvedUpToItsStopLoadsAgainAsSaved() throws Exception {
+		Map map = load(resource("/game/small-map.json"));
+		run(map, 300);
+		assertTrue(map.getTrains().getTrain(0).getTrainController().getTrainPath().isFullyResolved());
+
+		JsonObject saved = save(map);
+		assertEquals(saved, save(load(Jsoner.serialize(saved))));
 	}
 
 	@Test
