@@ -139,16 +139,18 @@ public final class SelectableListNode extends Node implements TouchListener, Ani
 
     @Override public void onTouchUp(UiRenderer view, float x, float y) {
         if (!swiping) {
+            dragging = false;
+            settled = false;
             if ((canClick||canToggle)&&touchArea.contains(x, y)) {
                 dragging = false;
                 swiping = false;
                 settled = false;
-                float sp = scrollPosition;
+                float sp = scrollPosition + scrollOffset;
                 selectedIndex = -1;
                 float vy = 0;
                 for (int i = 0; i<getChildCount(); i++) {
                     Node c = getChild(i);
-                    // Tap hit test uses raw scroll without scrollOffset, unlike onTouchDown.
+                    // Tap hit test is offset by scroll and the on-screen origin, as in onTouchDown.
                     if (y - sp <= vy) {
                         vy += c.positionY + itemSpacing;
                     } else if (y - sp >= vy + c.positionY) {
