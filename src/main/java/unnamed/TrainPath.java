@@ -400,7 +400,7 @@ public final class TrainPath
 
 		JsonObject obj = root.getObject("trainPath");
 
-		currentWaypoint = owner.routeSet.routeAt(obj.getInt("currentWaypoint"));
+		currentWaypoint = obj.getBoolean("fullyResolved") ? null : owner.routeSet.routeAt(obj.getInt("currentWaypoint"));
 
 		GraphBuilder rw = world.railways;
 		WaterTile track = rw.findNode(obj.getString("currentSegment"));
