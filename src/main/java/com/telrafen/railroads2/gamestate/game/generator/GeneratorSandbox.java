@@ -692,13 +692,12 @@ public class GeneratorSandbox implements Generator {
 			for(int j=0; j<config.getDependsNb(); j++) {
 				String dependance = config.getDepend(j);
 				// A dependency that no config produces is accepted only for waste, and only the
-				// first time. Waste is then made available and handed to cities further down.
+				// first time. Waste is made available to cities below, after the industry is built.
 				IndustryConfig d = this.getIndustryConfigPerOutput(dependance);
 				if (d == null) {
 					Resource waste = economy.getResourceManager().getResource("waste");
 					
 					if (dependance.equals("waste") && waste.isAvailable() == false) {
-						waste.setAvailable();
 						addWaste = true;
 						continue;
 					}
@@ -798,7 +797,8 @@ public class GeneratorSandbox implements Generator {
 		
 		// if waste, add a producer to cities
 		
-		if (addWaste) {
+		if (addWaste && economy.getResourceManager().getResource("waste").isAvailable() == false) {
+			economy.getResourceManager().getResource("waste").setAvailable();
 			// Every city becomes a waste producer, so the industry that depends on waste has a
 			// supply.
 			for(int j=0; j<buildings.getBuildingsNb(); j++) {
