@@ -16,6 +16,7 @@ import com.telrafen.railroads2.gamestate.buildings.BuildingStation;
 import com.telrafen.railroads2.gamestate.buildings.DeleteStationHelper;
 import com.telrafen.railroads2.gamestate.buildings.FuelDepot;
 import com.telrafen.railroads2.gamestate.buildings.TemplateCustomBuilding;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.game.ResearchBlock;
 import com.telrafen.railroads2.gamestate.game.Scenario;
@@ -1492,10 +1493,9 @@ public class SceneMap implements Scene, PointerEventHandler, GestureHandler, UIE
 		}
 		
 		// Both amounts are negated before recording, so the sale is booked as income and the
-		// purchase as an expense. Transaction types 2 and 6 are the categories named in the
-		// trailing comments.
-		map.getEconomy().getPlayer().addTransaction(2, -soldPrice); // CAR SALE
-		map.getEconomy().getPlayer().addTransaction(6, -boughtPrice); // CAR PURCHASE
+		// purchase as an expense.
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, -soldPrice); // CAR SALE
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_NEW_TRAINS, -boughtPrice); // CAR PURCHASE
 
 		// The return value is the net cost: purchases minus half-price refunds. It is negative
 		// when the player gets money back.

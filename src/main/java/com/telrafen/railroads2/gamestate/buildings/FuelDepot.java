@@ -3,6 +3,7 @@ package com.telrafen.railroads2.gamestate.buildings;
 import com.telrafen.pmermaid.filesystem.PJson;
 import com.telrafen.pmermaid.math.PMath;
 import com.telrafen.pmermaid.ptypes.Vector;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.trains.Train;
 import com.telrafen.railroads2.mermaid.mathutils.MathUtils;
@@ -135,7 +136,7 @@ public class FuelDepot implements Refueler {
 			}
 			
 			map.getEconomy().getPlayer().changeMoney(-cost, train.getCar(0).getPosition(), 40);
-			map.getEconomy().getPlayer().addTransaction(10, -cost);
+			map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_FUEL_COST, -cost);
 			train.addRefuelingCost(cost);
 			
 			return true;
@@ -163,7 +164,7 @@ public class FuelDepot implements Refueler {
 			if(cost <= map.getEconomy().getPlayer().getMoney()) {
 				diesel = maxDiesel;
 				map.getEconomy().getPlayer().changeMoney(-cost, p, 40);
-				map.getEconomy().getPlayer().addTransaction(10, -cost);
+				map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_FUEL_COST, -cost);
 				return true;
 			}
 		}
@@ -184,7 +185,7 @@ public class FuelDepot implements Refueler {
 			if(cost <= map.getEconomy().getPlayer().getMoney()) {
 				bioDiesel = maxBioDiesel;
 				map.getEconomy().getPlayer().changeMoney(-cost, p, 40);
-				map.getEconomy().getPlayer().addTransaction(10, -cost);
+				map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_FUEL_COST, -cost);
 				return true;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.telrafen.railroads2.gamestate.buildings;
 
 import com.telrafen.pmermaid.math.PMath;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.trains.Train;
 
@@ -48,7 +49,7 @@ public class RefuelerCoal implements Refueler {
 		int costUnit = map.getEconomy().getFuelCoalCost();
 		int cost = toRefuelInt * costUnit;
 		map.getEconomy().getPlayer().changeMoney(-cost, train.getCar(0).getPosition(), 40);
-		map.getEconomy().getPlayer().addTransaction(10, -cost);
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_FUEL_COST, -cost);
 		train.addRefuelingCost(cost);
 		return true;
 	}

@@ -6,6 +6,7 @@ import com.telrafen.railroads2.gamestate.UndoList;
 import com.telrafen.railroads2.gamestate.biomes.Biomes;
 import com.telrafen.railroads2.gamestate.buildings.BuildingStation;
 import com.telrafen.railroads2.gamestate.buildings.Buildings;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.economy.Player;
 import com.telrafen.railroads2.gamestate.game.powergrid.PowerGrid;
 import com.telrafen.railroads2.gamestate.landscape.terrain.Terrain;
@@ -178,7 +179,7 @@ public class BuildTrackHelper {
 				}
 				transaction = -transaction;
 				
-				player.addTransaction(7, transaction);
+				player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, transaction);
 				player.changeMoney(transaction, segment.getCenter(), 0);
 			}
 			
@@ -359,7 +360,7 @@ public class BuildTrackHelper {
 			}
 			transaction = -transaction;
 			
-			player.addTransaction(7, transaction);
+			player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, transaction);
 			player.changeMoney(transaction, segment.getCenter(), 0);
 
 			b.addSegment(segment);

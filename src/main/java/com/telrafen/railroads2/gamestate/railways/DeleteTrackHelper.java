@@ -4,6 +4,7 @@ import com.telrafen.pmermaid.math.PMath;
 import com.telrafen.pmermaid.ptypes.ArrayObject;
 import com.telrafen.railroads2.gamestate.buildings.Buildings;
 import com.telrafen.railroads2.gamestate.buildings.DeleteStationHelper;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.economy.Player;
 import com.telrafen.railroads2.gamestate.game.powergrid.PowerGrid;
 import com.telrafen.railroads2.gamestate.trains.Trains;
@@ -50,12 +51,12 @@ public class DeleteTrackHelper {
     		
     		// Without ownership only half of the price is booked
     		if (ownership) {
-    			player.addTransaction(2, price);
+    			player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, price);
     			player.changeMoney(price, s.getCenter(), 0);
     		} else {
     			// Integer halving rounds down, so a price of 75 books 37.
     			price /= 2;
-    			player.addTransaction(2, price);
+    			player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, price);
     			player.changeMoney(price, s.getCenter(), 0);
     		}
     		

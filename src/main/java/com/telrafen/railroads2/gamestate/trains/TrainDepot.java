@@ -4,6 +4,7 @@ import com.telrafen.pmermaid.filesystem.PJson;
 import com.telrafen.pmermaid.filesystem.PJsonArray;
 import com.telrafen.pmermaid.ptypes.ArrayObject;
 import com.telrafen.pmermaid.ptypes.MapObject;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.map.Map;
 
 /**
@@ -87,7 +88,7 @@ public class TrainDepot {
 			items.remove(item);
 			itemsById.remove(item.getCloneId());
 			
-			map.getEconomy().getPlayer().addTransaction(2, item.getPrice()/2);
+			map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, item.getPrice()/2);
 			map.getEconomy().getPlayer().changeMoney(item.getPrice()/2, map.getBuildings().getHQPosition(), 0);
 			
 			if (selectedItem > items.size() - 1) {
