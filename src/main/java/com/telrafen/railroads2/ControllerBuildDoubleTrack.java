@@ -519,7 +519,7 @@ public class ControllerBuildDoubleTrack {
 
 		        float testDist = SphereIntersection.ray(pos, dir, sidePos, 4.0f);
 
-				if (testDist<1e7f) {
+				if (testDist<SphereIntersection.SPHERE_INTERSECTION_INFINITY) {
         			tempVector2.substract(sidePos, pos);
         			tempVector.cross(dir, tempVector2);
         			testDist = tempVector.length();
@@ -537,7 +537,7 @@ public class ControllerBuildDoubleTrack {
 
 		        testDist = SphereIntersection.ray(pos, dir, sidePos, 4.0f);
 
-		        if (testDist<1e7f) {
+		        if (testDist<SphereIntersection.SPHERE_INTERSECTION_INFINITY) {
         			tempVector2.substract(sidePos, pos);
         			tempVector.cross(dir, tempVector2);
         			testDist = tempVector.length();

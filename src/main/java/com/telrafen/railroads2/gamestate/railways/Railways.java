@@ -11,6 +11,7 @@ import com.telrafen.railroads2.gamestate.UndoManager;
 import com.telrafen.railroads2.gamestate.biomes.Biomes;
 import com.telrafen.railroads2.gamestate.buildings.BuildingStation;
 import com.telrafen.railroads2.gamestate.buildings.Buildings;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.economy.Player;
 import com.telrafen.railroads2.gamestate.game.powergrid.PowerGrid;
 import com.telrafen.railroads2.gamestate.landscape.terrain.Terrain;
@@ -339,7 +340,7 @@ public class Railways
 
 		priceDelta += segment.getPrice();
 		
-		map.getEconomy().getPlayer().addTransaction(7, -priceDelta);
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, -priceDelta);
 		map.getEconomy().getPlayer().changeMoney(-priceDelta, segment.getCenter(), 0);
 	}
 
@@ -358,7 +359,7 @@ public class Railways
 
 		priceDelta += segment.getPrice();
 		
-		map.getEconomy().getPlayer().addTransaction(7, -priceDelta);
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, -priceDelta);
 		map.getEconomy().getPlayer().changeMoney(-priceDelta, segment.getCenter(), 0);
 	}
 	
@@ -539,7 +540,7 @@ public class Railways
 				// A switch is a candidate only if the ray hits a 5-unit sphere around it. Among
 				// hits, the one with the smallest perpendicular distance (|dir x offset|, for a
 				// unit cDir) wins.
-				if (SphereIntersection.ray(cDown, cDir, currentSwitch.getPos(), 5) < 10000000.0f)
+				if (SphereIntersection.ray(cDown, cDir, currentSwitch.getPos(), 5) < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 				{
 					tempVector2.substract(currentSwitch.getPos(), cDown);
 					tempVector.cross(cDir, tempVector2);
@@ -581,7 +582,7 @@ public class Railways
 				side.cross(up, currentSwitch.getDir(true));
 				sidePos.set(currentSwitch.getPos());
 				sidePos.addMulti(side, 2.0f);
-				if (SphereIntersection.ray(cDown, cDir, sidePos, 4) < 10000000.0f)
+				if (SphereIntersection.ray(cDown, cDir, sidePos, 4) < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 				{
 					tempVector2.substract(sidePos, cDown);
 					tempVector.cross(cDir, tempVector2);					
@@ -597,7 +598,7 @@ public class Railways
 				
 				sidePos.set(currentSwitch.getPos());
 				sidePos.addMulti(side, -2.0f);
-				if (SphereIntersection.ray(cDown, cDir, sidePos, 4) < 10000000.0f)
+				if (SphereIntersection.ray(cDown, cDir, sidePos, 4) < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 				{
 					tempVector2.substract(sidePos, cDown);
 					tempVector.cross(cDir, tempVector2);					
@@ -701,7 +702,7 @@ public class Railways
 		{
 			Segment seg = (Segment)segments.get(i);
 
-			if (SphereIntersection.ray(cDown, cDir, seg.getCenter(), 4.0f) < 10000000.0f)
+			if (SphereIntersection.ray(cDown, cDir, seg.getCenter(), 4.0f) < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 			{
 				tempVector2.substract(seg.getCenter(), cDown);
 
@@ -733,7 +734,7 @@ public class Railways
 			if (segGroup.isGrouped())
 				continue;
 
-			if (SphereIntersection.ray(cDown, cDir, segGroup.getCenter(), 4.0f) < 10000000.0f)
+			if (SphereIntersection.ray(cDown, cDir, segGroup.getCenter(), 4.0f) < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 			{
 				tempVector2.substract(segGroup.getCenter(), cDown);
 

@@ -11,6 +11,7 @@ import com.telrafen.railroads2.gamestate.UndoList;
 import com.telrafen.railroads2.gamestate.biomes.Biomes;
 import com.telrafen.railroads2.gamestate.buildings.BuildingStation;
 import com.telrafen.railroads2.gamestate.buildings.Buildings;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.economy.Player;
 import com.telrafen.railroads2.gamestate.landscape.terrain.Terrain;
 import com.telrafen.railroads2.gamestate.map.Map;
@@ -253,9 +254,8 @@ public class PowerGrid
 				continue;
 			}
 
-			// A distance of 10000000 or more is treated as a miss.
 			dd = SphereIntersection.ray(o, d, p.getPos(), 5.0f);
-			if (dd < 10000000.0f)
+			if (dd < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 			{
 				// The cross product length is the perpendicular distance from the tower to the ray
 				// when d is unit length.
@@ -323,7 +323,7 @@ public class PowerGrid
 			if (player.hasBonusLandGrant()) {
 				price = (int)PMath.round(price * 0.75f);
 			}
-			player.addTransaction(7, -price);
+			player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, -price);
 			player.changeMoney(-price, line.getCenter(), 0);
 
 			// Tower and line are linked both ways so network propagation can walk from either
@@ -434,7 +434,7 @@ public class PowerGrid
 			p = getPowerLine(i);
 			
 			dd = SphereIntersection.ray(o, d, p.getCenter(), 5.0f);
-			if (dd < 10000000.0f)
+			if (dd < SphereIntersection.SPHERE_INTERSECTION_INFINITY)
 			{
 				tempVector2.substract(p.getCenter(), o);
 				tempVector.cross(d, tempVector2);
@@ -468,12 +468,12 @@ public class PowerGrid
 		
 		if (fullrefund)
 		{
-			player.addTransaction(2, price);
+			player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, price);
 			player.changeMoney(price, line.getCenter(), 0);
 		}
 		else
 		{
-			player.addTransaction(2, price/2);
+			player.addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, price/2);
 			player.changeMoney(price/2, line.getCenter(), 0);
 		}
 

@@ -230,7 +230,7 @@ public class HeightGrid implements Grid {
 				
 				// Radius quadSize * 1.42 plus the largest corner height offset encloses all four
 				// corners, a cheap rejection before the two triangle tests.
-				if (SphereIntersection.ray(origin, dir, corner11, quadSize * 1.42f + maxDy) < 10000000.0f) {
+				if (SphereIntersection.ray(origin, dir, corner11, quadSize * 1.42f + maxDy) < SphereIntersection.SPHERE_INTERSECTION_INFINITY) {
 					
 					corner11.set(xValue + quadSize, height11, zValue + quadSize, 1.0f);
 					corner01.set(xValue, height01, zValue + quadSize, 1.0f);
