@@ -11,6 +11,7 @@ import com.telrafen.pmermaid.ptypes.SetObject;
 import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.railroads2.gamestate.biomes.Biomes;
 import com.telrafen.railroads2.gamestate.economy.Economy;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.economy.Warehouse;
 import com.telrafen.railroads2.gamestate.game.Messages;
 import com.telrafen.railroads2.gamestate.game.generator.BuildingSpot;
@@ -316,8 +317,8 @@ public class Buildings
 			// The refund is half the station price, the same half that createStation added to
 			// propertyValue. For example, a price of 1000 refunds 500 and lowers propertyValue by
 			// 500.
-			economy.getPlayer().addTransaction(2, (int)(station.getPrice() / 2));
-			economy.getPlayer().changeMoney((int)(station.getPrice() / 2), station.getPosition(), 0);
+			economy.getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, station.getPrice() / 2);
+			economy.getPlayer().changeMoney(station.getPrice() / 2, station.getPosition(), 0);
 			propertyValue -= station.getPrice() / 2;
 			stationsNb--;
 			break;
@@ -661,7 +662,7 @@ public class Buildings
 			// The refund is half the base price of a new TemplateHQ, not half of hq.getPrice(), so
 			// expansions are not refunded.
 			TemplateHQ template = new TemplateHQ();
-			economy.getPlayer().addTransaction(2, (int)(template.getPrice() / 2));
+			economy.getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, template.getPrice() / 2);
 			economy.getPlayer().changeMoney(template.getPrice() / 2, hq.getPosition(), 0);
 			
 			buildableBuildingsVersion++;
@@ -675,7 +676,7 @@ public class Buildings
 
 		float y = map.getLandscape().getTerrain().getBedRockHeight(x, z);
 
-		BuildingCity city = makeCity(createUUID(), name, 1, type, x, y, z, Random.randomInt(0, 360), (int)1000, null);
+		BuildingCity city = makeCity(createUUID(), name, 1, type, x, y, z, Random.randomInt(0, 360), 1000, null);
 		biomes.clear(new Vector(x, y, z, 1.0f), 20.0f);
 		return city;
 	}
@@ -732,8 +733,7 @@ public class Buildings
 		
 		biomes.clear(new Vector(x, y, z, 1.0f), height);
 
-		BuildingExchange exchange = makeExchange(createUUID(), typeName, x, y, z, rotation);		
-		return exchange;
+		return makeExchange(createUUID(), typeName, x, y, z, rotation);
 	}
 	
 	public void createProp(String typeName, float x, float y, float z, float rotation)
@@ -917,7 +917,7 @@ public class Buildings
 		// land industries.
 		BuildingStation station = makeStation(createUUID(), type, x, groundY, z, rotation, building);
 
-		economy.getPlayer().addTransaction(7, -station.getPrice());
+		economy.getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, -station.getPrice());
 		economy.getPlayer().changeMoney(-station.getPrice(), station.getPosition(), 0);
 
 		// Only half the price counts toward property value. That half is what deleteStation
@@ -944,7 +944,7 @@ public class Buildings
 		
 		buildAudio.start();
 		
-		economy.getPlayer().addTransaction(7, -station.getPrice());
+		economy.getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_CONSTRUCTION, -station.getPrice());
 		economy.getPlayer().changeMoney(-station.getPrice(), station.getPosition(), 0);
 		
 		// The new price is read after upgrade, so the previous price must be captured first. For

@@ -6,6 +6,7 @@ import com.telrafen.pmermaid.ptypes.ArrayObject;
 import com.telrafen.pmermaid.ptypes.MapObject;
 import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.railroads2.gamestate.economy.Economy;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
 import com.telrafen.railroads2.gamestate.game.AppState;
 import com.telrafen.railroads2.gamestate.game.Collectible;
 import com.telrafen.railroads2.gamestate.lights.Lights;
@@ -208,8 +209,7 @@ public class Trains {
 	
 	public Car makeCar(Economy economy, Train train, ParticleManager particleManager, String name) {
 		TemplateCar template = getTemplateCar(name);
-		Car car = new Car(economy, train, particleManager, template);
-		return car;
+		return new Car(economy, train, particleManager, template);
 	}
 	
 	public void save(PJson json) {
@@ -391,7 +391,7 @@ public class Trains {
 	public void deleteTrain(Train t) {
 		trains.remove(t);
 		
-		map.getEconomy().getPlayer().addTransaction(2, t.getPrice() / 2);
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_PROPERTY_SALES, t.getPrice() / 2);
 		map.getEconomy().getPlayer().changeMoney(t.getPrice() / 2, t.getCenter(), 0);
 		
 		t.clear();
@@ -457,7 +457,7 @@ public class Trains {
 		
 		t.resetBehavior();
 		
-		economy.getPlayer().addTransaction(6, -t.getPrice());
+		economy.getPlayer().addTransaction(IncomeStatement.TRANSACTION_NEW_TRAINS, -t.getPrice());
 		economy.getPlayer().changeMoney(-t.getPrice(), t.getCenter(), 0);
 		
 		return t;
