@@ -8,6 +8,8 @@ import com.telrafen.pmermaid.ptypes.Vector;
 import com.telrafen.railroads2.gamestate.buildings.BuildingStation;
 import com.telrafen.railroads2.gamestate.economy.AverageValue;
 import com.telrafen.railroads2.gamestate.economy.Economy;
+import com.telrafen.railroads2.gamestate.economy.IncomeStatement;
+import com.telrafen.railroads2.gamestate.game.powergrid.PowerGrid;
 import com.telrafen.railroads2.gamestate.game.powergrid.PowerNetwork;
 import com.telrafen.railroads2.gamestate.lights.Lights;
 import com.telrafen.railroads2.gamestate.map.Map;
@@ -23,7 +25,7 @@ import com.telrafen.railroads2.mermaid.types.Color;
 
 public class Train implements EmitterBurstController{
 
-	private int powerType = 0;
+	private int powerType = PowerGrid.POWERTYPE_FOSSIL;
 	private String cloneId = Random.randomUUID();
 
 	/*
@@ -1025,7 +1027,7 @@ public class Train implements EmitterBurstController{
 		// The repair cost is one third of the price, using integer division. For example, a price
 		// of 1000 costs 333.
 		int repairCost = getPrice() / 3;
-		map.getEconomy().getPlayer().addTransaction(4, -repairCost);
+		map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_RUNNING_COST, -repairCost);
 		addRunningCost(repairCost);
 		map.getEconomy().getPlayer().changeMoney(-repairCost, getCenter(), 0);
 	}
@@ -1040,7 +1042,7 @@ public class Train implements EmitterBurstController{
 			else 
 				cost = (int) getFuelCapacity() * map.getEconomy().getFuelDieselCost();
 
-			map.getEconomy().getPlayer().addTransaction(10, -cost);
+			map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_FUEL_COST, -cost);
 			addRefuelingCost(cost);
 			map.getEconomy().getPlayer().changeMoney(-cost, getCenter(), 0);
 		}
@@ -1113,7 +1115,7 @@ public class Train implements EmitterBurstController{
 					int cost = map.getEconomy().getElectricityCost() * kwToBuy;
 
 					map.getEconomy().getPlayer().changeMoney(-cost, getCar(0).getPosition(), 40);
-					map.getEconomy().getPlayer().addTransaction(10, -cost);
+					map.getEconomy().getPlayer().addTransaction(IncomeStatement.TRANSACTION_FUEL_COST, -cost);
 					addElectricityCost(cost);
 
 				}
