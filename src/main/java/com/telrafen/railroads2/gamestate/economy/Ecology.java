@@ -2,6 +2,7 @@ package com.telrafen.railroads2.gamestate.economy;
 
 import com.telrafen.pmermaid.filesystem.PJson;
 import com.telrafen.pmermaid.math.PMath;
+import com.telrafen.railroads2.gamestate.game.powergrid.PowerGrid;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.trains.Train;
 import com.telrafen.railroads2.gamestate.trains.Trains;
@@ -126,18 +127,17 @@ public class Ecology {
 							// Electric trains without power, or with an unknown power type, are
 							// left out of both the scores and the counts.
 							if (train.hasPower()) {
-								// power types: 0 fossil, 1 nuclear, 2 renewables
-								if (train.getPowerType() == 0) {
+								if (train.getPowerType() == PowerGrid.POWERTYPE_FOSSIL) {
 									fossilElectricityScore += trains.getTrain(i).getEcoFriendliness();
 									fossilElectricityCount++;
 								}
 								else {
-									if (train.getPowerType() == 1) {
+									if (train.getPowerType() == PowerGrid.POWERTYPE_NUCLEAR) {
 										nuclearElectricityScore += trains.getTrain(i).getEcoFriendliness() + 20;
 										nuclearElectricityCount++;
 									}
 									else {
-										if (train.getPowerType() == 2) {
+										if (train.getPowerType() == PowerGrid.POWERTYPE_RENEWABLES) {
 											renewablesElectricityScore += 100;
 											renewablesElectricityCount++;
 										}

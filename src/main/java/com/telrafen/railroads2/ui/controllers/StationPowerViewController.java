@@ -72,12 +72,11 @@ public class StationPowerViewController implements ComponentController {
 						bc.setString("powerType", "Fossil");
 						bc.setString("powerTypeIcon", "dieselsmall");
 						
-						// power type 1: nuclear, 2: renewables
-						if (net.getPowerType() == 1) {
+						if (net.getPowerType() == PowerGrid.POWERTYPE_NUCLEAR) {
 							bc.setString("powerType", "Nuclear");
 							bc.setString("powerTypeIcon", "nuclearwastesmall");
 						
-						} else if (net.getPowerType() == 2) {
+						} else if (net.getPowerType() == PowerGrid.POWERTYPE_RENEWABLES) {
 							bc.setString("powerType", "Renewables");
 							bc.setString("powerTypeIcon", "windsmall");
 						

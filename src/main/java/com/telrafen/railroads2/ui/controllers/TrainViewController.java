@@ -101,11 +101,11 @@ public class TrainViewController implements ComponentController {
 			builderComponent.setString("powerType", "Fossil");
 			builderComponent.setString("powerTypeIcon", "dieselsmall");
 			
-			if (t.getPowerType() == 1) {
+			if (t.getPowerType() == PowerGrid.POWERTYPE_NUCLEAR) {
 				builderComponent.setString("powerType", "Nuclear");
 				builderComponent.setString("powerTypeIcon", "nuclearwastesmall");
 			}
-			else if (t.getPowerType() == 2) {
+			else if (t.getPowerType() == PowerGrid.POWERTYPE_RENEWABLES) {
 				builderComponent.setString("powerType", "Renewables");
 				builderComponent.setString("powerTypeIcon", "windsmall");
 			}

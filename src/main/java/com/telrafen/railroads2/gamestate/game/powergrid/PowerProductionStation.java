@@ -64,7 +64,7 @@ public class PowerProductionStation implements PowerProducer {
 	}
 
 	public int getPowerType() {
-		return 2;
+		return PowerGrid.POWERTYPE_RENEWABLES;
 	}
 
 	public String getName() {
