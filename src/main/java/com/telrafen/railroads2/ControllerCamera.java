@@ -98,8 +98,7 @@ public class ControllerCamera {
 	public ControllerCamera(Map map) {
 		this.spring = new SpringPosition();
 		
-		// Screen mode 0 gets a minimum distance of 40; any other mode gets 80.
-		if (ConfigManager.getScreenMode() == 0)
+		if (ConfigManager.getScreenMode() == ConfigManager.CONFIG_SCREEN_PHONE)
 			this.minDistance = 40.0f;
 		else
 			this.minDistance = 80.0f;

@@ -147,35 +147,35 @@ public class SceneMainMenuLight implements Scene, UIEventHandler {
 	 * to the last branch, so 0 and any out-of-range value display as 50% / GOOD / PHONE.
 	 */
 	public void buildSettings() {
-		if (screenMode == 1) {
+		if (screenMode == AppState.SCREENMODE_TABLET) {
 			ui.getStore().setString("screenMode", "TABLET");
 		} else {
 			ui.getStore().setString("screenMode", "PHONE");
 		}
 		
-		if (screenResolution == 1) {
+		if (screenResolution == AppState.SCREENRESOLUTION_75) {
 			ui.getStore().setString("screenResolution", "75%");
-		} else if (screenResolution == 2) {
+		} else if (screenResolution == AppState.SCREENRESOLUTION_NATIVE) {
 			ui.getStore().setString("screenResolution", "NATIVE");
-		} else if (screenResolution == 3) {
+		} else if (screenResolution == AppState.SCREENRESOLUTION_25) {
 			ui.getStore().setString("screenResolution", "25%");
 		} else {
 			ui.getStore().setString("screenResolution", "50%");
 		}
 		
-		if (imageQuality == 1) {
+		if (imageQuality == AppState.IMAGEQUALITY_HIGH) {
 			ui.getStore().setString("imageQuality", "HIGH");
-		} else if (imageQuality == 2) {
+		} else if (imageQuality == AppState.IMAGEQUALITY_ULTRA) {
 			ui.getStore().setString("imageQuality", "ULTRA");
 		} else {
 			ui.getStore().setString("imageQuality", "GOOD");
 		}
 		
-		if (shadowsQuality == 1) {
+		if (shadowsQuality == AppState.SHADOWSQUALITY_HIGH) {
 			ui.getStore().setString("shadowsQuality", "HIGH");
-		} else if (shadowsQuality == 2) {
+		} else if (shadowsQuality == AppState.SHADOWSQUALITY_ULTRA) {
 			ui.getStore().setString("shadowsQuality", "ULTRA");
-		} else if (shadowsQuality == 3) {
+		} else if (shadowsQuality == AppState.SHADOWSQUALITY_NONE) {
 			ui.getStore().setString("shadowsQuality", "NONE");
 		} else {
 			ui.getStore().setString("shadowsQuality", "GOOD");

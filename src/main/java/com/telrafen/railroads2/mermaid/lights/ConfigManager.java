@@ -31,19 +31,19 @@ public class ConfigManager {
 		AppState state = AppState.getAppState();
 	
 		// mobile
-		if (state.getScreenMode() == 0) {
+		if (state.getScreenMode() == AppState.SCREENMODE_PHONE) {
 			screenMode = CONFIG_SCREEN_PHONE;
 		} else {	
 			//tablet
 			screenMode = CONFIG_SCREEN_TABLET;
 		}
 	
-		// Resolution setting 2 is full scale; unknown values fall back to 0.5.
-		if (state.getScreenResolution() == 1) {
+		// Unknown resolution values fall back to 0.5.
+		if (state.getScreenResolution() == AppState.SCREENRESOLUTION_75) {
 			scaling = 0.75f;
-		} else if (state.getScreenResolution() == 2) {
+		} else if (state.getScreenResolution() == AppState.SCREENRESOLUTION_NATIVE) {
 			scaling = 1f;
-		} else if (state.getScreenResolution() == 3) {
+		} else if (state.getScreenResolution() == AppState.SCREENRESOLUTION_25) {
 			scaling = 0.25f;
 		} else {
 			scaling = 0.5f;
@@ -61,10 +61,10 @@ public class ConfigManager {
 	
 			int d = 0;
 	
-			if (state.getScreenMode() == 0) {
+			if (state.getScreenMode() == AppState.SCREENMODE_PHONE) {
 				d = (int) PMath.round(SystemInfo.getDisplayWidth() * scaling / 4f);
 	
-			} else if (state.getScreenMode() == 1) {
+			} else if (state.getScreenMode() == AppState.SCREENMODE_TABLET) {
 				d = (int) PMath.round(SystemInfo.getDisplayWidth() * scaling / 5f);	
 			} else {	
 				// other screen modes use a fixed density
@@ -94,24 +94,23 @@ public class ConfigManager {
 			if (resourceDpi > 0) break;
 		}
 
-		// Quality 3 turns shadows off; other values outside 0 to 3 leave the previous settings
-		// unchanged.
-		if (state.getShadowsQuality() == 3) {
+		// Shadow quality values outside 0 to 3 leave the previous settings unchanged.
+		if (state.getShadowsQuality() == AppState.SHADOWSQUALITY_NONE) {
 			shadows = false;
 			shadowMapSize = 512;
 			shadowsType = "none";
 			allShadows = false;
-		} else if (state.getShadowsQuality() == 0) {
+		} else if (state.getShadowsQuality() == AppState.SHADOWSQUALITY_GOOD) {
 			shadows = true;
 			shadowMapSize = 1024;
 			shadowsType = "simple";
 			allShadows = false;
-		} else if (state.getShadowsQuality() == 1) {
+		} else if (state.getShadowsQuality() == AppState.SHADOWSQUALITY_HIGH) {
 			shadows = true;
 			shadowMapSize = 2048;
 			shadowsType = "simple";
 			allShadows = false;
-		} else if (state.getShadowsQuality() == 2) {
+		} else if (state.getShadowsQuality() == AppState.SHADOWSQUALITY_ULTRA) {
 			shadows = true;
 			shadowMapSize = 2048;
 			shadowsType = "pcf";
@@ -120,15 +119,15 @@ public class ConfigManager {
 
 		// Image quality values outside 0 to 2 leave texture, reflection and particle settings
 		// unchanged.
-		if (state.getImageQuality() == 0) {
+		if (state.getImageQuality() == AppState.IMAGEQUALITY_GOOD) {
 			textureScale = 2;
 			reflectionMapSize = 256;
 			maxParticles = 20 * ShaderParticle.particlesNb;
-		} else if (state.getImageQuality() == 1) {
+		} else if (state.getImageQuality() == AppState.IMAGEQUALITY_HIGH) {
 			textureScale = 1;
 			reflectionMapSize = 512;
 			maxParticles = 40 * ShaderParticle.particlesNb;
-		} else if (state.getImageQuality() == 2) {
+		} else if (state.getImageQuality() == AppState.IMAGEQUALITY_ULTRA) {
 			textureScale = 1;
 			reflectionMapSize = 1024;
 			maxParticles = 80 * ShaderParticle.particlesNb;
