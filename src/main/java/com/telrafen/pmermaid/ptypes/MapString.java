@@ -54,7 +54,7 @@ public class MapString {
   }
 
   public String get(String key) {
-    return (String)map.get(key);
+    return map.get(key);
   }
 
   public void clear() {

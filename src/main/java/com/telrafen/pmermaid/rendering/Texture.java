@@ -176,7 +176,7 @@ public class Texture implements Resource {
 				}
 				
 				// Only the width is recorded as size, after sample-size reduction.
-				size = (int)bitmap.getWidth();
+				size = bitmap.getWidth();
 				
 				bitmap.recycle();
 				return true;
@@ -233,7 +233,7 @@ public class Texture implements Resource {
 				GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 			}
 			
-			size = (int)bitmap.getWidth();
+			size = bitmap.getWidth();
 			
 			bitmap.recycle();
 		}
