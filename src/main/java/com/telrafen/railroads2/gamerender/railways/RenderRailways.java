@@ -777,7 +777,7 @@ public class RenderRailways {
 				// crossings don't z-fight. Java's % keeps the dividend's sign, so offsets step 0,
 				// -0.1 … -1.9 and repeat every 20 tracks. For example, i = 25 gives -2.5 % -2 =
 				// -0.5.
-				float offset = -(float)(i * 0.1f) % -2f;
+				float offset = -(i * 0.1f) % -2f;
 				renderer.enablePolygonOffset(offset, offset);
 				((RenderTrack)queueTrack.get(i)).render(renderer, shaderTrack);
 			}

@@ -382,11 +382,11 @@ public class BuildingCity
 		float min = altitude * 0.5f;
 		// The gain fades from 1 near the camera look-at point to 0 at the camera range. min is
 		// half the range.
-		float f = MathUtils.smoothstep(altitude, min, (float) tempV.length());
+		float f = MathUtils.smoothstep(altitude, min, tempV.length());
 		
 		camera.worldToScreen(tempV, getPosition());
 		// The pan runs from about -0.5 at the left screen edge to 0.5 at the right.
-		float pan = (float) (tempV.x() - (camera.getViewportWidth() / 2.0f)) / camera.getViewportWidth();
+		float pan = (tempV.x() - (camera.getViewportWidth() / 2.0f)) / camera.getViewportWidth();
 		float gain = f * map.getGainCameraAltitude();
 		
 		if (audioCity != null && audioTown != null)

@@ -375,8 +375,8 @@ public class Switch {
 	 */
 	public Segment getNeighbor(int i) {
 		if (i < getLeftNeighborsNb())
-			return (Segment)getLeftNeighbor(i);
+			return getLeftNeighbor(i);
 		
-		return (Segment)getRightNeighbor(i-getLeftNeighborsNb());
+		return getRightNeighbor(i-getLeftNeighborsNb());
 	}
 }

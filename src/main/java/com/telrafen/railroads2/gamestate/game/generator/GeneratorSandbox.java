@@ -961,8 +961,8 @@ public class GeneratorSandbox implements Generator {
 		float effective = 1f/(small?0.002f:0.001f);
 		
 		// cell size in grid points, integer division
-		float sw = w / (int) PMath.floor((float)w/(float)PMath.sqrt(effective));
-		float sh = h / (int) PMath.floor((float)h/(float)PMath.sqrt(effective));
+		float sw = w / (int) PMath.floor((float)w/PMath.sqrt(effective));
+		float sh = h / (int) PMath.floor((float)h/PMath.sqrt(effective));
 		
 		// The <= bound leaves out a trailing partial cell, so every cell handed to findSpot has
 		// its full size.

@@ -128,7 +128,7 @@ public class Features {
 	public void save(PJson oroot) {
 		PJsonArray fjar = new PJsonArray();
 		for(int i=0 ; i<features.size() ; i++) {
-			Feature f = (Feature)getFeature(i);
+			Feature f = getFeature(i);
 			PJson node = new PJson();
 			node.putString("type", f.getType());
 			node.putString("name", f.getName());
