@@ -188,10 +188,10 @@ public class ControllerBulldozerArea
 		// is flipped because screen y grows downward. Example: on an 800 wide viewport, frameX 400
 		// maps to 0.
 		m1.frustrum(
-			frameX*camera.getzNearWidth()/(float)camera.getViewportWidth() - camera.getzNearWidth()/2,
-			(frameX+frameWidth)*camera.getzNearWidth()/(float)camera.getViewportWidth() - camera.getzNearWidth()/2,
-			((float)camera.getViewportHeight() - (frameY))*camera.getzNearHeight()/(float)camera.getViewportHeight() - camera.getzNearHeight()/2,
-			((float)camera.getViewportHeight() - (frameY+frameHeight))*camera.getzNearHeight()/(float)camera.getViewportHeight() - camera.getzNearHeight()/2,
+			frameX*camera.getzNearWidth()/camera.getViewportWidth() - camera.getzNearWidth()/2,
+			(frameX+frameWidth)*camera.getzNearWidth()/camera.getViewportWidth() - camera.getzNearWidth()/2,
+			(camera.getViewportHeight() - (frameY))*camera.getzNearHeight()/camera.getViewportHeight() - camera.getzNearHeight()/2,
+			(camera.getViewportHeight() - (frameY+frameHeight))*camera.getzNearHeight()/camera.getViewportHeight() - camera.getzNearHeight()/2,
 			camera.getZNear(), camera.getZFar());
 
 		Matrix m2 = new Matrix();

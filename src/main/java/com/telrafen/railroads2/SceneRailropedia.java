@@ -421,7 +421,7 @@ public class SceneRailropedia implements Scene, PointerEventHandler, GestureHand
 		}
 
 		/* check game state and select if needed */
-		if (canClickOnObjects && !(boolean)ui.getStore().getBoolean("mapMode")) {
+		if (canClickOnObjects && !ui.getStore().getBoolean("mapMode")) {
 			// Both selections run before comparing, so each list's selected item is refreshed on
 			// every accepted click, even the one that ends up unused.
 			float trainDistance = map.getTrains().select(controllerCamera.getCamera(), x, y);

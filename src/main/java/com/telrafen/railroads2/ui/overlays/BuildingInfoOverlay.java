@@ -160,8 +160,8 @@ public class BuildingInfoOverlay extends Component {
 				this.res.y(res.y()-6);
 			}
 	
-			float px = (float) PMath.round(res.x());
-			float py = (float) PMath.round(res.y());
+			float px = PMath.round(res.x());
+			float py = PMath.round(res.y());
 			
 			float width = ui.rdpToPx(300);
 			float height = ui.rdpToPx(300);
@@ -205,8 +205,8 @@ public class BuildingInfoOverlay extends Component {
 			pos.set(building.getPosition().x(), building.getPosition().y()+12, building.getPosition().z(), 1f);
 			camera.worldToScreen(res, pos);
 	
-			float px = (float) PMath.round(res.x());
-			float py = (float) PMath.round(res.y());
+			float px = PMath.round(res.x());
+			float py = PMath.round(res.y());
 			
 			localTransform.setTranslate(px, py, 0);
 			// The panel is drawn in a frame translated to the building's rounded screen point, so

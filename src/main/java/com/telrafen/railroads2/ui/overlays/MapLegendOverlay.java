@@ -77,8 +77,8 @@ public class MapLegendOverlay extends Component {
 			pos.set(building.getPosition().x(), building.getPosition().y()+12, building.getPosition().z(), 1f);
 			camera.worldToScreen(res, pos);
 	
-			float px = (float) PMath.round(res.x());
-			float py = (float) PMath.round(res.y());
+			float px = PMath.round(res.x());
+			float py = PMath.round(res.y());
 			
 			// The cull box is 200 rdp, smaller than the info panel's 300 because a label is
 			// smaller.

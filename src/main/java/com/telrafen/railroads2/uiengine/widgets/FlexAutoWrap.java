@@ -79,7 +79,7 @@ public class FlexAutoWrap extends Component {
 			// Stores the row width before the trailing margin, so draw can centre each row on its
 			// content, e.g. 30 + 5 + 30 = 65.
 			rowWidths.set(r2, wsum);
-			if (w2 < ((int)wrap) - 1) {
+			if (w2 < wrap - 1) {
 				wsum += margin;
 			}
 			if (wid < wsum) {
