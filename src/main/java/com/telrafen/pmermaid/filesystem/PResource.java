@@ -84,8 +84,7 @@ public class PResource {
 			ba[i] = readByte();
 		}
 		try {
-			String s = new String(ba, "UTF-8");
-			return s;
+			return new String(ba, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}

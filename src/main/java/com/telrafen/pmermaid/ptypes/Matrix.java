@@ -24,13 +24,11 @@ public class Matrix {
   @Override
   public String toString() {
 
-    String result = "Matrix" +
+    return "Matrix" +
             "[" + data[0] + " " + data[1] + " " + data[2] + " " + data[3] + "]" +
             "[" + data[4] + " " + data[5] + " " + data[6] + " " + data[7] + "]" +
             "[" + data[8] + " " + data[9] + " " + data[10] + " " + data[11] + "]" +
             "[" + data[12] + " " + data[13] + " " + data[14] + " " + data[15] + "]";
-
-    return result;
   }
 
   public void set(float x11, float x12, float x13, float x14,

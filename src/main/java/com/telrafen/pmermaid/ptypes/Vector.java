@@ -203,8 +203,7 @@ public class Vector {
 	 * @param v2
 	 */
 	public static float dot(Vector v1, Vector v2){
-		float tmp = (v1.data[0] * v2.data[0]) + (v1.data[1] * v2.data[1]) + (v1.data[2] * v2.data[2]);
-		return tmp;
+		return (v1.data[0] * v2.data[0]) + (v1.data[1] * v2.data[1]) + (v1.data[2] * v2.data[2]);
 	}
 	
 	/**
@@ -396,8 +395,7 @@ public class Vector {
 		float cz = (a.data[0] * b.data[1]) - (a.data[1] * b.data[0]);
 		float length = (float)Math.sqrt(cx*cx + cy*cy + cz*cz);
 		float dot = a.data[0]*b.data[0] + a.data[1]*b.data[1] +a.data[2]*b.data[2];
-		float angle = (float) Math.atan2(length, dot);
-		return angle;
+		return (float) Math.atan2(length, dot);
 	}
 	
 	/**

@@ -40,12 +40,10 @@ public class SystemInfo
 	 */
 	public static String getDeviceInfo()
 	{
-		String os = android.os.Build.BRAND + " " +
+		return android.os.Build.BRAND + " " +
 		    android.os.Build.DEVICE + " " +
 		    android.os.Build.MODEL + " " +
 		    android.os.Build.PRODUCT + " API"+Build.VERSION.SDK_INT;
-		
-		return os;
 	}
 	
 	public static String getVersion()
