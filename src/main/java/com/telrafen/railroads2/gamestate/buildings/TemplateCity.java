@@ -58,9 +58,7 @@ public class TemplateCity {
 	 * Returns null when the name was not loaded by loadConfig.
 	 */
 	public TemplateBuildingBlock getBlockByName(String name) {
-		TemplateBuildingBlock bb = (TemplateBuildingBlock)templateBuildingBlocks.get(name);
-		
-		return bb;
+		return (TemplateBuildingBlock)templateBuildingBlocks.get(name);
 	}
 	
 	/**
@@ -99,9 +97,7 @@ public class TemplateCity {
 			x = 3f;
 		}
 		
-		int level = (int) PMath.floor(x);
-		
-		return level;
+		return (int) PMath.floor(x);
 	}
 	
 	/**

@@ -242,9 +242,7 @@ public class Color {
 		if (y == 0)
 			return x;
 		
-		float m = x - y * PMath.floor(x / y);
-		
-		return m;
+		return x - y * PMath.floor(x / y);
 	}
 	
 	public static void interp(Color c, Color c1, Color c2, float i) {

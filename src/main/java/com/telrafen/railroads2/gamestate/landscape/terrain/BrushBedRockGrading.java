@@ -19,7 +19,6 @@ public class BrushBedRockGrading implements Brush {
 		float l = noise.noise(ay, seed, az);
 		
 		// The height is clamped to 4..20; a noise value of -30 gives 4 and 35 gives 20.
-		float h = MathUtils.clamp(l, 4, 20);
-		return h;
+		return MathUtils.clamp(l, 4, 20);
 	}
 }

@@ -24,9 +24,7 @@ public class BrushBedRockPlateaus implements Brush {
 		// The 100000 offset makes a second independent field; with each clamped to 0..14, heights
 		// range from 4 to 32.
 		float n1 = MathUtils.clamp(noise.noise(xmap + 100000, seed, zmap), 0, 14);
-		float result = 4 + n0 + n1;
-		
-		return result;
+		return 4 + n0 + n1;
 	}
 
 }

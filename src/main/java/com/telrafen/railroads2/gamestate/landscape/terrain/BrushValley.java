@@ -61,9 +61,7 @@ public class BrushValley implements Brush {
 	    
 	    // Blends from height at distanceMin to currentHeight at distanceMax; factorC never reaches
 	    // zero, and r 0.5 gives the exact midpoint.
-	    float y = height + (currentHeight - height) * factorA / factorC;
-	    
-		return y;
+	    return height + (currentHeight - height) * factorA / factorC;
 	}
 
 }
