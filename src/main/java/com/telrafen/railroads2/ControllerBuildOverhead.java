@@ -100,23 +100,23 @@ public class ControllerBuildOverhead {
 			if (destSegmentGroup!=null) {
 				ArrayObject tmp = new ArrayObject();
 				
-				Route routederderder = new Route();
-				Route routederderex = new Route();
-				Route routederexder = new Route();
-				Route routederexex = new Route();
+				Route routeDirectDirect = new Route();
+				Route routeDirectIndirect = new Route();
+				Route routeIndirectDirect = new Route();
+				Route routeIndirectIndirect = new Route();
 					
 				// Both ends can be entered from either direction, so all four direct/indirect
 				// pairings of the two center segments are searched and the fewest-steps route is
 				// kept.
-				routederderder.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getDirectSegment(), destSegmentGroup.getCenterSegment().getDirectSegment(), null);
-				routederderex.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getDirectSegment(), destSegmentGroup.getCenterSegment().getIndirectSegment(), null);
-				routederexder.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getIndirectSegment(), destSegmentGroup.getCenterSegment().getDirectSegment(), null);
-				routederexex.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getIndirectSegment(), destSegmentGroup.getCenterSegment().getIndirectSegment(), null);
+				routeDirectDirect.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getDirectSegment(), destSegmentGroup.getCenterSegment().getDirectSegment(), null);
+				routeDirectIndirect.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getDirectSegment(), destSegmentGroup.getCenterSegment().getIndirectSegment(), null);
+				routeIndirectDirect.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getIndirectSegment(), destSegmentGroup.getCenterSegment().getDirectSegment(), null);
+				routeIndirectIndirect.find(map.getRailways(), selectedSegmentGroup.getCenterSegment().getIndirectSegment(), destSegmentGroup.getCenterSegment().getIndirectSegment(), null);
 				
-				tmp.add(routederderder);
-				tmp.add(routederderex);
-				tmp.add(routederexder);
-				tmp.add(routederexex);
+				tmp.add(routeDirectDirect);
+				tmp.add(routeDirectIndirect);
+				tmp.add(routeIndirectDirect);
+				tmp.add(routeIndirectIndirect);
 						
 				
 				

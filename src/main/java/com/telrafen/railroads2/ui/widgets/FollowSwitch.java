@@ -52,11 +52,11 @@ public class FollowSwitch extends Component {
 			Map map = (Map) ui.getStore().getObject("map");
 			PerspectiveCamera camera = (PerspectiveCamera) ui.getStore().getObject("camera");
 
-			Switch mtit = map.getRailways().getSwitchByUUID(sw);
+			Switch followedSwitch = map.getRailways().getSwitchByUUID(sw);
 			
-			if(mtit != null) {
+			if(followedSwitch != null) {
 			
-				pos.set(mtit.getPos());
+				pos.set(followedSwitch.getPos());
 				// Raises the anchor 4 world units above the switch so the child appears over it
 				// rather than on it.
 				pos.y(pos.y() + 4);

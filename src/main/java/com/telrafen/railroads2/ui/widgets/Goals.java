@@ -50,11 +50,11 @@ public class Goals extends Component {
 			
 			for(int n = 0; n < map.getGame().getChallenge().getGoalsNb(); n++) {
 				
-				ChallengeGoal mgol = map.getGame().getChallenge().getGoal(n);
+				ChallengeGoal goal = map.getGame().getChallenge().getGoal(n);
 				Component component = uiFactory.makeComponent(ui, "Goal");
 				// The "[dot]" prefix is passed through in the text for the Goal component to
 				// render.
-				component.setString("text", "[dot]" + mgol.getText());
+				component.setString("text", "[dot]" + goal.getText());
 				flex.add(component);
 			}
 			

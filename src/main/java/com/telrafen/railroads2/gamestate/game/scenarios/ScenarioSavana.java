@@ -203,12 +203,12 @@ public class ScenarioSavana implements Scenario {
                 ((Consumer) hospital.getBuildingEconomy().getDemander(0)).setResource(map.getEconomy().getResourceManager().getResource("passenger"));
                 ((Producer) hospital.getBuildingEconomy().getSupplier(2)).setResource(map.getEconomy().getResourceManager().getResource("medicine"));
                 
-                Building citycente = map.getBuildings().getBuildingByUUID("city");
+                Building city = map.getBuildings().getBuildingByUUID("city");
                 
-                ((Consumer) citycente.getBuildingEconomy().getDemander(0)).setResource(map.getEconomy().getResourceManager().getResource("medicine"));
+                ((Consumer) city.getBuildingEconomy().getDemander(0)).setResource(map.getEconomy().getResourceManager().getResource("medicine"));
                 // The city gets one more passenger producer each time this runs, so this must stay
                 // inside the one-time state change.
-                citycente.getBuildingCity().addProducer(new Producer(map.getEconomy().getResourceManager().getResource("passenger"), 2, 0, true));
+                city.getBuildingCity().addProducer(new Producer(map.getEconomy().getResourceManager().getResource("passenger"), 2, 0, true));
             }
         }
 
