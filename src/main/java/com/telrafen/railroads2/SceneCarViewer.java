@@ -93,7 +93,7 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 	 * Two double-buffered command lists: draw() fills one side while render() reads the other, and
 	 * synchronize() swaps them.
 	 */
-	private SwappingQueue the_queue, the_shadow;
+	private SwappingQueue queueCars, queueCarsShadows;
 	
 	/**
 	 * Copy of sky that render() reads, refreshed in synchronize(), so lighting stays stable while
@@ -127,8 +127,8 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		
 		model = new Matrix();
 		
-		the_queue = new SwappingQueue(new RenderTrainCarEmit());
-		the_shadow = new SwappingQueue(new RenderTrainCarShadow());
+		queueCars = new SwappingQueue(new RenderTrainCarEmit());
+		queueCarsShadows = new SwappingQueue(new RenderTrainCarShadow());
 		
 		controllerCamera.setDistance(30.0f);
 		
@@ -316,8 +316,8 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		ui.draw(screenWidth, screenHeight);
 		
 		
-		the_queue.reset();
-		the_shadow.reset();
+		queueCars.reset();
+		queueCarsShadows.reset();
 		
 		
 		// The armature is posed before the loop so each bone model matrix matches the current
@@ -327,9 +327,9 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		for(int l=0;l<meshBoneList.getMeshBoneNb();l++) {
 			MeshBone meshBone = meshBoneList.getMeshBone(l);
 		
-			((RenderTrainCarEmit)the_queue.queue()).set(camera, sky.getSun(), meshBone.getBone().getModel(), arrayMesh, meshBone.getMesh(), material, spotlightPositions, spotlightDirections, spotlightIntensities);
+			((RenderTrainCarEmit)queueCars.queue()).set(camera, sky.getSun(), meshBone.getBone().getModel(), arrayMesh, meshBone.getMesh(), material, spotlightPositions, spotlightDirections, spotlightIntensities);
 		
-			((RenderTrainCarShadow)the_shadow.queue()).set(meshBone.getBone().getModel(), meshBone.getMesh());
+			((RenderTrainCarShadow)queueCarsShadows.queue()).set(meshBone.getBone().getModel(), meshBone.getMesh());
 		}
 	
 	}
@@ -348,8 +348,8 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		
 		// Swap only after any reload, so the next render uses commands built against the current
 		// arrayMesh.
-		the_queue.swap();
-		the_shadow.swap();
+		queueCars.swap();
+		queueCarsShadows.swap();
 		
 		renderSky.copy(sky);
 	}
@@ -375,8 +375,8 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		
 		shaderShadowmap.bind();
 		
-		for(int i=0;i<the_shadow.size();i++) {
-			RenderTrainCarShadow shadow = (RenderTrainCarShadow) the_shadow.get(i);
+		for(int i=0;i<queueCarsShadows.size();i++) {
+			RenderTrainCarShadow shadow = (RenderTrainCarShadow) queueCarsShadows.get(i);
 			
 			shadow.render(render, shaderShadowmap, sky.getSun());
 		}
@@ -423,8 +423,8 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 		shaderMaterial.setSkyColor(renderSky.getAmbientColor().getVector());
 		shaderMaterial.setSkyIntensity(renderSky.getAmbientIntensity());
 		
-		for(int i=0;i<the_queue.size();i++) {
-			RenderTrainCarEmit emit = (RenderTrainCarEmit) the_queue.get(i);
+		for(int i=0;i<queueCars.size();i++) {
+			RenderTrainCarEmit emit = (RenderTrainCarEmit) queueCars.get(i);
 			
 			emit.render(render, shaderMaterial, shadowMap, sky.getSun());
 		}
