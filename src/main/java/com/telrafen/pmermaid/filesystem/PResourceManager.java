@@ -78,13 +78,13 @@ public class PResourceManager {
 				byteBuffer.write(buffer, 0, len);
 			}
 			inputStream.close();
-			byte[] ddd = byteBuffer.toByteArray();
+			byte[] data = byteBuffer.toByteArray();
 			byteBuffer.close();
-			ByteBuffer bb = ByteBuffer.wrap(ddd);
+			ByteBuffer bb = ByteBuffer.wrap(data);
 			// Little-endian byte order is what the index and package are read with.
 			bb.order(ByteOrder.LITTLE_ENDIAN);
 			((Buffer) bb).position(0);
-			return new PResource(bb, ddd.length);
+			return new PResource(bb, data.length);
 		} catch (IOException e) {
 		    	return null;
 		} 		
@@ -106,14 +106,14 @@ public class PResourceManager {
 				InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
 				// skip and read may return fewer bytes than asked for; they are repeated until
 				// the whole entry is read.
-				byte[] ddd = new byte[ind.getCompressedLength()];
-				readEntry(ins, ind.getPos(), ddd);
+				byte[] cdata = new byte[ind.getCompressedLength()];
+				readEntry(ins, ind.getPos(), cdata);
 				ins.close();
 				
 				
 				byte[] buf = new byte[ind.getLength()];
 				Inflater infl = new Inflater();
-				infl.setInput(ddd, 0, ind.getCompressedLength());
+				infl.setInput(cdata, 0, ind.getCompressedLength());
 				// buf is sized to the uncompressed length, so a single inflate call fills the
 				// whole entry.
 				infl.inflate(buf);
@@ -128,10 +128,10 @@ public class PResourceManager {
 			}
 			else {
 				InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
-				byte[] ddd = new byte[ind.getLength()];
-				readEntry(ins, ind.getPos(), ddd);
+				byte[] data = new byte[ind.getLength()];
+				readEntry(ins, ind.getPos(), data);
 				ins.close();
-				ByteBuffer bb = ByteBuffer.wrap(ddd);
+				ByteBuffer bb = ByteBuffer.wrap(data);
 				bb.order(ByteOrder.LITTLE_ENDIAN);
 				((Buffer) bb).position(0);
 				return new PResource(bb, ind.getLength());
@@ -162,10 +162,10 @@ public class PResourceManager {
 				infl.end();
 				return buf;
 			}
-			byte[] ddd = new byte[ind.getLength()];
-			readEntry(ins, ind.getPos(), ddd);
+			byte[] data = new byte[ind.getLength()];
+			readEntry(ins, ind.getPos(), data);
 			ins.close();
-			return ddd;
+			return data;
 		} catch (Exception e) {
 			Log.notif("INVALID RESOURCE: " + path + " " + e);
 			return null;
@@ -173,7 +173,7 @@ public class PResourceManager {
 	}
 
 	
-	private static void readEntry(InputStream ins, long pos, byte[] ddd) throws IOException {
+	private static void readEntry(InputStream ins, long pos, byte[] data) throws IOException {
 		while (pos > 0) {
 			long n = ins.skip(pos);
 			if (n <= 0) {
@@ -183,8 +183,8 @@ public class PResourceManager {
 			pos -= n;
 		}
 		int off = 0;
-		while (off < ddd.length) {
-			int n = ins.read(ddd, off, ddd.length - off);
+		while (off < data.length) {
+			int n = ins.read(data, off, data.length - off);
 			if (n < 0) throw new IOException("Unexpected end of package");
 			off += n;
 		}
