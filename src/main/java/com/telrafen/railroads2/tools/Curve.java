@@ -109,12 +109,12 @@ public class Curve {
 	 * Samples a cubic over division points with t from 0 to 1; for example, division 5 gives t =
 	 * 0, 0.25, 0.5, 0.75, 1. If a grid is given, each point sits 0.35 above the terrain height.
 	 */
-	public Curve(Vector a, Vector ta, Vector tb, Vector b, int division, Grid grid, boolean optimize) {
+	public Curve(Vector start, Vector startTangent, Vector end, Vector endTangent, int division, Grid grid, boolean optimize) {
 		
 		nbPoints = 0;
 		
 		for (int i = 0 ; i < division; i++) {
-			pos.cubicInterp(a, ta, tb, b, (float) i / (float) (division - 1));
+			pos.cubicInterp(start, startTangent, end, endTangent, (float) i / (float) (division - 1));
 			if (grid != null) {
 				pos.y(grid.getHeightForMap(pos.x(), pos.z()) + 0.35f);
 			}
@@ -127,11 +127,11 @@ public class Curve {
 		// placeholders sized to the final point count.
 		optimize(optimize);
 		
-		Vector tat = new Vector(ta);
+		Vector tat = new Vector(startTangent);
 		tat.normalize();
 		tangents.set (0, tat);
 		
-		Vector tbt = new Vector(b);
+		Vector tbt = new Vector(endTangent);
 		tbt.normalize();
 		tangents.set (nbPoints -1, tbt);
 		
