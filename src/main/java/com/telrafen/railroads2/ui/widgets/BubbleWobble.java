@@ -57,9 +57,9 @@ public class BubbleWobble extends Component implements UIComputer {
 		
 	}
 
-	public void compute(int currentFrameKey, float elapsedTimeSeconds) {
+	public void compute(int currentFrameKey, float dt) {
 		
-		spring.compute(elapsedTimeSeconds);
+		spring.compute(dt);
 				
 	}
 	

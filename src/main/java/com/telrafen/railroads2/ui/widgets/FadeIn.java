@@ -57,9 +57,9 @@ public class FadeIn extends Component implements UIComputer {
 	}
 	
 
-	public void compute(int currentFrameKey, float elapsedTimeSeconds){
+	public void compute(int currentFrameKey, float dt){
 
-		spring.compute(elapsedTimeSeconds);
+		spring.compute(dt);
 		
 		// Opacity is frozen once the spring rests, keeping the value from the last moving frame.
 		if( ! spring.isRested()){

@@ -28,9 +28,10 @@ public class ScreenFadeIn extends Component implements UIComputer {
 		
 	}
 	
-	public void compute(int id, float ms) {
-		// The opacity falls by 2e-6 per ms, so the fade takes 500000 ms to reach zero.
-		opacity -= ms * 0.000002f;
+	public void compute(int id, float dt) {
+		// dt is in microseconds; the opacity falls by 2e-6 per microsecond, so the fade takes
+		// 500000 microseconds (half a second) to reach zero.
+		opacity -= dt * 0.000002f;
 		if (opacity < 0)
 			opacity = 0;
 	}
