@@ -48,14 +48,14 @@ public class Modal extends Component implements UIPointerHandler {
 	}
 
 	@Override
-	public void pointerUp(UI ui, float x, float y, float dX, float dY) {
+	public void pointerUp(UI ui, float downX, float downY, float x, float y) {
 		if (onClick != null) {
 			ui.sendEvent(this, onClick, null);
 		}
 	}
 
 	@Override
-	public boolean pointerMove(UI ui, float x, float y, float dX, float dY) {
+	public boolean pointerMove(UI ui, float downX, float downY, float x, float y) {
 		return true;
 	}
 

@@ -132,18 +132,18 @@ public class Viewport extends Component
 	}
 	
 	@Override
-	public boolean pointerMove(UI ui, float x, float y, float dx, float dy)
+	public boolean pointerMove(UI ui, float downX, float downY, float x, float y)
 	{
 		dragging = true;
-		// dy is used as the total drag distance from the press point, compared against startDragY.
-		dragY = dy;
+		// The current pointer y; compute() takes the drag distance as dragY - startDragY.
+		dragY = y;
 		rested = false;
 		
 		return true;
 	}
 	
 	@Override
-	public void pointerUp(UI ui, float x, float y, float dx, float dy)
+	public void pointerUp(UI ui, float downX, float downY, float x, float y)
 	{
 		dragging = false;
 		rested = false;

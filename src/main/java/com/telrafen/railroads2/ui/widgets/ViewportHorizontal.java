@@ -138,17 +138,17 @@ public class ViewportHorizontal extends Component
 	}
 	
 	@Override
-	public boolean pointerMove(UI ui, float x, float y, float dx, float dy)
+	public boolean pointerMove(UI ui, float downX, float downY, float x, float y)
 	{
 		dragging = true;
-		dragX = dx;
+		dragX = x;
 		rested = false;
 		
 		return true;
 	}
 	
 	@Override
-	public void pointerUp(UI ui, float x, float y, float dx, float dy)
+	public void pointerUp(UI ui, float downX, float downY, float x, float y)
 	{
 		dragging = false;
 		rested = false;

@@ -130,15 +130,15 @@ public class WrapViewport extends Component implements UIPointerHandler, UICompu
 	}
 
 	@Override
-	public boolean pointerMove(UI ui, float x, float y, float dx, float dy) {
+	public boolean pointerMove(UI ui, float downX, float downY, float x, float y) {
 		dragging = true;
-		this.dragY = dy;
+		this.dragY = y;
 		this.rested = false;
 		return true;
 	}
 
 	@Override
-	public void pointerUp(UI ui, float x, float y, float dx, float dy) {
+	public void pointerUp(UI ui, float downX, float downY, float x, float y) {
 		dragging = false;
 		this.rested = false;
 	}
@@ -193,7 +193,7 @@ public class WrapViewport extends Component implements UIPointerHandler, UICompu
 		rendering.clip(world, 0, 0, this.getWidth() + 1, this.getHeight() + 1);
 		
 		// Scroll offset is rounded so the content is drawn on whole pixels.
-		localTransform.setTranslate(0, (float) PMath.round(posY), 0);
+		localTransform.setTranslate(0, PMath.round(posY), 0);
 		model.multiplyMM(world, localTransform);
 		getChild().draw(rendering, props, model, parentAlpha, currentFrameKey);
 		
