@@ -189,15 +189,16 @@ public class RenderBiomes {
         
     }
     
-    // Returns true when culling is on and the zone lies outside the camera's horizontal range
-    private boolean culledZone(boolean culling, Vector camera, Vector treeVector, float radius) {
+    // Returns true when culling is on and the zone's centre lies horizontally within its radius
+    // plus 10 of cullCenter (SceneMap passes the position of the building being placed)
+    private boolean culledZone(boolean culling, Vector cullCenter, Vector treeVector, float radius) {
         
         boolean in = true;
         
         if (culling) {
 
-            float cx = camera.x();
-            float cz = camera.z();
+            float cx = cullCenter.x();
+            float cz = cullCenter.z();
             float px = treeVector.x();
             float pz = treeVector.z();
 
@@ -238,7 +239,7 @@ public class RenderBiomes {
 	    Camera camera,
 	    Sky sky,
 	    boolean culling, 
-	    Vector camerapos) {
+	    Vector cullCenter) {
         
         for (int c = 0; c < biomes.getBiomesNb(); c++) {
 
@@ -256,7 +257,7 @@ public class RenderBiomes {
 
 	    pos.set(biome.getPx(), h, biome.getPz(), 1.0f);
 
-	    if (culledZone(culling, camerapos, pos, biome.getRadius() )) {
+	    if (culledZone(culling, cullCenter, pos, biome.getRadius() )) {
 		continue;
 	    }
             
