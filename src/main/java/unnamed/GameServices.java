@@ -297,9 +297,9 @@ public class GameServices implements Clock, CallbackListener, NodeBinder
                 final UiLoader uiLoader3 = (UiLoader)node;
                 final ScrollList scrollList = (ScrollList)attributes.get("MenuChooseStationList");
                 if (scrollList != null) {
-                    final float n2 = scrollList.selectionTop;
+                    final float n2 = scrollList.selectionX;
                     uiLoader3.setFloatProperty("x", Math.round(n2 + scrollList.selectionWidth / 2.0f));
-                    uiLoader3.setFloatProperty("y", Math.round(scrollList.selectionLeft));
+                    uiLoader3.setFloatProperty("y", Math.round(scrollList.selectionY));
                     break;
                 }
                 break;

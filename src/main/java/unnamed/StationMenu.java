@@ -36,8 +36,8 @@ public final class StationMenu extends Node implements TouchListener, Animation3
     public boolean needsLayout;
     public float scrollPosition;
     public float scrollStart;
-    public float selectionLeft;
-    public float selectionTop;
+    public float selectionY;
+    public float selectionX;
     public float selectionWidth;
     public float sideMargin;
     public float touchX;
@@ -187,13 +187,12 @@ public final class StationMenu extends Node implements TouchListener, Animation3
                 for (int i = 0; i < getChildCount(); ++i) {
                     Node child = getChild(i);
 
-                    // Uses the same hit test as touch down; selectionTop stores an x position
-                    // despite its name.
+                    // Uses the same hit test as touch down.
                     if (currentX - currentPos > touchX + offset
                             && currentX - currentPos < touchX + offset + child.positionX) {
                         selectedIndex = i;
-                        selectionTop = currentPos + touchX + offset;
-                        selectionLeft = touchY;
+                        selectionX = currentPos + touchX + offset;
+                        selectionY = touchY;
                         selectionWidth = child.positionX;
 
                         // Click takes priority over toggle, so toggling is never reached when
