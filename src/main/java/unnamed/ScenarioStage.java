@@ -652,7 +652,7 @@ public final class ScenarioStage implements Component
 							}
 							else
 							{
-								if (trains.leadVehicle.frontAnchor.isEmpty())
+								if (trains.leadVehicle.frontAnchor.isValid())
 								{
 									controller.followRefRight("editroute_close", renderer.scaled(-200));
 								}
@@ -801,7 +801,7 @@ public final class ScenarioStage implements Component
 						}
 						else
 						{
-							if (trains.leadVehicle.frontAnchor.isEmpty() && (trains.leadVehicle.frontAnchor.size() >= 3))
+							if (trains.leadVehicle.frontAnchor.isValid() && (trains.leadVehicle.frontAnchor.size() >= 3))
 							{
 								controller.followRefRight("editroute_close", renderer.scaled(-200));
 							}
@@ -884,7 +884,7 @@ public final class ScenarioStage implements Component
 						}
 						else
 						{
-							if (trains.leadVehicle.frontAnchor.isEmpty() && (trains.leadVehicle.frontAnchor.size() >= 2))
+							if (trains.leadVehicle.frontAnchor.isValid() && (trains.leadVehicle.frontAnchor.size() >= 2))
 							{
 								controller.followRefRight("editroute_close", renderer.scaled(-200));
 							}
@@ -1124,7 +1124,7 @@ public final class ScenarioStage implements Component
 									}
 									else
 									{
-										if (trains.leadVehicle.frontAnchor.isEmpty() && (trains.leadVehicle.frontAnchor.size() >= 2))
+										if (trains.leadVehicle.frontAnchor.isValid() && (trains.leadVehicle.frontAnchor.size() >= 2))
 										{
 											controller.followRefRight("editroute_close", renderer.scaled(-200));
 										}
@@ -2404,7 +2404,7 @@ public final class ScenarioStage implements Component
 															}
 															else
 															{
-																if (trains1.leadVehicle.frontAnchor.isEmpty())
+																if (trains1.leadVehicle.frontAnchor.isValid())
 																{
 																	controller.followRefRight("editroute_close", renderer.scaled(-200));
 																}
@@ -2648,7 +2648,7 @@ public final class ScenarioStage implements Component
 						}
 						else
 						{
-							if (trains.leadVehicle.frontAnchor.isEmpty())
+							if (trains.leadVehicle.frontAnchor.isValid())
 							{
 								controller.followRefRight("editroute_close", renderer.scaled(-200));
 							}
