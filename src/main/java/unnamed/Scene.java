@@ -83,14 +83,14 @@ public final class Scene {
     }
 
     /**
-     * Recomputes the networks from scratch: old indices are invalidated, building links are
+     * Recomputes the networks from scratch: old versions are invalidated, building links are
      * cleared, then each unvisited building seeds a new network.
      */
     public final void computePowerNetwork() {
         ObjectList list = this.networks;
         ComponentBase.profileBegin("POWERGRID computePowerNetwork");
         for (int i2 = 0; i2 < getNetworkCount(); i2++) {
-            getNetwork(i2).index = -1;
+            getNetwork(i2).version = -1;
         }
         list.clear();
         for (int i3 = 0; i3 < getBuildingCount(); i3++) {
@@ -126,8 +126,8 @@ public final class Scene {
         ComponentBase.profileBegin("RAILWAYS computePowerNetwork");
         for (int i7 = 0; i7 < getNetworkCount(); i7++) {
             PowerNetwork net = getNetwork(i7);
-            // Raises every fresh network's index from its starting value.
-            net.index++;
+            // Raises every fresh network's version from its starting value.
+            net.version++;
         }
         for (int i8 = 0; i8 < terrain.getObjectCount(); i8++) {
             GameObject object = terrain.getObjectAt(i8);
