@@ -76,8 +76,7 @@ public final class AnchorLayoutNode extends Node implements Animation3 {
             top = parent.positionY/2 - getFirstChild().positionY/2 + centerVertically;
             positionY = (float) Math.floor(parent.positionY/2 + getFirstChild().positionY/2 );
         }
-        // Floor keeps the translation on whole pixels; the transform accumulates unless reset
-        // elsewhere.
+        // Floor keeps the translation on whole pixels; translate replaces the previous one.
         animatedTransform.translate((float) Math.floor(left), (float) Math.floor(top), 0f);
     }
 

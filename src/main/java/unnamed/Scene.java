@@ -182,8 +182,8 @@ public final class Scene {
     }
 
     /**
-     * Among buildings within 5 units of the segment, picks the one with the smallest |end + (pos -
-     * start)|; the result is null if none qualifies.
+     * Among buildings within 5 units of the ray from start along end, picks the one nearest the
+     * ray; the result is null if none qualifies.
      */
     public final Building2 findNearestBuilding(Vector4 start, Vector4 end) {
         Building2 result = null;

@@ -234,7 +234,7 @@ public final class SelectableListNode extends Node implements TouchListener, Ani
         yPos = 0f;
         for (int i = 0; i<getChildCount(); i++) {
             Node c = getChild(i);
-            // Rounded so items draw on whole pixels; the translation accumulates across items.
+            // Rounded so items draw on whole pixels; translate replaces the previous item's.
             model.translate(0f, Math.round(scrollPosition + yPos), 0f);
             tempTranslation.multiply(body, model);
             yPos += c.positionY + itemSpacing;

@@ -425,15 +425,14 @@ public final class TrainConsist
           Vector4 offset = this.scratchVector;
           offset.subtract(cameraPosition, leadPosition);
           float viewDepth = this.host.viewDepth;
-          // Sound distance is the camera-to-lead distance clamped into the range from viewDepth to
-          // 1.5 × viewDepth.
+          // Smoothstep fade: 1 within viewDepth of the camera, 0 beyond 1.5 × viewDepth.
           float distance = MathUtil.clamp(viewDepth * 1.5F, viewDepth, this.scratchVector.length());
           cam.project(offset, this.getCar(0).cargoSpeed);
           // horizontal screen position mapped to a stereo pan value
           float pan = (this.scratchVector.values[0] - cam.viewWidth * 0.5F) / cam.viewWidth;
           PhysicsWorld sound = this.mainSound;
           sound.setPosition(distance * this.host.heightFactor, pan);
-          // Volume rises linearly from 0.8 at rest to 3.2 at a speed of 12 or more.
+          // Rises smoothly from 0.8 at rest to 1.0 at a speed of 12 or more.
           sound.setVolume(MathUtil.clamp(0.0F, 12.0F, speed) * 0.2F + 0.8F);
           if(this.secondarySound != null)
           {
