@@ -231,11 +231,11 @@ public class SwipeListHorizontal extends Component implements UIPointerHandler, 
 	}
 	
 	@Override
-	public boolean pointerMove(UI ui, float mvtX, float mvtY, float x, float y)
+	public boolean pointerMove(UI ui, float downX, float downY, float x, float y)
 	{
 		// A horizontal move of more than 60 units marks the gesture as a drag, so the release will
 		// not count as a tap.
-		if(PMath.abs(x - mvtX) > 60.0f)
+		if(PMath.abs(x - downX) > 60.0f)
 		{
 			draggingX = true;
 		}
@@ -276,7 +276,7 @@ public class SwipeListHorizontal extends Component implements UIPointerHandler, 
 	}
 
 	@Override
-	public void pointerUp(UI ui, float mvtX, float mvtY, float x, float y)
+	public void pointerUp(UI ui, float downX, float downY, float x, float y)
 	{
 		// A release that ends a horizontal drag only lets the list settle and never clicks.
 		if(draggingX)

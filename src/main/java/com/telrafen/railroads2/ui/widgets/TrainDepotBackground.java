@@ -121,13 +121,13 @@ public class TrainDepotBackground extends Component implements UIPointerHandler
 	}
 
 	@Override
-	public boolean pointerMove(UI ui, float movementX, float movementY, float x, float y)
+	public boolean pointerMove(UI ui, float downX, float downY, float x, float y)
 	{
 		return false;
 	}
 
 	@Override
-	public void pointerUp(UI ui, float movementX, float movementY, float x, float y)
+	public void pointerUp(UI ui, float downX, float downY, float x, float y)
 	{
 
 	}
