@@ -251,12 +251,12 @@ public class SceneCarViewer implements Scene, PointerEventHandler, GestureHandle
 	}
 	
 	@Override
-	public void pointerMove(float x,float y,float x_abs,float y_abs) {
-		controllerCamera.pointerMove(x, y, x_abs, y_abs);
+	public void pointerMove(float downX,float downY,float x,float y) {
+		controllerCamera.pointerMove(downX, downY, x, y);
 	}
 	
 	@Override
-	public void pointerUp(float x,float y, float x_abs, float y_abs) {
+	public void pointerUp(float downX,float downY, float x, float y) {
 		controllerCamera.pointerUp();
 	}
 	

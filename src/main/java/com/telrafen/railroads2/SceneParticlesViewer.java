@@ -97,13 +97,13 @@ public class SceneParticlesViewer implements Scene, PointerEventHandler, Gesture
 	}
 
 	@Override
-	public void pointerMove(float x, float y, float dx, float dy) {
-		controllerCamera.pointerMove(x, y, dx, dy);
+	public void pointerMove(float downX, float downY, float x, float y) {
+		controllerCamera.pointerMove(downX, downY, x, y);
 	}
 
 
 	@Override
-	public void pointerUp(float x, float y, float dx, float dy) {
+	public void pointerUp(float downX, float downY, float x, float y) {
 		controllerCamera.pointerUp();
 	}
 

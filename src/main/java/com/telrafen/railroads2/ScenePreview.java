@@ -560,14 +560,14 @@ public class ScenePreview implements Scene, PointerEventHandler, GestureHandler,
 	 * player clicked on the route controller. If we are in main menu, then user wants to
 	 * select an object on the 3D scene.
 	 * 
-	 * @param width		Viewport width.
-	 * @param height	Viewport height.
+	 * @param downX		Viewport x coordinate of the press.
+	 * @param downY		Viewport y coordinate of the press.
 	 * @param x			Viewport x coordinate.
 	 * @param y			Viewport y coordinate.
 	 * 
 	 * @return True if the click was handled, false if it was not (UI or other scene can handle it).
 	 */
-	public boolean click(float width, float height, float x, float y)
+	public boolean click(float downX, float downY, float x, float y)
 	{
 		// do nothing if user is dragging the screen
 		if (this.dragging)
@@ -624,12 +624,12 @@ public class ScenePreview implements Scene, PointerEventHandler, GestureHandler,
 	}
 
 	@Override
-	public void pointerMove(float x, float y, float previousX, float previousY)
+	public void pointerMove(float downX, float downY, float x, float y)
 	{
-		// A single move step over 30 units on either axis marks the gesture as a drag, which makes
-		// the following click do nothing. Slow moves below that threshold never set it, so they
-		// still end in a click.
-		if (PMath.abs(x - previousX) > 30 || PMath.abs(y - previousY) > 30)
+		// A move over 30 units from the press on either axis marks the gesture as a drag, which
+		// makes the following click do nothing. Moves that stay within that distance never set it,
+		// so they still end in a click.
+		if (PMath.abs(downX - x) > 30 || PMath.abs(downY - y) > 30)
 			this.dragging = true;
 		
 		// Moving the camera by hand leaves any building or train view for the main menu, so the
@@ -640,17 +640,17 @@ public class ScenePreview implements Scene, PointerEventHandler, GestureHandler,
 			this.controllerCameraFollow.disable();
 		}
 		
-		this.controllerCamera.pointerMove(x, y, previousX, previousY);
+		this.controllerCamera.pointerMove(downX, downY, x, y);
 	}
 	
 	@Override
-	public void pointerUp(float x, float y, float previousX, float previousY)
+	public void pointerUp(float downX, float downY, float x, float y)
 	{
 		this.controllerCamera.pointerUp();
 		
-		// The click runs before dragging is cleared, so a pointer that moved more than 30 units in
-		// one step ends the gesture as a camera drag and selects nothing.
-		this.click(x, y, previousX, previousY);
+		// The click runs before dragging is cleared, so a pointer that moved more than 30 units from
+		// the press ends the gesture as a camera drag and selects nothing.
+		this.click(downX, downY, x, y);
 
 		this.dragging = false;
 		

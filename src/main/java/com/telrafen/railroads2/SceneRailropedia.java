@@ -407,7 +407,7 @@ public class SceneRailropedia implements Scene, PointerEventHandler, GestureHand
 		ui.getStore().setBoolean("showTrainMenu", !ui.getStore().getBoolean("showTrainMenu"));
 	}
 	
-	public boolean click(float dX, float dY, float x, float y) {
+	public boolean click(float downX, float downY, float x, float y) {
 		// A pointer that moved more than 30 pixels since pointerDown counts as a drag. Its release
 		// must not also select an object.
 		if (dragging) { 
@@ -453,10 +453,10 @@ public class SceneRailropedia implements Scene, PointerEventHandler, GestureHand
 
 	}
 	
-	public void pointerMove(float x, float y, float dX, float dY) {
+	public void pointerMove(float downX, float downY, float x, float y) {
 		// Compares the current position with the start position on each axis. For example, a move
 		// from (100, 100) to (125, 140) counts as a drag because the y change is 40.
-		if (PMath.abs(x - dX) > 30 || PMath.abs(y - dY) > 30) {
+		if (PMath.abs(downX - x) > 30 || PMath.abs(downY - y) > 30) {
 			dragging = true;
 		}
 		
@@ -466,12 +466,12 @@ public class SceneRailropedia implements Scene, PointerEventHandler, GestureHand
 			controllerCameraFollow.disable();
 		}
 		
-		controllerCamera.pointerMove(x, y, dX, dY);
+		controllerCamera.pointerMove(downX, downY, x, y);
 	}
 	
-	public void pointerUp(float x, float y, float dX, float dY) {
+	public void pointerUp(float downX, float downY, float x, float y) {
 		controllerCamera.pointerUp();
-		click(x, y, dX, dY);
+		click(downX, downY, x, y);
 		// Reset after click() so the next touch starts clean even if no pointerDown comes before
 		// it.
 		dragging = false;
