@@ -127,7 +127,7 @@ public class DraggableSwipeListHorizontal extends Component implements UIPointer
 	}
 	
 	
-	public void compute(int currentFrameKey, float elapsedTimeSeconds){
+	public void compute(int currentFrameKey, float dt){
 		
 		// Once resting, simulation stops until input clears rested.
 		if(rested){
@@ -172,8 +172,8 @@ public class DraggableSwipeListHorizontal extends Component implements UIPointer
 		d = -0.00000000028f*d - damp*speed + t + b;
 		
 		secSpeed = d;
-		speed = speed + secSpeed*elapsedTimeSeconds;
-		swipeX = swipeX + speed*elapsedTimeSeconds;
+		speed = speed + secSpeed*dt;
+		swipeX = swipeX + speed*dt;
 		
 		// Both acceleration and speed must be tiny before resting, or a slow drift would stop
 		// early.

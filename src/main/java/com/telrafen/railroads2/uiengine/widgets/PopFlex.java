@@ -34,8 +34,8 @@ public class PopFlex extends Component implements UIComputer {
 	}
 	
 	@Override
-	public void compute(int id, float ms) {
-		spring.compute(ms);
+	public void compute(int id, float dt) {
+		spring.compute(dt);
 	}
 	
 	public void doCompose(UIComposer composer, Props props, float availableWidth, float availableHeight) {
