@@ -288,7 +288,7 @@ public class RenderMap implements SwappingQueueFactory {
 	}
 	
 	// entry point in update thread
-	public void drawScene(PerspectiveCamera camera, Map map, boolean map2d, boolean bedRockMode, boolean showTemplates, boolean showBlockColors, boolean showPowerColors, boolean showWireframe, Vector wireframePosition, float dt) {
+	public void drawScene(PerspectiveCamera camera, Map map, boolean map2d, boolean bedRockMode, boolean showTemplates, boolean showBlockColors, boolean showPowerColors, boolean culling, Vector cullCenter, float dt) {
 		
 		// Cached for render; it is read on the render thread and not carried in the SceneContext.
 		hasWater = map.getLandscape().hasWater();
@@ -309,7 +309,7 @@ public class RenderMap implements SwappingQueueFactory {
 		} else {
 
 			renderLandscape.draw(sc.isBedRockMode(), sc.getCamera(), map.getLights(), map.getLandscape().getFeatures());
-			renderBiomes.draw(map.getBiomes(), map.getLandscape().getTerrain(), sc.getCamera(), sc.getSky(), showWireframe, wireframePosition);
+			renderBiomes.draw(map.getBiomes(), map.getLandscape().getTerrain(), sc.getCamera(), sc.getSky(), culling, cullCenter);
 			renderRailways.draw(map.getRailways(), map.getPowerGrid(), map.getLights(), sc.getCamera(), sc.getSky(), sc.getReflectionFrustrum(), sc.getShowBlockColors(), sc.getShowPowerColors());
 		}
 		
