@@ -337,10 +337,6 @@ public class DraggableSwipeListHorizontal extends Component implements UIPointer
 			// Click
 			if(areaChecker.check(x, y)){
 			
-				dragging = false;
-				draggingX = false;
-				rested = false;
-				
 				float upItemX;
 				float currentSwipeX;
 				

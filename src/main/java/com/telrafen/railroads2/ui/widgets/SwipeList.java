@@ -242,10 +242,6 @@ public class SwipeList extends Component implements UIPointerHandler, UIComputer
 			return;
 		}
 		
-		dragging = false;
-		draggingY = false;
-		rested = false;
-		
 		float totalY = posY + widgetY;
 
 		selected = -1;

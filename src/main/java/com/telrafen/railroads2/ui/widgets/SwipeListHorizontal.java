@@ -300,10 +300,6 @@ public class SwipeListHorizontal extends Component implements UIPointerHandler, 
 		if(!areaChecker.check(x, y))
 			return;
 		
-		dragging = false;
-		draggingX = false;
-		rested = false;
-		
 		float xx = x;
 		float s = 0.0f;
 		
