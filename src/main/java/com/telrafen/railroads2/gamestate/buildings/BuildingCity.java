@@ -419,15 +419,7 @@ public class BuildingCity
 			powerTower = getPowerTower(i);
 			powerNetwork = powerTower.getPowerNetwork();
 			d = null;
-			boolean networkSeen = false;
-			
-			for (int k=0; k<i; k++)
-			{
-				if (getPowerTower(k).getPowerNetwork() == powerNetwork)
-				{
-					networkSeen = true;
-				}
-			}
+			boolean networkSeen = PowerGrid.isNetworkSeenBefore(this, i);
 
 			for (int j=0, sizej=getDemandersNb(); j<sizej; j++)
 			{

@@ -291,13 +291,7 @@ BuildingEconomy, BuildingAnimationSet, PowerConnection {
 			PowerTower pt = getPowerTower(i);
 
 			PowerNetwork network = pt.getPowerNetwork();
-			boolean networkSeen = false;
-			for (int k = 0; k < i; k++) {
-				if (getPowerTower(k).getPowerNetwork() == network) {
-					networkSeen = true;
-				}
-			}
-			if (network != null && !networkSeen) {
+			if (network != null && !PowerGrid.isNetworkSeenBefore(this, i)) {
 				for (int idemand = 0; idemand < getDemandersNb(); idemand++) {
 					Demander demander = getDemander(idemand);
 					if (demander.isEnable() && demander.getResource().isPower()) {

@@ -647,6 +647,22 @@ public class PowerGrid
 	}
 
 	/**
+	 * Whether a tower before the given one links the connection to the same network, so its
+	 * demand is already counted there.
+	 */
+	public static boolean isNetworkSeenBefore(PowerConnection connection, int tower)
+	{
+		for (int k=0; k<tower; k++)
+		{
+			if (connection.getPowerTower(k).getPowerNetwork() == connection.getPowerTower(tower).getPowerNetwork())
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 500000 per unit of monthly demand, with no overflow guard on large demand.
 	 */
 	public static int getDemanderPowerConsumption(int monthlyDemand)
