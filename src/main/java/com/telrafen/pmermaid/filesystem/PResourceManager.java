@@ -149,19 +149,12 @@ public class PResourceManager {
 	private byte[] loadByteBuffer(String path) {
 		PResourceIndex ind = (PResourceIndex)index.get(path);
 		try {
-			InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
-			// Compressed entries are inflated, so the asset content is returned.
+			// Compressed entries are inflated by loadResource, so the asset content is returned.
 			if (ind.getCompressedLength() >= 0) {
-				byte[] cdata = new byte[ind.getCompressedLength()];
-				readEntry(ins, ind.getPos(), cdata);
-				ins.close();
-				byte[] buf = new byte[ind.getLength()];
-				Inflater infl = new Inflater();
-				infl.setInput(cdata, 0, ind.getCompressedLength());
-				infl.inflate(buf);
-				infl.end();
-				return buf;
+				PResource resource = loadResource(path);
+				return resource == null ? null : resource.getBb().array();
 			}
+			InputStream ins = MermaidGLActivity.getContext().getAssets().open("assets.pkg", AssetManager.ACCESS_RANDOM);
 			byte[] data = new byte[ind.getLength()];
 			readEntry(ins, ind.getPos(), data);
 			ins.close();
