@@ -401,7 +401,6 @@ public class RenderTerrain {
 			return;
 		}
 		this.version = groundGrid.getVersion();
-		this.bedRockVersion = bedrockGrid.getVersion();
 
 		
 		
@@ -418,13 +417,17 @@ public class RenderTerrain {
 			
 		}
 		
-		this.bedRockNormals.computeNormals(bedrockGrid);
-		for (int i = 0; i < this.bedRockBlocks.size(); i++) {
-			Block b = (Block)this.bedRockBlocks.get(i);
-			
-			this.loadGridToBlockVertices(b.getStartX(), b.getStartZ(), bedrockGrid, this.bedRockNormals);
-			b.rebuild(blockVertices);
-			
+		// the bedrock blocks only when the bedrock grid has changed, not on every ground edit
+		if (bedrockGrid.getVersion() != this.bedRockVersion) {
+			this.bedRockVersion = bedrockGrid.getVersion();
+			this.bedRockNormals.computeNormals(bedrockGrid);
+			for (int i = 0; i < this.bedRockBlocks.size(); i++) {
+				Block b = (Block)this.bedRockBlocks.get(i);
+				
+				this.loadGridToBlockVertices(b.getStartX(), b.getStartZ(), bedrockGrid, this.bedRockNormals);
+				b.rebuild(blockVertices);
+				
+			}
 		}
 		
 		for (int x = 0; x < blockCountWidth; x++) {
