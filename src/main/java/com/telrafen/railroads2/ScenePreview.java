@@ -221,8 +221,8 @@ public class ScenePreview implements Scene, PointerEventHandler, GestureHandler,
 		// hands the progress to renderMap, which loads render resources in the order it chooses.
 		if (progress == 0)
 		{
-			// A resumed mission reads a zipped ".sav" under the campaign and mission names, while
-			// save() writes a ".json" file under those same names.
+			// A resumed mission reads the zipped ".sav" under the campaign and mission names, which
+			// the game and save() write.
 			if (this.resume)
 			{
 				String data = PLocalFile.readZip(this.campaignName + "_" + this.missionName + ".sav");
@@ -692,9 +692,9 @@ public class ScenePreview implements Scene, PointerEventHandler, GestureHandler,
 		this.controllerCamera.save(json);
 		this.map.save(json);
 		
-		// The file is the plain ".json" named after the campaign and mission, holding the camera
-		// and map state.
-		PLocalFile.write(this.campaignName + "_" + this.missionName + ".json", json.toPrettyJson());
+		// The file is the zipped ".sav" named after the campaign and mission, as the game writes it,
+		// holding the camera and map state.
+		new PLocalFile().writeZip(this.campaignName + "_" + this.missionName + ".sav", json.toPrettyJson());
 	}
 	
 	@Override

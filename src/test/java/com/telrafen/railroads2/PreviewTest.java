@@ -28,7 +28,7 @@ public class PreviewTest {
 	}
 
 	@Test
-	public void aShippedMissionOpensItsTrainsAndStationsAreBrowsedAndItsSaveWritesJson() {
+	public void aShippedMissionOpensItsTrainsAndStationsAreBrowsedAndItsExitWritesTheSave() {
 		GameHost host = preview("FreeCampaign/Economy");
 		Props store = host.ui().getStore();
 		Map map = MapScreenTest.map(host);
@@ -64,7 +64,20 @@ public class PreviewTest {
 
 		host.tap("onOpenGameMenu");
 		host.tap("onClickExit");
-		assertTrue(new File(host.activity.getFilesDir(), "FreeCampaign_Economy.json").exists());
+		assertTrue(new File(host.activity.getFilesDir(), "FreeCampaign_Economy.sav").exists());
+	}
+
+	@Test
+	public void aMissionSavedOnExitFromThePreviewResumesInIt() {
+		GameHost host = preview("FreeCampaign/Economy");
+		host.tap("onToggleInfoOverlay");
+		boolean shown = host.ui().getStore().getBoolean("showBuildingInfoOverlay");
+		host.tap("onOpenGameMenu");
+		host.tap("onClickExit");
+		host.stop();
+
+		host = preview("FreeCampaign/Economy/resume");
+		assertEquals(shown, host.ui().getStore().getBoolean("showBuildingInfoOverlay"));
 	}
 
 	@Test
