@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telrafen.railroads2.gamestate.economy.Loan;
 import com.telrafen.railroads2.gamestate.game.Research;
 import com.telrafen.railroads2.gamestate.game.ResearchBlock;
 import com.telrafen.railroads2.gamestate.map.Map;
@@ -65,6 +66,27 @@ public class EconomyScreenTest {
 		assertEquals(money, map.getEconomy().getPlayer().getMoney());
 		assertFalse(map.getEconomy().getLoans().getLoan(1).isTaken());
 		assertNotNull(host.find("onClickTakeLoan", "1"));
+	}
+
+	@Test
+	public void eachMonthTheLoanChargesTheInstalmentItsSheetShowedUpToTheFinalOne() {
+		GameHost host = MapScreenTest.company();
+		Map map = MapScreenTest.map(host);
+		Loan loan = map.getEconomy().getLoans().getLoan(0);
+		host.tap("onClickMoney");
+		slide(host, "onClickNextFinance");
+		slide(host, "onClickNextFinance");
+		host.tap("onClickTakeLoan", "0");
+		host.tap("onClickCloseView");
+		host.tap("onClickGameSpeed");
+
+		while (loan.isTaken()) {
+			int shown = loan.getMonthlyPayment(), term = loan.getRemainingTerm();
+			while (loan.isTaken() && loan.getRemainingTerm() == term) {
+				host.play(1);
+			}
+			assertEquals("with " + term + " months left", shown, map.getEconomy().getIncomeStatement().getLoanRepayment(2), 0);
+		}
 	}
 
 	@Test

@@ -105,11 +105,11 @@ public class Loans {
 		for (int i = 0; i < getLoanNbs(); i++) {
 			Loan l = getLoan(i);
 			if (l.isTaken()) {
+				// Read before repay, so the amount counted is this month's instalment, the whole
+				// remaining balance on the final one.
+				total += l.getMonthlyPayment();
 				l.repay();
 				version++;
-				// Read after repay, so the amount counted is the next instalment, and after a
-				// final payment the reset loan's full cash.
-				total += l.getMonthlyPayment();
 			}
 		}
 
