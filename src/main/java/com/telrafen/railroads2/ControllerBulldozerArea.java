@@ -208,18 +208,21 @@ public class ControllerBulldozerArea
 			
 			if (!group.isGrouped() && frustrum.isInFrustrum(group.getCenterSegment().getCenter(), 1.0f))
 			{
-				Segment segment = group.getCenterSegment();
-						
-				if (map.getTrains().uses(segment))
+				for (int j=0 ; j<group.getSegmentsNb() ; j++)
 				{
-					selectedInUse = true;
-					return true;
-				}
-				
-				if (DeleteStationHelper.isStationInUse(map.getTrains(), segment.getStation()))
-				{
-					selectedInUse = true;
-					return true;
+					Segment segment = group.getSegment(j);
+							
+					if (map.getTrains().uses(segment))
+					{
+						selectedInUse = true;
+						return true;
+					}
+					
+					if (DeleteStationHelper.isStationInUse(map.getTrains(), segment.getStation()))
+					{
+						selectedInUse = true;
+						return true;
+					}
 				}
 			}
 		}
