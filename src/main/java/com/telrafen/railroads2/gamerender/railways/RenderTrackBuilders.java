@@ -119,13 +119,11 @@ public class RenderTrackBuilders {
 		}
 		
 		// The byte size is floats times 4, with a stride of five floats. Attribute 0 takes 3
-		// floats (position) and attribute 1 takes 2 (uv). Attribute 2 is declared with 1 float
-		// beyond that five-float layout.
+		// floats (position) and attribute 1 takes 2 (uv).
 		vbm = new VertexBufferManager(resourcePool, vertices.length() * 4, 5);
 		vbm.add(vertices);
 		vbm.addVertexAttribute(0, 3);
 		vbm.addVertexAttribute(1, 2);
-		vbm.addVertexAttribute(2, 1);
 		
 		// The byte size is indices times 2, since each index is a short.
 		ibm = new IndexBufferManager(resourcePool, indices.length() * 2);
