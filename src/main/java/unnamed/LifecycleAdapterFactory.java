@@ -22,11 +22,9 @@ public abstract class LifecycleAdapterFactory {
      */
     public static final HashMap adapterConstructorCache = new HashMap();
 
-    public static void invokeConstructor(Constructor constructor, Object obj) {
+    public static GeneratedAdapter invokeConstructor(Constructor constructor, Object obj) {
         try {
-            constructor.newInstance(obj);
-            // The created instance is always rejected.
-            throw new ClassCastException();
+            return (GeneratedAdapter) constructor.newInstance(obj);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (InstantiationException e2) {
