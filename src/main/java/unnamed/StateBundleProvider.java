@@ -29,18 +29,16 @@ public final class StateBundleProvider implements SavedStateProvider {
 
     Iterator iterator = ((StateHandles) cache.getValue()).handles.entrySet().iterator();
 
-    // With no handles the state is marked clean and only the copied bundle is returned.
-    if (!iterator.hasNext()) {
-      dirty = false;
-      return result;
+    // Each handle's own state, unless empty, replaces the copied entry under its key.
+    while (iterator.hasNext()) {
+      Map.Entry entry = (Map.Entry) iterator.next();
+      String key = (String) entry.getKey();
+      Bundle value = ((SavedStateHandle) entry.getValue()).savedStateProvider().saveState();
+      if (!value.equals(Bundle.EMPTY)) {
+        result.putBundle(key, value);
+      }
     }
-
-    // When at least one handle exists, the code logs and returns null instead of a bundle.
-    Map.Entry entry = (Map.Entry) iterator.next();
-    String key = (String) entry.getKey();
-    Object value = entry.getValue();
-    value.getClass();
-    Log2.log();
-    return null;
+    dirty = false;
+    return result;
   }
 }
