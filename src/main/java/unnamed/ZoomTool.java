@@ -185,7 +185,7 @@ public final class ZoomTool implements ViewBinder {
         BackHandler enabledCallback = found;
         if (enabledCallback != null) {
             enabledCallback.handler.handle();
-            throw null;
+            return;
         }
         ((Runnable) this.lock).run();
     }
