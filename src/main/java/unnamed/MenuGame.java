@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A menu entry exposing key, text, enabled and checkable state, and saving itself.
+ * A menu entry exposing text, value text, checked, check-no and hidden state, and saving itself.
  */
 public interface MenuGame {
-    boolean isEnabled();
+    boolean isCheckNo();
 
-    String getKey();
+    String getValueText();
 
-    boolean isCheckable();
+    boolean isHidden();
 
     String getText();
 
