@@ -1329,6 +1329,10 @@ public final class GameWorld {
             for (int i = 0; i < loanBook.loanCount(); i++) {
                 LoanItem loan = loanBook.getLoan(i);
                 if (loan.taken) {
+                    // Read before the repayment below: the period's debt charge is the full
+                    // repayment, except when one period remains; then the remaining balance is
+                    // charged instead.
+                    debts = (loan.remainingPeriods == 1 ? loan.remainingLoan : (int) (float) Math.round(loan.repayment)) + debts;
                     // Interest = remainingLoan × monthlyInterest, rounded. The rest of the fixed
                     // repayment reduces the principal. For example, 10000 at 0.01 with repayment
                     // 500 gives interest 100 and reduces the principal by 400.
@@ -1342,9 +1346,6 @@ public final class GameWorld {
                         loan.close();
                     }
                     loanBook.width++;
-                    // The period's debt charge is the full repayment, except when one period
-                    // remains; then the remaining balance is charged instead.
-                    debts = (loan.remainingPeriods == 1 ? loan.remainingLoan : (int) (float) Math.round(loan.repayment)) + debts;
                 }
             }
             int loanCost = -debts;
