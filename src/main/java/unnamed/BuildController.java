@@ -5894,21 +5894,24 @@ public final class BuildController implements AudioStream, Saveable, Drawable2, 
                               break;
                            }
                            TrackPiece piece = world.graph.getPiece(index);
-                           // Locked pieces are skipped. Any unlocked piece inside the volume that
-                           // is occupied by a train, directly or through its structure, blocks the
-                           // whole area delete.
+                           // Locked pieces are skipped. Any unlocked piece inside the volume with
+                           // a collider occupied by a train, directly or through its structure,
+                           // blocks the whole area delete.
                            if (!piece.isLocked() && frustum.contains(1.0F, piece.getMainCollider().position)) {
-                              Collider collider = piece.getMainCollider();
-                              if (trains.isOccupied(collider)) {
-                                 areaTool.blocked = true;
-                                 // The selection step is skipped when this breaks early, so a
-                                 // blocked area deletes nothing and shows the error dialog below.
-                                 break;
+                              for (int c = 0; c < piece.colliderCount(); c++) {
+                                 Collider collider = piece.getCollider(c);
+                                 if (trains.isOccupied(collider)) {
+                                    areaTool.blocked = true;
+                                    break;
+                                 }
+                                 if (TrackUtil.isOccupied(trains, collider.structure)) {
+                                    areaTool.blocked = true;
+                                    break;
+                                 }
                               }
-                              if (TrackUtil.isOccupied(trains, collider.structure)) {
-                                 areaTool.blocked = true;
-                                 break;
-                              }
+                              // The selection step is skipped when this breaks early, so a
+                              // blocked area deletes nothing and shows the error dialog below.
+                              if (areaTool.blocked) break;
                            }
                            index++;
                         }
