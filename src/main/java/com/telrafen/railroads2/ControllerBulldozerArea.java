@@ -8,7 +8,6 @@ import com.telrafen.railroads2.gamestate.buildings.DeleteStationHelper;
 import com.telrafen.railroads2.gamestate.game.powergrid.PowerLine;
 import com.telrafen.railroads2.gamestate.map.Map;
 import com.telrafen.railroads2.gamestate.railways.DeleteTrackHelper;
-import com.telrafen.railroads2.gamestate.railways.Segment;
 import com.telrafen.railroads2.gamestate.railways.SegmentGroup;
 import com.telrafen.railroads2.mermaid.audio.AudioSource;
 import com.telrafen.railroads2.mermaid.camera.Camera;
@@ -208,17 +207,15 @@ public class ControllerBulldozerArea
 			
 			if (!group.isGrouped() && frustrum.isInFrustrum(group.getCenterSegment().getCenter(), 1.0f))
 			{
+				if (DeleteTrackHelper.isSegmentGroupInUse(map.getTrains(), group))
+				{
+					selectedInUse = true;
+					return true;
+				}
+				
 				for (int j=0 ; j<group.getSegmentsNb() ; j++)
 				{
-					Segment segment = group.getSegment(j);
-							
-					if (map.getTrains().uses(segment))
-					{
-						selectedInUse = true;
-						return true;
-					}
-					
-					if (DeleteStationHelper.isStationInUse(map.getTrains(), segment.getStation()))
+					if (DeleteStationHelper.isStationInUse(map.getTrains(), group.getSegment(j).getStation()))
 					{
 						selectedInUse = true;
 						return true;
