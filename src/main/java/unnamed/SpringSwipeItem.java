@@ -155,7 +155,7 @@ public final class SpringSwipeItem extends Node implements TouchListener, Animat
         this.bounds.setBounds(viewProj, this.positionX, this.positionY);
         this.backgroundPaint.set(0.0f, 0.0f, 0.0f, 1.0f);
         viewProj.transform(this.foregroundPaint, this.backgroundPaint);
-        batch.begin(viewProj, 0.0f, this.positionX, this.positionY);
+        batch.clipRect(viewProj, 0.0f, this.positionX, this.positionY);
         // The offset is rounded to whole units before it is applied to the child's transform.
         this.offsetLayer.setTranslation((float) Math.round(this.position), 0.0f, 0.0f);
         this.contentLayer.multiply(viewProj, this.offsetLayer);
