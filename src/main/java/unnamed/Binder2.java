@@ -24,7 +24,7 @@ public final class Binder2 implements Copyable {
    }
 
    @Override
-   public final Object copy() {
+   public final Object create() {
       return new Binder2();
    }
 }

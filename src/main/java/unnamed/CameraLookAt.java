@@ -16,7 +16,7 @@ public final class CameraLookAt implements Copyable {
 		this.matrix = new Matrix4();
 	}
 
-	public final Object copy() {
+	public final Object create() {
 		return new CameraLookAt();
 	}
 

@@ -9,7 +9,7 @@ public final class Chunk implements Copyable {
     public LayoutBuilder source;
 
     @Override
-    public final Object newInstance() {
+    public final Object create() {
         return new Chunk();
     }
 }

@@ -7,7 +7,7 @@ public final class CloudItem implements Copyable {
     public LinkData shader = null;
 
     @Override
-    public Object copy() {
+    public Object create() {
         return new CloudItem();
     }
 }

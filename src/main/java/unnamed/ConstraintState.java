@@ -8,7 +8,7 @@ public final class ConstraintState implements Copyable {
     public Material shape;
 
     @Override
-    public Object copy() {
+    public Object create() {
         return new ConstraintState();
     }
 

@@ -10,7 +10,7 @@ public final class InstanceData implements ObjectFactory
 	public Mesh mesh;
 	
 	@Override
-	public final Object newInstance() {
+	public final Object create() {
 		return new InstanceData();
 	}
 }

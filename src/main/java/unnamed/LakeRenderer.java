@@ -48,7 +48,7 @@ public final class LakeRenderer implements Copyable {
 
 
     @Override // unnamed.Copyable
-    public final Object copy() {
+    public final Object create() {
         // Returns a fresh renderer with default state, not a copy of this one's setup.
         return new LakeRenderer();
     }

@@ -14,7 +14,7 @@ public final class LightingState implements Copyable {
      * Returns a fresh default state rather than a copy of the current fields.
      */
     @Override
-    public final Object copy() {
+    public final Object create() {
         return new LightingState();
     }
 

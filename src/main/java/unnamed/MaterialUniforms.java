@@ -51,7 +51,7 @@ public final class MaterialUniforms implements Copyable {
         this.normalMatrix.copyFrom(camera.combine(matrix));
     }
     @Override
-    public final Object copy() {
+    public final Object create() {
         // Returns a new, empty instance; the state is not copied.
         return new MaterialUniforms();
     }

@@ -18,7 +18,7 @@ public final class MeshState implements Copyable {
     /**
      * Copy yields a fresh, unbound instance rather than duplicating the current state.
      */
-    @Override public Object copy() { return new MeshState(); }
+    @Override public Object create() { return new MeshState(); }
 
     public MeshState() {
         modelMatrix = new Matrix4();

@@ -6,7 +6,7 @@ public final class PathState2 implements Copyable {
     public final Vector4 transform = new Vector4();
 
     @Override
-    public Object copy() {
+    public Object create() {
         return new PathState2();
     }
 }

@@ -32,7 +32,7 @@ public final class RenderBatch implements Copyable {
     }
 
     @Override
-    public final Object newInstance() {
+    public final Object create() {
         return new RenderBatch();
     }
 

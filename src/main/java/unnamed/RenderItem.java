@@ -30,7 +30,7 @@ public final class RenderItem implements Copyable {
         this.worldMatrix.copyFrom(camera.combine(matrix));
     }
     @Override
-    public final Object copy() {
+    public final Object create() {
         // Returns a fresh, empty item; no fields are copied.
         return new RenderItem();
     }

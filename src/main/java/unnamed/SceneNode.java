@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * copy() returns a fresh node and does not carry over state or the transform values.
+ * create() returns a fresh node and does not carry over state or the transform values.
  */
 public final class SceneNode implements Copyable {
    public AnimationState state;
@@ -13,7 +13,7 @@ public final class SceneNode implements Copyable {
    }
 
    @Override
-   public final Object copy() {
+   public final Object create() {
       return new SceneNode();
    }
 }

@@ -13,6 +13,6 @@ public final class SceneNode2 implements Copyable {
     public TextureSetup owner;
 
     @Override
-    public final Object copy() { return new SceneNode2();
+    public final Object create() { return new SceneNode2();
     }
 }

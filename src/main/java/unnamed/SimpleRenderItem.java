@@ -12,7 +12,7 @@ public final class SimpleRenderItem implements Copyable {
         this.matrix = new Matrix4();
     }
     @Override
-    public final Object copy() {
+    public final Object create() {
         // Returns a new, empty instance and copies nothing.
         return new SimpleRenderItem();
     }

@@ -34,7 +34,7 @@ public final class WaterRenderParams implements ObjectFactory {
     }
 
     @Override
-    public final Object newInstance() {
+    public final Object create() {
         return new WaterRenderParams();
     }
 

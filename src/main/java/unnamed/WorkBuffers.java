@@ -25,7 +25,7 @@ public final class WorkBuffers implements Copyable {
    }
 
    @Override
-   public final Object copy() {
+   public final Object create() {
       return new WorkBuffers();
    }
 }
